@@ -1,0 +1,455 @@
+package com.altavel.adsdk;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.altavel.adsdk.net.HttpUtil;
+import com.altavel.adsdk.utils.DatabaseUtils;
+import com.altavel.adsdk.utils.PreferencesHelper;
+import com.altavel.adsdk.utils.Record;
+import com.altavel.adsdk.utils.SDKLog;
+import com.altavel.adsdk.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class AdActivity extends Activity implements DownloadListener {
+    static volatile boolean isInit_OK = false;
+    private WebView adWebView;// 加载工具
+    private ArrayList<String> stopTracks = new ArrayList<String>();
+    private ArrayList<String> clickTrack = new ArrayList<String>();// 点击曝光
+    private long openTime;// 页面打开时间
+    Activity context;
+
+    public static long databaseId = 0;
+    private ArrayList<String> downsucc, installsucc, appactive;
+
+    private String appname, pkg;
+    private String landingUrl;// 落地页路经
+    String ad_dplink;// deplink地址
+    int dtimes = 0;
+
+    @SuppressWarnings("deprecation")
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        context = this;
+        try {
+            if (getIntent().hasExtra("dtimes")) {
+                dtimes = (int) getIntent().getIntExtra("dtimes", 0);
+            }
+
+            //此时应该是下载..
+            if (getIntent().hasExtra("action")) {
+
+                sendClickTrack(getIntent().getStringArrayListExtra("track"));
+
+
+                Intent i = new Intent(context.getApplication(), gdService.class);
+                i.putExtra("action", "b");
+                i.putExtra("id", getIntent().getLongExtra("id", 0));
+                i.getIntExtra("dtimes", dtimes);
+                context.getApplication().startService(i);
+                context.getApplication().bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+                Utils.showToast(context, "正在下载中...请稍候!");
+
+                if (!this.isFinishing()) {
+                    this.finish();
+                }
+            }
+
+            //正常启动
+            isInit_OK = false;
+            databaseId = 0;
+            int timeout = 0;
+            getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
+                    Window.PROGRESS_VISIBILITY_ON);
+            setProgressBarIndeterminateVisibility(true);
+            setProgressBarVisibility(true);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+            landingUrl = getIntent().getStringExtra("url");
+            SDKLog.e("AdActivity:", "replace-lpg:" + landingUrl);
+
+            timeout = getIntent().getIntExtra("st", 0);
+
+            if (getIntent().hasExtra("track")) {
+                clickTrack.addAll(getIntent().getStringArrayListExtra("track"));
+                sendClickTrack(clickTrack);
+            }
+
+            if (getIntent().hasExtra("kt")) {
+                stopTracks.addAll(getIntent().getStringArrayListExtra("kt"));
+            }
+
+            if (getIntent().hasExtra("dplink")) {
+                ad_dplink = (String) getIntent().getStringExtra("dplink");
+
+            }
+
+            if (getIntent().hasExtra("downsucc ")) {
+                downsucc = (ArrayList<String>) getIntent()
+                        .getStringArrayListExtra("downsucc ");
+            }
+
+            if (getIntent().hasExtra("installsucc")) {
+
+                installsucc = (ArrayList<String>) getIntent()
+                        .getStringArrayListExtra("installsucc");
+
+            }
+
+            if (getIntent().hasExtra("appactive")) {
+
+                appactive = (ArrayList<String>) getIntent()
+                        .getStringArrayListExtra("appactive");
+
+            }
+            if (getIntent().hasExtra("appname")) {
+
+                appname = (String) getIntent().getStringExtra("appname");
+            }
+            if (getIntent().hasExtra("pkg")) {
+
+                pkg = (String) getIntent().getStringExtra("pkg");
+            }
+
+            openTime = System.currentTimeMillis();
+
+            FrameLayout ll = new FrameLayout(this);
+            relativeLayout = new FrameLayout(this);
+            FrameLayout.LayoutParams l_layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.FILL_PARENT,
+                    FrameLayout.LayoutParams.FILL_PARENT);
+            relativeLayout.setLayoutParams(l_layoutParams);
+
+            adWebView = new WebView(this);
+            adWebView.setAnimationCacheEnabled(true);
+            adWebView.setDrawingCacheEnabled(true);
+
+            adWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+            adWebView.setHorizontalScrollBarEnabled(false);
+            adWebView.setVerticalScrollBarEnabled(true);
+            adWebView.setVerticalScrollbarOverlay(true);
+
+            CookieManager.getInstance().setAcceptCookie(true);
+            WebSettings webSettings = adWebView.getSettings();
+
+            /**
+             * 设置支持js脚本
+             */
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setDefaultTextEncodingName("utf-8");
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+            // 允许位置相关的操作
+            webSettings.setGeolocationEnabled(true);
+            // 允许文件访问
+            webSettings.setAllowFileAccess(true);
+            // 禁用缩放功能
+            webSettings.setSupportZoom(false);
+            // 禁用内置缩放
+            webSettings.setBuiltInZoomControls(false);
+            // 自动保存表单
+            webSettings.setSaveFormData(true);
+            // 启用应用缓存，但不使用 WebView 缓存
+            webSettings
+                    .setAppCacheEnabled(true);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            // 支持轻触事件
+            webSettings.setLightTouchEnabled(true);
+
+            // 设置自适应屏幕
+            webSettings.setLoadWithOverviewMode(true);
+            webSettings.setUseWideViewPort(true);
+
+            webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setDatabaseEnabled(true);
+            if (Build.VERSION.SDK_INT < 19)
+                webSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+            webSettings.setAppCacheMaxSize(1024 * 1024 * 80);
+            File cacheDir = getCacheDir();
+            if (cacheDir != null) {
+                webSettings.setAppCachePath(cacheDir.getAbsolutePath());
+            }
+
+            webSettings
+                    .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+            if (Build.VERSION.SDK_INT >= 16) {
+                adWebView.setScrollBarSize(2);
+                adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+
+            adWebView.setWebViewClient(new AdActivity$LPGClient(this));
+            adWebView.setWebChromeClient(new AdActivity$LPGWebChromeClient(this));
+            adWebView.setDownloadListener(this);
+
+            adWebView.loadUrl(landingUrl);
+
+            FrameLayout.LayoutParams frameLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+
+            relativeLayout.addView(adWebView, frameLayoutParams2);
+
+            try {
+                DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+
+                // 此按钮只在本地使用，不赋给 closeButton 字段
+                ImageButton closeButton = new ImageButton(this);
+                Drawable bmpImage = PicUtils.loadImageFromAsserts(context, "uniplayad_close.png");
+                closeButton.setBackground(bmpImage);
+
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (26 * metrics.density), (int) (26 * metrics.density),
+                        Gravity.RIGHT | Gravity.TOP);
+                layoutParams2.setMargins((int) (0 * metrics.density), 25, 25, (int) (0 * metrics.density));
+                relativeLayout.addView(closeButton, layoutParams2);
+                closeButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        if (!AdActivity.this.isFinishing()) {
+                            AdActivity.this.finish();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+            }
+
+            ll.addView(relativeLayout);
+            AdActivity.this.setContentView(ll);
+            mHandler.sendEmptyMessageDelayed(0, timeout * 1000L);
+
+
+            //添加全屏是自动变暗的模式
+            enableSystemUIAutoDimming();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    ImageButton closeButton;
+
+    public void sendTrack(ArrayList<String> track, long seconds) {
+        try {
+            for (String url : track) {
+                HttpUtil.AddTaskToQueueHead(url + "&time=" + seconds,
+                        260, new ClickParser(), null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (stopTracks.size() > 0) {
+            long seconds = (System.currentTimeMillis() - openTime) / 1000;
+            sendTrack(stopTracks, seconds);
+        }
+    }
+
+    public void sendClickTrack(ArrayList<String> track) {
+        try {
+            for (String url : track) {
+
+                SDKLog.e("info", "展示上报:" + url);
+                HttpUtil.AddTaskToQueueHead(url, 260,
+                        new ClickParser(), null);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0: {
+                    try {
+                        DisplayMetrics metrics = getResources().getDisplayMetrics();
+                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (50 * metrics.density),
+                                (int) (50 * metrics.density),
+                                Gravity.LEFT | Gravity.TOP);
+                        layoutParams2.setMargins(15, 25, (int) (0 * metrics.density), (int) (0 * metrics.density));
+                        relativeLayout.addView(closeButton, layoutParams2);
+                        relativeLayout.requestLayout();
+
+                    } catch (Exception e) {
+
+                    } finally {
+                        AdActivity.isInit_OK = true;
+                    }
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+    };
+    FrameLayout relativeLayout;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (AdActivity.isInit_OK) {
+                if (adWebView.canGoBack()) {
+                    adWebView.goBack();
+                    return false;
+                } else {
+                    return super.onKeyDown(keyCode, event);
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+
+    }
+
+    public long insertDownloadRecord(Context con, String url) {
+        long id = 0;
+        Record tmp = new Record();
+        tmp.setUrl(url);
+
+        if (downsucc != null) {
+            tmp.setDownsucc(Utils.list2String(downsucc));
+        }
+
+        try {
+            if (appactive != null) {
+                tmp.setAppactive(Utils.list2String(appactive));
+
+                PreferencesHelper.getInstance(con).savaAppactive(
+                        tmp.getUrl(), Utils.list2String(appactive));
+
+            }
+            if (installsucc != null) {
+                tmp.setInstallsucc(Utils.list2String(installsucc));
+                PreferencesHelper.getInstance(con).savaInstallsucc(
+                        tmp.getUrl(), Utils.list2String(installsucc));
+
+            }
+
+
+        } catch (Throwable e) {
+
+
+        }
+
+
+        if (!Utils.stringIsEmpty(appname)) {
+            tmp.setAppname(appname);
+        }
+        if (!Utils.stringIsEmpty(pkg)) {
+            tmp.setPkgName(pkg);
+        }
+
+        id = DatabaseUtils.insertRecord(con, tmp);
+
+        return id;
+
+    }
+
+    ServiceConnection mConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mDownloadBinder = (gdService.DownloadBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+            mDownloadBinder = null;
+        }
+
+    };
+    gdService.DownloadBinder mDownloadBinder;
+
+    // 快速下载安装
+    @Override
+    public void onDownloadStart(String url, String userAgent,
+                                String contentDisposition, String mimetype, long contentLength) {
+
+        long id = insertDownloadRecord(context, url);
+
+        if (AdActivity.databaseId == 0) {
+            AdActivity.databaseId = id;
+
+            Intent i = new Intent(context.getApplication(), gdService.class);
+            i.putExtra("action", "b");
+            i.putExtra("id", id);
+            i.getIntExtra("dtimes", dtimes);
+            context.getApplication().startService(i);
+            context.getApplication().bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+            Utils.showToast(context, "正在下载中...请稍候!");
+        }
+        if (!this.isFinishing()) {
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public void enableSystemUIAutoDimming() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            final Handler handler = new Handler(Looper.getMainLooper());
+            final Runnable dimmingRunnable = new Runnable() {
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+                @Override
+                public void run() {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                }
+            };
+            handler.post(dimmingRunnable);
+
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
+                    new View.OnSystemUiVisibilityChangeListener() {
+                        @Override
+                        public void onSystemUiVisibilityChange(int visibility) {
+                            if (visibility == 0) {
+                                handler.postDelayed(dimmingRunnable,
+                                        2000);
+                            }
+                        }
+                    }
+            );
+        }
+    }
+}

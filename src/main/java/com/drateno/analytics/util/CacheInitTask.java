@@ -1,0 +1,29 @@
+package com.drateno.analytics.util;
+
+import java.io.File;
+
+final class CacheInitTask implements Runnable {
+	
+    private DiskCache2 cache;
+
+    CacheInitTask(DiskCache2 cache) {
+		this.cache = cache;
+	}
+
+	@Override
+    public final void run() {
+        int size = 0;
+        int count = 0;
+        File[] files;
+        if ((files = cache.directory.listFiles()) != null) {
+            for (File file : files) {
+                size += DiskCache2.calculateSize(cache, file);
+                count += 1;
+                cache.timestamps.put(file, file.lastModified());
+            }
+
+            cache.totalSize.set(size);
+            cache.fileCount.set(count);
+        }
+    }
+}

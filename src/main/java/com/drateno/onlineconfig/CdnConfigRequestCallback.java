@@ -1,0 +1,36 @@
+package com.drateno.onlineconfig;
+
+import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.Logger;
+import com.drateno.http.core.HttpResponse;
+import com.drateno.net.http.HttpCallback;
+import com.drateno.net.http.HttpManager;
+import com.drateno.net.http.ResultCallback;
+
+/**
+ * Like the config server callback, but parses with mode 0 and passes every response, success or
+ * failure, to the CDN listener.
+ */
+final class CdnConfigRequestCallback implements HttpCallback<String> {
+
+    private OnlineConfigManager owner;
+    private ResultCallback listener;
+
+    CdnConfigRequestCallback(OnlineConfigManager owner, ResultCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse<String> response) {
+        Logger.logDebug("AcmeGetOnlineConfig-getCDNOnlineConfig CDN response: " + response.getResult());
+        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(0, response);
+        listener.onResult(appInfo2);
+    }
+
+    @Override
+    public final void onFailure(HttpResponse<String> response) {
+        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(0, response);
+        listener.onResult(appInfo2);
+    }
+}

@@ -1,0 +1,5 @@
+package mobi.oneway.sdk.common.webview;
+
+public interface ErrorClickListener {
+    public void onRetry();
+}

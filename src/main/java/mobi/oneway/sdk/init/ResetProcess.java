@@ -1,0 +1,31 @@
+package mobi.oneway.sdk.init;
+
+import mobi.oneway.sdk.common.support.FileUtils;
+import mobi.oneway.sdk.core.AppContext;
+import mobi.oneway.sdk.core.CacheDirectory;
+import mobi.oneway.sdk.core.SdkConfig;
+
+class ResetProcess extends ConfigProcess {
+    private SdkConfig config;
+
+    ResetProcess(SdkConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public ConfigProcess nextStep() {
+        try {
+            // Data store and context are set up before any branch, so both paths can use them.
+            mobi.oneway.sdk.data.DataStore.init(AppContext.getContext());
+            ContextInitializer.init(AppContext.getContext());
+            // skip loading config when a local webapp is available
+            if (CacheDirectory.cacheDirPath != null || FileUtils.exists
+                    (CacheDirectory.getWebAppPath())) {
+                return new CreateWebAppProcess(config);
+            }
+            return new LoadConfigProcess(config);
+        } catch (Throwable e) {
+            return new HaltProcess("ConfigProcessReset", e);
+        }
+    }
+}
