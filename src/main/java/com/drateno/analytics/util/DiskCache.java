@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class DiskCache {
-   private CacheManager store;
+   private DiskCache2 store;
    private static Map<String, DiskCache> instances = new HashMap<>();
 
    /**
@@ -42,7 +42,7 @@ public final class DiskCache {
          cacheDir.mkdirs();
       }
 
-      this.store = new CacheManager(this, cacheDir, maxSize, maxCount, (byte)0);
+      this.store = new DiskCache2(this, cacheDir, maxSize, maxCount, (byte)0);
    }
 
    /**
@@ -72,7 +72,7 @@ public final class DiskCache {
    }
 
    public final void writeBytes(String key, byte[] data) {
-      File file = this.store.newFile(key);
+      File file = this.store.fileForKey(key);
       FileOutputStream stream = null;
 
       try {
@@ -91,7 +91,7 @@ public final class DiskCache {
          }
 
          // The file is recorded in the store even when writing failed.
-         CacheManager.recordFile(this.store, file);
+         DiskCache2.put(this.store, file);
 
       }
 
@@ -103,7 +103,7 @@ public final class DiskCache {
       byte[] result = null;
 
       try {
-         File source = this.store.getFile(key);
+         File source = this.store.touch(key);
          if(!source.exists()) {
             return null;
          }
@@ -140,11 +140,11 @@ public final class DiskCache {
    }
 
    public final boolean remove(String key) {
-      boolean removed = CacheManager.removeEntry(this.store, key);
+      boolean removed = DiskCache2.remove(this.store, key);
       return removed;
    }
 
    public final void clear() {
-      CacheManager.clearAll(this.store);
+      DiskCache2.clear(this.store);
    }
 }

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
-import com.drateno.transport.ErrorReporter;
-import com.drateno.transport.EventStore;
+import com.drateno.net.ErrorReporter;
+import com.drateno.net.EventStore;
 import com.drateno.transport.entity.TimeSource;
 
 import java.util.Iterator;
