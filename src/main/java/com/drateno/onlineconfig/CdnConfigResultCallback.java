@@ -36,9 +36,9 @@ final class CdnConfigResultCallback implements ResultCallback {
                 if (TextUtils.isEmpty(localDataIdentifer)) {
                     localDataIdentifer = "0";
                 }
-                // Long.valueOf throws NumberFormatException, which this catch does not handle,
-                // when either identifier is empty or non-numeric. With CDN "12" and local "9", the
-                // CDN data is applied; with equal values it is not.
+                // Long.valueOf throws NumberFormatException when either identifier is empty or
+                // non-numeric; it is handled like bad JSON. With CDN "12" and local "9", the CDN
+                // data is applied; with equal values it is not.
                 if (Long.valueOf(cdnDataIdentifer) > Long.valueOf(localDataIdentifer)) {
                     owner.configData = jsonEx.optString("data");
                     OnlineConfigManager.localStore.put("data_identifer", cdnDataIdentifer);
@@ -52,7 +52,7 @@ final class CdnConfigResultCallback implements ResultCallback {
                 // No body: only the throttle is cleared, and no broadcast is sent.
                 OnlineConfigManager.lastRequestTime = 0;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Logger.logDebug("AcmeGetOnlineConfig-getCDNOnlineConfig " + "json解析异常, " + "message: " + e.getMessage() + ", cause: " + e.getCause());
             OnlineConfigManager.lastRequestTime = 0;
         }

@@ -12,10 +12,10 @@ import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
 import com.drateno.analytics.util.PreferenceReader;
 import com.drateno.analytics.util.SignUtils;
-import com.drateno.http.core.HttpRequest;
 import com.drateno.http.core.StringRequest;
 import com.drateno.http.HttpClient;
 import com.drateno.http.HttpMethod;
+import com.drateno.http.request.HttpRequest;
 import com.drateno.net.http.HttpManager;
 import com.drateno.net.http.ResultCallback;
 
@@ -153,11 +153,14 @@ public final class OnlineConfigManager {
      * @param appKey 账户的APPKEY
      */
     public final void init(Context context, String appKey) {
-        this.appKey = appKey;
+        // An empty key (from the application or splash start) keeps the key already given.
+        if (!TextUtils.isEmpty(appKey)) {
+            this.appKey = appKey;
+        }
         this.context = context;
-        channelCode = ManifestReader.readString(context, "Yodo1ChannelCode");
-        sdkVersion = ManifestReader.readString(context, "Yodo1SDKVersion");
-        sdkType = ManifestReader.readString(context, "Yodo1SDKType");
+        channelCode = ManifestReader.getMetaData(context, "Yodo1ChannelCode");
+        sdkVersion = ManifestReader.getMetaData(context, "Yodo1SDKVersion");
+        sdkType = ManifestReader.getMetaData(context, "Yodo1SDKType");
         // Channel code comes from the manifest, then the cached "CHANNEL_CODE_PUBLISH" property,
         // and finally "Default", so it is never empty after init.
         if (TextUtils.isEmpty(channelCode)) {
@@ -226,7 +229,7 @@ public final class OnlineConfigManager {
         }
 
         // A stored "appVersion" takes precedence over the package version name.
-        String versionCode = PreferenceReader.getString(context, "appVersion");
+        String versionCode = PreferenceReader.getString2(context, "appVersion");
         if (TextUtils.isEmpty(versionCode)) {
             versionCode = AppInfo2.getVersionName(context) + "";
         }
@@ -289,7 +292,7 @@ public final class OnlineConfigManager {
                     // An expired location also resets the data identifier, and the stored location
                     // is cleared so the next response can store a new one.
                     dataIdentifer = "0";
-                    localStore.put("location_identifer", "");
+                    localStore.remove("location_identifer");
                 }
             } catch (NumberFormatException e) {
                 location_identifer = "";

@@ -2,7 +2,7 @@ package com.drateno.onlineconfig;
 
 import com.drateno.analytics.util.AppInfo2;
 import com.drateno.analytics.util.Logger;
-import com.drateno.http.core.HttpResponse;
+import com.drateno.http.request.HttpResponse;
 import com.drateno.net.http.HttpCallback;
 import com.drateno.net.http.HttpManager;
 import com.drateno.net.http.ResultCallback;
@@ -23,7 +23,7 @@ final class OnlineConfigRequestCallback implements HttpCallback<String> {
 
     @Override
     public final void onSuccess(HttpResponse<String> response) {
-        Logger.logDebug("AcmeGetOnlineConfig-getOnlineConfig 获取到在线参数: " + response.getResult());
+        Logger.logDebug("AcmeGetOnlineConfig-getOnlineConfig 获取到在线参数: " + response.getBody());
         // Parses with mode 1, while the CDN path uses 0.
         AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(1, response);
         listener.onResult(appInfo2);

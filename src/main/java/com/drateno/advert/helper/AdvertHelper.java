@@ -36,16 +36,16 @@ import com.drateno.advert.video.VideoAdvert;
 import com.drateno.analytics.api.AnalyticsFacade;
 import com.drateno.net.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
-import com.drateno.rest.RequestFactory;
-import com.drateno.rest.RequestMethod;
-import com.drateno.rest.request.Request;
+import com.drateno.http.HttpClient;
+import com.drateno.http.HttpMethod;
+import com.drateno.http.request.HttpRequest;
 import com.drateno.tools.util.AppInfoUtil;
 import com.drateno.tools.util.DeviceIdUtil;
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
 import com.drateno.tools.util.PermissionRequester;
 import com.drateno.analytics.util.PreferenceReader;
-import com.drateno.tools.util.SignUtil;
+import com.drateno.analytics.util.SignUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1002,7 +1002,7 @@ public final class AdvertHelper implements AdvertLifecycle
           submitObject.put("record", "client_ad");
           // The signature covers the record name and the same timestamp that is sent in the body.
           // These two values must stay identical for the signature to match.
-          submitObject.put("sign", SignUtil.sign("client_ad" + currentTimeMillis + "SIGN_SALT_PLACEHOLDER"));
+          submitObject.put("sign", SignUtils.hash("client_ad" + currentTimeMillis + "SIGN_SALT_PLACEHOLDER"));
           submitObject.put("timestamp", currentTimeMillis);
           submitObject.put("data", dataObject);
         } catch (JSONException e) {
@@ -1010,11 +1010,11 @@ public final class AdvertHelper implements AdvertLifecycle
         }
         String submitStr = submitObject.toString();
         Logger.logDebug("ErrorCollection  上报信息 submitStr ： " + submitStr);
-        Request request = RequestFactory.create("https://api.example/feedback", RequestMethod.POST);
-        request.setRequestBody(submitStr, "text/plain;charset=UTF-8");
+        HttpRequest request = HttpClient.createRequest("https://api.example/feedback", HttpMethod.POST);
+        request.setBody(submitStr, "text/plain;charset=UTF-8");
         // The cached error text is read before the upload. Clearing it on success is left to the
         // listener, which holds the context.
-        HttpManager.getInstance().enqueue(0, request, new ErrorReportListener(errorCollection, context));
+        HttpManager.getInstance().request(0, request, new ErrorReportListener(errorCollection, context));
       }
     }
     // Platforms are created before the play lists and before the per-adapter onCreate loop below.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.PreferenceReader;
-import com.drateno.request.response.HttpResponse;
+import com.drateno.http.request.HttpResponse;
 import com.drateno.net.http.HttpCallback;
 
 /**
@@ -23,7 +23,7 @@ final class ErrorReportCallback implements HttpCallback<String> {
 
     @Override
     public final void onSuccess(HttpResponse<String> entity) {
-        Logger.logDebug("ErrorCollection  上报结果" + entity.getResult());
+        Logger.logDebug("ErrorCollection  上报结果" + entity.getBody());
         //上报成功清除本地存储的广告问题信息
         PreferenceReader.saveString(context, "Yodo1ErrorUpdataMsg", "");
 

@@ -4,7 +4,7 @@ import com.drateno.analytics.util.AppInfo2;
 import com.drateno.net.http.HttpCallback;
 import com.drateno.net.http.HttpManager;
 import com.drateno.net.http.ResultCallback;
-import com.drateno.transport.rest.HttpResponse;
+import com.drateno.http.request.HttpResponse;
 
 /**
  * Adapts an HTTP callback to a ResultCallback; both outcomes are parsed the same way, so the

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.drateno.http.request.HttpRequest;
+import com.drateno.http.request.HttpResponse;
 import com.drateno.net.EventStore;
-import com.drateno.net.rest.HttpResponse;
-import com.drateno.net.rest.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class ManifestReader<T> implements HttpResponse<T> {
     	return str;
     }
 
-	private Request<?, T> request;
+	private HttpRequest<T> request;
     private final boolean cached;
     private final EventStore headers;
     private final T body;
@@ -126,7 +126,7 @@ public class ManifestReader<T> implements HttpResponse<T> {
     
 	private Exception error;
     
-    public ManifestReader(Request<?, T> request, 
+    public ManifestReader(HttpRequest<T> request, 
     		boolean cached, EventStore headers, T body, long timeMillis, Exception error){
     	this.error=error;
         this.request = request;

@@ -68,6 +68,7 @@ public final class HttpManager {
 
     public final <T> void request(int type, HttpRequest<T> request, HttpCallback<T> callback) {
         // Always queues with type 0; the type argument passed in is not forwarded.
+        request.setCancelSign(lock);
         new Handler(Looper.getMainLooper()).post(new RequestTask(this, 0, request, callback));
     }
 
@@ -79,7 +80,7 @@ public final class HttpManager {
         int errCode = 0;
         String errMsg = null;
         JSONObject responseObj = null;
-        String jsonString = response.get();
+        String jsonString = response.getBody();
         boolean request;
 
         if (!TextUtils.isEmpty(jsonString)) {
@@ -122,5 +123,7 @@ public final class HttpManager {
         // Cancels whatever is queued under this manager's lock object, then stops the executor.
         executor.cancel(lock);
         executor.stop();
+        // A later init starts a new executor.
+        initialized = false;
     }
 }

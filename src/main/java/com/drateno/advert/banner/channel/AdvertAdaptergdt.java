@@ -15,7 +15,7 @@ import com.drateno.advert.config.AdControlConfig;
 import com.drateno.advert.config.AdPlatform;
 import com.drateno.advert.sdk.gdt.GdtConfig;
 import com.drateno.analytics.util.Logger;
-import com.drateno.request.HttpClient;
+import com.drateno.net.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 /**
@@ -42,7 +42,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        HttpClient.getInstance().init(activity);
+        HttpManager.getInstance().init(activity);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.drateno.http;
+
+/**
+ * The HTTP methods the SDK sends.
+ */
+public enum HttpMethod {
+    GET, POST
+}

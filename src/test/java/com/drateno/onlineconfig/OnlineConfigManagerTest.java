@@ -1,0 +1,94 @@
+package com.drateno.onlineconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.drateno.TestSupport;
+import com.drateno.analytics.util.DiskCache;
+import com.drateno.net.http.HttpManager;
+import com.drateno.standin.ConfigService;
+import com.drateno.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConfigManagerTest {
+
+    private static final String ACTION = "cn.drateno.broadcastreceiverregister.OnlineConfig";
+
+    private static int broadcasts(Application app) {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (ACTION.equals(intent.getAction())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void configIsFetchedStoredBroadcastThrottledAndFallsBackToTheCdn() throws Exception {
+        StandInServer.start();
+        StandInServer.clearReceived();
+        final Application app = RuntimeEnvironment.getApplication();
+        final DiskCache cache = DiskCache.getInstance(app);
+        HttpManager.getInstance().init(app);
+        OnlineConfigManager config = OnlineConfigManager.getInstance();
+
+        config.init(app, "demo-app-key");
+        TestSupport.await("the config broadcast", () -> broadcasts(app) == 1);
+        assertTrue(config.hasConfig());
+        assertEquals("30", config.getConfigParam("Platform_BannerAdSwitchingCycle", "0"));
+        assertEquals("fallback", config.getConfigParam("NoSuchKey", "fallback"));
+        TestSupport.await("the stored identifier", () -> "7".equals(cache.get("data_identifer")));
+        TestSupport.await("the stored config", () -> cache.get("OnlineConfigParams") != null);
+        assertEquals("demo-app-key", cache.get("game_appkey"));
+        JSONObject sent = new JSONObject(StandInServer.received("api.config.example", "/config/getData/").get(0).body);
+        assertEquals("0", sent.getString("data_identifer"));
+
+        // a second request inside 20 minutes is not sent
+        config.requestOnlineConfig(app);
+        Thread.sleep(200);
+        TestSupport.await("nothing", () -> true);
+        assertEquals(1, StandInServer.received("api.config.example", "/config/getData/").size());
+
+        // an error answer falls back to the CDN file, applied only when its identifier is newer
+        cache.remove("data_identifer");
+        cache.remove("OnlineConfigParams");
+        config.configData = "";
+        OnlineConfigManager.lastRequestTime = 0;
+        ConfigService.down = true;
+        try {
+            config.requestOnlineConfig(app);
+            TestSupport.await("the CDN broadcast", () -> broadcasts(app) == 2);
+        } finally {
+            ConfigService.down = false;
+        }
+        List<StandInServer.Received> cdn = StandInServer.received("cdn.config.example", "/configfiles/");
+        assertEquals(1, cdn.size());
+        assertTrue(config.configData.contains("Platform_VideoAdControl"));
+        TestSupport.await("the CDN identifier stored", () -> "7".equals(cache.get("data_identifer")));
+
+        // an older or equal CDN identifier keeps the disk copy
+        cache.writeBytes("OnlineConfigParams", "{\"kept\":\"disk\"}".getBytes());
+        OnlineConfigManager.lastRequestTime = 0;
+        ConfigService.down = true;
+        try {
+            config.requestOnlineConfig(app);
+            TestSupport.await("the second CDN broadcast", () -> broadcasts(app) == 3);
+        } finally {
+            ConfigService.down = false;
+        }
+        assertEquals("{\"kept\":\"disk\"}", config.configData);
+    }
+}
