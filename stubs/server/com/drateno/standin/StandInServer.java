@@ -97,6 +97,7 @@ public final class StandInServer {
         ConfigService config = new ConfigService();
         SERVICES.put("api.config.example", config);
         SERVICES.put("cdn.config.example", config);
+        SERVICES.put("api.analytics.example", new AnalyticsService());
     }
 
     /** Starts both listeners once per process. */

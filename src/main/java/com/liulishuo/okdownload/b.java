@@ -11,6 +11,28 @@ import java.io.FileInputStream;
 public class b {
 
     /**
+     * The size of a folder and everything in it, in whole megabytes. SessionManager clears its
+     * cache folder when this passes 10: the disk cache itself holds up to 50,000,000 bytes, so
+     * megabytes make 10 a ceiling well below that, where bytes or kilobytes would clear the
+     * cache on almost every start.
+     */
+    public static long a(File folder) {
+        return size(folder) / (1024 * 1024);
+    }
+
+    private static long size(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long total = 0;
+        for (File child : children) {
+            total += size(child);
+        }
+        return total;
+    }
+
+    /**
      * The text of the hidden file of that name in the external-storage root; "" when there is none.
      */
     public static String a(String fileName) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.drateno.common.util.DeviceUtils;
+import com.drateno.analytics.util.DeviceIdCipher;
 import com.drateno.analytics.util.DiskCache;
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
@@ -60,7 +60,7 @@ public final class SessionManager {
       // the earlier prefix.
       if(cache == null) {
          cache = DiskCache.getInstance(activity);
-         this.sessionPrefix = DeviceUtils.getDeviceId(activity);
+         this.sessionPrefix = DeviceIdCipher.getDeviceId(activity);
       }
 
       File cacheDir = new File(activity.getCacheDir(), "Yodo1Cache");
@@ -95,9 +95,9 @@ public final class SessionManager {
          lastTick = ManifestReader.currentTimeMillis();
          sessionId = cache.get("sessionid");
          String terminalTimeText = cache.get("terminaltime");
-         lastTerminalTime = ManifestReader.toLong(terminalTimeText);
+         lastTerminalTime = ManifestReader.parseLong(terminalTimeText);
          String durationText = cache.get("duration");
-         duration = ManifestReader.toLong(durationText);
+         duration = ManifestReader.parseLong(durationText);
          // This local keeps the previous session id for the launch report before a new one
          // replaces it.
          String sessionId = this.sessionId;
@@ -124,8 +124,16 @@ public final class SessionManager {
             (new Handler()).postDelayed(new LaunchDataTask(this, activity, sessionId, previousDuration), 1000L);
          }
 
-         // Timers are recreated on every resume and cancelled in onPause; two resumes without a
-         // pause would leave the older timers running.
+         // Timers are recreated on every resume and cancelled in onPause; a second resume without
+         // a pause stops the older timers first.
+         if(uploadTimer != null) {
+            uploadTimer.cancel();
+         }
+
+         if(durationTimer != null) {
+            durationTimer.cancel();
+         }
+
          uploadTask = new UploadTask(this);
          uploadTimer = new Timer();
          // Uploads start 5 s after resume and repeat every 5 minutes.
