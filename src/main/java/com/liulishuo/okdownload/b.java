@@ -1,9 +1,15 @@
 package com.liulishuo.okdownload;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+
+import com.drateno.analytics.session.SessionManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.HashMap;
 
 /**
  * The SDK's own small helpers, kept under this short name by its callers.
@@ -47,5 +53,45 @@ public class b {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * Whether the device has a connected network.
+     */
+    public static boolean a(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The connected network: 1 Wi-Fi, 2 mobile 4g, 3 other mobile, 0 none (as AdvertHelper's
+     * error report names them).
+     */
+    public static int b(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        return info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_LTE ? 2 : 3;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    /**
+     * Records a monetization event (a finished or closed ad) in the analytics session, with the ad
+     * type beside the advert code and result.
+     */
+    public static void a(String eventName, String advertCode, String result, String adType) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("AdvertCode", advertCode);
+        values.put("Result", result);
+        values.put("AdType", adType);
+        SessionManager.getInstance().trackEvent(eventName, values);
     }
 }

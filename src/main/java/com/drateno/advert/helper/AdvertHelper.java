@@ -39,11 +39,11 @@ import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.http.HttpClient;
 import com.drateno.http.HttpMethod;
 import com.drateno.http.request.HttpRequest;
-import com.drateno.tools.util.AppInfoUtil;
-import com.drateno.tools.util.DeviceIdUtil;
+import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.DeviceIdCipher;
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
-import com.drateno.tools.util.PermissionRequester;
+import com.drateno.analytics.util.PermissionHelper;
 import com.drateno.analytics.util.PreferenceReader;
 import com.drateno.analytics.util.SignUtils;
 
@@ -78,7 +78,7 @@ public final class AdvertHelper implements AdvertLifecycle
   int bannerShowCount = 0;//banner控制条件
   int nativeShowCount = 0;//原生控制条件
   boolean playListInitialized = false;
-  private boolean receiverRegistered = false;
+  boolean receiverRegistered = false;
   int splashShowAllTimes;
   private BroadcastReceiver onlineConfigReceiver = new InitBroadcastReceiver(this);
   private boolean initialized = false;
@@ -149,7 +149,7 @@ public final class AdvertHelper implements AdvertLifecycle
         if(AdSwitches.isAdSwitchEnabledOutsideChina(activity)) {Logger.logInfo("Yodo1AdvertHelper 中文环境下广告打开, 非中文不初始化");return;}
         if (AdSwitches.isPermissionRequestEnabled()) {
           Logger.logInfo("Yodo1AdvertHelper 权限开关已经打开, 即将请求权限");
-          PermissionRequester.request(activity);
+          PermissionHelper.requestRequiredPermissions(activity);
         }
         // Setup runs on a new thread, so init returns to the caller without waiting for platform
         // start-up.
@@ -302,11 +302,11 @@ public final class AdvertHelper implements AdvertLifecycle
       } catch (Exception e) {
         // Any exception thrown by the adapter is turned into a channel failure with code 11, the
         // same code used for a missing adapter, so the fallback path runs either way.
-        paramYodo1AdInternalListener.onChannelFailure(11, "try catch", paramString);
+        paramYodo1AdInternalListener.onError(11, "try catch", paramString);
       }
     else {
       Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onChannelFailure(11, "advertPlugin is null", paramString);
+      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
     }
   }
 
@@ -401,7 +401,7 @@ public final class AdvertHelper implements AdvertLifecycle
     }
     else {
       Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onChannelFailure(11, "advertPlugin is null", paramString);
+      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
     }
   }
 
@@ -518,7 +518,7 @@ public final class AdvertHelper implements AdvertLifecycle
     Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel call ..." + paramString);
     if (TextUtils.isEmpty(paramString)) {
       Logger.logVerbose("Yodo1AdvertHelper, show error, 传入的advertCode为空");
-      paramYodo1AdInternalListener.onChannelFailure(0, "advertCode为空", "");
+      paramYodo1AdInternalListener.onError(0, "advertCode为空", "");
       return;
     }
     AnalyticsFacade.onEvent("BannerAdShowChannel", paramString, "");
@@ -527,7 +527,7 @@ public final class AdvertHelper implements AdvertLifecycle
     boolean bool = bannerIsLoaded(paramString);
     if (!bool) {
       Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel [" + paramString + "] Banner广告展示失败, 错误原因为预加载失败 ");
-      paramYodo1AdInternalListener.onChannelFailure(0, "预加载失败", paramString);
+      paramYodo1AdInternalListener.onError(0, "预加载失败", paramString);
       return;
     }
     BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(paramString);
@@ -535,7 +535,7 @@ public final class AdvertHelper implements AdvertLifecycle
       activity.runOnUiThread(new BannerShowTask(this, localBannerAdapter, activity, paramYodo1AdInternalListener, intervalMillis));
     else {
       Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onChannelFailure(0, "广告没有引入", paramString);
+      paramYodo1AdInternalListener.onError(0, "广告没有引入", paramString);
     }
   }
 
@@ -647,7 +647,7 @@ public final class AdvertHelper implements AdvertLifecycle
   final void showNativeAdByChannel(Activity activity, String str, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, AdvertCallback paramYodo1AdInternalListener) {
     if (TextUtils.isEmpty(str)) {
       Logger.logVerbose("Yodo1AdvertHelper, show error, 传入的advertCode为空");
-      paramYodo1AdInternalListener.onChannelFailure(0, "advertCode为空", "");
+      paramYodo1AdInternalListener.onError(0, "advertCode为空", "");
       return;
     }
     BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(str);
@@ -655,7 +655,7 @@ public final class AdvertHelper implements AdvertLifecycle
       activity.runOnUiThread(new NativeShowTask(this, baseAdapter, activity, paramFloat1,paramFloat2,paramFloat3,paramFloat4, paramYodo1AdInternalListener));
     } else {
       Logger.logError("Yodo1AdvertHelper, error, advertCode为" + str + "的广告没有引入");
-      paramYodo1AdInternalListener.onChannelFailure(2, str + "的广告没有引入", str);
+      paramYodo1AdInternalListener.onError(2, str + "的广告没有引入", str);
     }
   }
 
@@ -723,9 +723,9 @@ public final class AdvertHelper implements AdvertLifecycle
     // The launch counter is saved before the check. Splash ads start on the launch where the
     // stored count reaches the configured first-show value; with the default of 1, that is the
     // first launch.
-    int showTimes = PreferenceReader.getInt(activity, "Platform_SplashAdShowFirstTimes") + 1;
-    int firstShowTimes = Integer.valueOf(OnlineConfigManager.getInstance().getConfig("Platform_SplashAdShowFirstTimes", "1"));
-    PreferenceReader.putInt(activity, "Platform_SplashAdShowFirstTimes", showTimes);
+    int showTimes = PreferenceReader.getInt2(activity, "Platform_SplashAdShowFirstTimes") + 1;
+    int firstShowTimes = Integer.valueOf(OnlineConfigManager.getInstance().getConfigParam("Platform_SplashAdShowFirstTimes", "1"));
+    PreferenceReader.putInt2(activity, "Platform_SplashAdShowFirstTimes", showTimes);
     if (firstShowTimes > showTimes) {
       Logger.logVerbose("Yodo1AdvertHelper, 第" + firstShowTimes + "次启动开始展示开屏广告");
     } else {
@@ -737,7 +737,7 @@ public final class AdvertHelper implements AdvertLifecycle
         List<String> otherList = new ArrayList<>();
         // When no splash has been shown yet, the config order is used as it is, because a share
         // cannot be computed with zero total shows.
-        splashShowAllTimes = PreferenceReader.getInt(activity, "Platform_SplashAdShowAllTimes");
+        splashShowAllTimes = PreferenceReader.getInt2(activity, "Platform_SplashAdShowAllTimes");
         int totalRatio = 0;
         for (int i = 0; i < adList.size(); i++) {
           // Ratios are added as whole numbers here, unlike the float total used in initAdvertList.
@@ -749,7 +749,7 @@ public final class AdvertHelper implements AdvertLifecycle
             preferredList.add(((ToutiaoAdControl)adList.get(i)).getAdvertCode());
           } else {
             String advertCode = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
-            int shownTimes = PreferenceReader.getInt(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
+            int shownTimes = PreferenceReader.getInt2(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
             int ratio = Integer.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio());
             // 已展示占比低于配置占比的平台排在前面
             if ((float) shownTimes / splashShowAllTimes < (float) ratio / totalRatio) {
@@ -796,7 +796,7 @@ public final class AdvertHelper implements AdvertLifecycle
       activity.runOnUiThread(new SplashShowTask(this, localSplashAdapter, activity, paramYodo1AdInternalListener));
     } else {
       Logger.logError("Yodo1AdvertHelper, showSplashAdByChannel error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onChannelFailure(11, "advertPlugin is null", paramString);
+      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
     }
   }
 
@@ -909,11 +909,13 @@ public final class AdvertHelper implements AdvertLifecycle
       // The weight records the 1-based position from the config list, which is the starting
       // priority order.
       localAdvertBean.weight = (i + 1);
-      localAdvertBean.count = Integer.valueOf(((ToutiaoAdControl)adList.get(i)).getMaxShowTimes()).intValue();
+      // A missing or empty maxShowTimes means no cap, and a missing or empty ratio means
+      // unweighted, as -1 does.
+      String maxShowTimes = ((ToutiaoAdControl)adList.get(i)).getMaxShowTimes();
+      localAdvertBean.count = TextUtils.isEmpty(maxShowTimes) ? -1 : Integer.valueOf(maxShowTimes).intValue();
 
-      // The ratio string is parsed again here without the empty check used above, so each platform
-      // in the config is expected to carry a numeric ratio.
-      float sadRatio = Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio()).floatValue();
+      String adRatio = ((ToutiaoAdControl)adList.get(i)).getRatio();
+      float sadRatio = TextUtils.isEmpty(adRatio) ? -1.0F : Float.valueOf(adRatio).floatValue();
       if (sadRatio != -1.0F) {
         float ratio = sadRatio / total;
         Logger.logDebug("Yodo1AdvertHelper, ratio: " + sadRatio + ", total: " + total);
@@ -940,14 +942,14 @@ public final class AdvertHelper implements AdvertLifecycle
       Logger.logError("Yodo1AdvertHelper gameAppkey is null...");
       return;
     }
-    AnalyticsFacade.init(helper.activity, helper.gameAppkey);
-    ErrorCollection errorCollection = ErrorCollection.getInstance();
+    AnalyticsFacade.initSDK(helper.activity, helper.gameAppkey);
+    ErrorCollector errorCollection = ErrorCollector.getInstance();
     Context context = helper.activity;
     String gameAppkey = helper.gameAppkey;
-    if (!AdSwitches.isErrorCollectionEnabled()) {
+    if (!AdSwitches.isErrorReportEnabled()) {
       Logger.logDebug("ErrorCollection 错误信息收集开关关闭，暂停上报");
     } else {
-      String errorMsg = PreferenceReader.getString(context, "Yodo1ErrorUpdataMsg");
+      String errorMsg = PreferenceReader.getString2(context, "Yodo1ErrorUpdataMsg");
       if (TextUtils.isEmpty(errorMsg)) {
         Logger.logDebug("ErrorCollection 本地无缓存信息，暂停上报");
       } else {
@@ -992,11 +994,11 @@ public final class AdvertHelper implements AdvertLifecycle
           dataObject.put("sdk_version", OnlineConfigManager.sdkVersion);
           dataObject.put("os", "android");
           dataObject.put("os_version", Build.VERSION.RELEASE);
-          dataObject.put("device_id", DeviceIdUtil.getDeviceId(context));
+          dataObject.put("device_id", DeviceIdCipher.getDeviceId(context));
           dataObject.put("device_name", Build.MODEL);
           dataObject.put("network", network);
-          dataObject.put("game_version", AppInfoUtil.getVersionName(context));
-          dataObject.put("channel", OnlineConfigManager.channel);
+          dataObject.put("game_version", AppInfo2.getVersionName(context));
+          dataObject.put("channel", OnlineConfigManager.channelCode);
           dataObject.put("error", errorArray);
           long currentTimeMillis = System.currentTimeMillis();
           submitObject.put("record", "client_ad");
@@ -1014,12 +1016,12 @@ public final class AdvertHelper implements AdvertLifecycle
         request.setBody(submitStr, "text/plain;charset=UTF-8");
         // The cached error text is read before the upload. Clearing it on success is left to the
         // listener, which holds the context.
-        HttpManager.getInstance().request(0, request, new ErrorReportListener(errorCollection, context));
+        HttpManager.getInstance().request(0, request, new ErrorReportCallback(errorCollection, context));
       }
     }
     // Platforms are created before the play lists and before the per-adapter onCreate loop below.
     // The getAdverts maps must already be filled for that loop to reach any adapter.
-    AdvertManager.getInstance().initAdverts(helper.activity);
+    AdvertManager.getInstance().init(helper.activity);
     AnalyticsFacade.onEvent("InterstitialAdInit", "", "");
     AnalyticsFacade.onEvent("VideoAdInit", "", "");
     AnalyticsFacade.onEvent("BannerAdInit", "", "");
@@ -1070,7 +1072,7 @@ public final class AdvertHelper implements AdvertLifecycle
       }
     }
     if (Yodo1Advert.openLog) {
-      Thread localThread = new Thread(new OpenLogTask(helper));
+      Thread localThread = new Thread(new ValidateAdaptersTask(helper));
       localThread.start();
     }
   }

@@ -10,7 +10,7 @@ import com.drateno.analytics.api.AnalyticsFacade;
 import com.drateno.analytics.util.Logger;
 
 /**
- * Drives banner rotation across helper.bannerPlaylist. index is the playlist position of the
+ * Drives banner rotation across helper.bannerPlayList. index is the playlist position of the
  * channel now shown, and retrying is set once a rotation has started.
  */
 final class BannerShowListener implements AdvertCallback {
@@ -49,7 +49,7 @@ final class BannerShowListener implements AdvertCallback {
             case 4:
                 // If the banner was hidden or closed while the timer ran, rotation stops here and
                 // no further channel is shown.
-                if (this.helper.bannerHidden) {
+                if (this.helper.bannerDismissed) {
                     Logger.logDebug("Yodo1AdvertHelper, Banner广告隐藏或者关闭  中止循环");
                     return;
                 }
@@ -61,13 +61,13 @@ final class BannerShowListener implements AdvertCallback {
                 // The index wraps: with 3 channels it goes 0, 1, 2, 0, and so on. With a one-entry
                 // playlist it stays at 0 and the same channel is shown again. An empty playlist
                 // makes get(0) throw.
-                if (this.index < this.helper.bannerPlaylist.size() - 1) {
+                if (this.index < this.helper.bannerPlayList.size() - 1) {
                     this.index++;
-                    nextChannel = this.helper.bannerPlaylist.get(this.index);
+                    nextChannel = this.helper.bannerPlayList.get(this.index);
                     Logger.logDebug("Yodo1AdvertHelper, Banner正常播放,播放下一顺位的广告  nextCode = " + nextChannel);
                 } else {
                     this.index = 0;
-                    nextChannel = this.helper.bannerPlaylist.get(this.index);
+                    nextChannel = this.helper.bannerPlayList.get(this.index);
                     Logger.logDebug("Yodo1AdvertHelper, Banner正常播放, 全部播放完毕, 重新开始播 nextCode = " + nextChannel);
                 }
                 // The current banner is hidden before the next channel is shown, so two banners
@@ -94,9 +94,9 @@ final class BannerShowListener implements AdvertCallback {
         AnalyticsFacade.onEvent("BannerAdShowChannel", channelType, "fail");
         ErrorCollector.getInstance().recordError(this.activity, channelType, code, 0, message, AdvertType.Banner);
         String nextChannel;
-        if (this.index < this.helper.bannerPlaylist.size() - 1) {
+        if (this.index < this.helper.bannerPlayList.size() - 1) {
             this.index++;
-            nextChannel = this.helper.bannerPlaylist.get(this.index);
+            nextChannel = this.helper.bannerPlayList.get(this.index);
             Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  nextCode = " + nextChannel);
             this.helper.showBannerAdByChannel(this.activity, nextChannel, this.interval, this);
             return;
@@ -107,7 +107,7 @@ final class BannerShowListener implements AdvertCallback {
         if (this.retrying) {
             this.retrying = false;
             this.index = 0;
-            nextChannel = this.helper.bannerPlaylist.get(this.index);
+            nextChannel = this.helper.bannerPlayList.get(this.index);
             this.helper.hideBannerAd(this.activity);
             Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  重头开始播 ");
             this.helper.showBannerAdByChannel(this.activity, nextChannel, this.interval, this);

@@ -29,7 +29,7 @@ final class BannerShowRelay implements AdvertCallback {
                 return;
             case 4:
                 // report the show, then signal rotation once the interval has passed
-                AdvertHelper.notifyAdvertShown(this.task.helper, AdvertType.Banner, channelType);
+                AdvertHelper.showEnd(this.task.helper, AdvertType.Banner, channelType);
                 this.task.listener.onEvent(6, channelType);
                 Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel 切换时间 = " + this.task.interval);
                 new Handler().postDelayed(new BannerDelayedShowTask(this, channelType), this.task.interval);

@@ -28,27 +28,27 @@ final class ChannelShowCallback
   }
   
   @Override
-  public final void onShowEvent(int event, String advertCode)
+  public final void onEvent(int event, String advertCode)
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
     // The wrapped callback sees every event before the close is recorded and the reload starts.
-    this.channelCallback.onShowEvent(event, advertCode);
+    this.channelCallback.onEvent(event, advertCode);
     if (event == 0)
     {
       Logger.logDebug("Yodo1AdvertHelper, showInterstitialAdByChannel 播放完成，预加载下一次，当前展示广告为: " + advertCode);
       // The shown code is recorded only on close (event 0), not on a show-success event.
-      AdvertHelper.recordAdvertShown(this.helper, AdvertType.Interstitial, advertCode);
-      this.helper.reloadInterstitialAd(this.interstitialAdvert, this.activity, advertCode);
+      AdvertHelper.showEnd(this.helper, AdvertType.Interstitial, advertCode);
+      this.helper.reloadInterstitialAdvert(this.interstitialAdvert, this.activity, advertCode);
     }
   }
   
   @Override
-  public final void onShowFailure(int errorCode, String errorMessage, String advertCode)
+  public final void onError(int errorCode, String errorMessage, String advertCode)
   {
     Logger.logVerbose("Yodo1AdvertHelper, showInterstitialAdByChannel [" + advertCode + "]插屏广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
     // On failure the wrapped callback runs before the reload, so a retry to the next code may
     // start first.
-    this.channelCallback.onShowFailure(errorCode, errorMessage, advertCode);
-    this.helper.reloadInterstitialAd(this.interstitialAdvert, this.activity, advertCode);
+    this.channelCallback.onError(errorCode, errorMessage, advertCode);
+    this.helper.reloadInterstitialAdvert(this.interstitialAdvert, this.activity, advertCode);
   }
 }

@@ -12,6 +12,6 @@ final class HelperStepTask implements Runnable {
 
     @Override
     public final void run() {
-        AdvertHelper.runPendingInit(this.task.helper);
+        AdvertHelper.initAdverts(this.task.helper);
     }
 }

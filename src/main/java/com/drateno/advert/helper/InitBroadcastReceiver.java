@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.drateno.advert.switches.AdSwitches;
 import com.drateno.analytics.util.Logger;
-import com.drateno.base.util.PermissionHelper;
+import com.drateno.analytics.util.PermissionHelper;
 
 /**
  * 广播接收者
@@ -29,6 +29,11 @@ final class InitBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Logger.logDebug("Yodo1AdvertHelper 接收到广播, 初始化广告");
         Logger.logDebug("Yodo1AdvertHelper 在线参数已经获取, 初始化广告");
+        // Only the first config starts the adverts; later refreshes send the same broadcast.
+        if (helper.receiverRegistered) {
+            helper.receiverRegistered = false;
+            context.unregisterReceiver(this);
+        }
 
         // Returns when the switch is on, so ads start only when it is off.
         if (AdSwitches.isAdSwitchEnabledOutsideChina(helper.activity)) {
@@ -40,7 +45,7 @@ final class InitBroadcastReceiver extends BroadcastReceiver {
         if (AdSwitches.isPermissionRequestEnabled()) {
             Logger.logInfo("Yodo1AdvertHelper 权限开关已经打开, 即将请求权限");
             //请求权限
-            PermissionHelper.requestPermissions(helper.activity);
+            PermissionHelper.requestRequiredPermissions(helper.activity);
         }
 
         //初始化广告

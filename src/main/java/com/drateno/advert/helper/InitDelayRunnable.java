@@ -21,7 +21,7 @@ final class InitDelayRunnable implements Runnable {
     public final void run() {
         // Runs on the main thread through the receiver's Handler, using the helper's stored
         // activity.
-        receiver.helper.refreshAdvert(receiver.helper.activity);
+        receiver.helper.resumeAdverts(receiver.helper.activity);
         AnalyticsFacade.onResume(receiver.helper.activity);
     }
 }

@@ -35,7 +35,7 @@ final class InterstitialShowCallback
   }
   
   @Override
-  public final void onShowEvent(int event, String advertCode)
+  public final void onEvent(int event, String advertCode)
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAd callback, event = " + event + ", advertCode = " + advertCode);
     switch (event)
@@ -53,7 +53,7 @@ final class InterstitialShowCallback
       return;
     // Event 4 records the show time on the helper before notifying the caller.
     case 4: 
-      this.helper.interstitialShowTime = System.currentTimeMillis();
+      this.helper.lastInterstitialShowTime = System.currentTimeMillis();
       this.callback.onInterstitialShowSucceeded();
       Logger.logVerbose("Yodo1AdvertHelper, showInterstitialAd [" + advertCode + "]插屏广告展示成功");
       return;
@@ -63,17 +63,17 @@ final class InterstitialShowCallback
   }
   
   @Override
-  public final void onShowFailure(int errorCode, String errorMessage, String advertCode)
+  public final void onError(int errorCode, String errorMessage, String advertCode)
   {
     AnalyticsFacade.onEvent("InterstitialAdShowResultChannel", advertCode, "fail");
     // Try the next advert code in the playlist before reporting the failure
-    if (this.retryIndex < this.helper.interstitialPlaylist.size() - 1)
+    if (this.retryIndex < this.helper.interstitialPlayList.size() - 1)
     {
       this.retryIndex += 1;
-      String nextCode = (String)this.helper.interstitialPlaylist.get(this.retryIndex);
+      String nextCode = (String)this.helper.interstitialPlayList.get(this.retryIndex);
       Logger.logDebug("Yodo1AdvertHelper, nextCode = " + nextCode);
       AnalyticsFacade.onEvent("InterstitialAdShowChannel", nextCode, "");
-      AdvertHelper.showInterstitialAdByChannel(this.helper, this.activity, nextCode, this);
+      AdvertHelper.accessShowInterstitialAdByChannel(this.helper, this.activity, nextCode, this);
       return;
     }
     Logger.logDebug("Yodo1AdvertHelper, 插屏广告展示失败 ...");

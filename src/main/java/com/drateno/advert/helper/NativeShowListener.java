@@ -9,7 +9,7 @@ import com.drateno.analytics.api.AnalyticsFacade;
 import com.drateno.analytics.util.Logger;
 
 /**
- * Tries the channels in helper.nativePlaylist in order until one shows. It keeps the position and
+ * Tries the channels in helper.nativePlayList in order until one shows. It keeps the position and
  * size so each retry uses the same layout.
  */
 final class NativeShowListener implements AdvertCallback {
@@ -50,7 +50,7 @@ final class NativeShowListener implements AdvertCallback {
                 return;
             case 4:
                 // This records when a native advert was last shown.
-                this.helper.lastNativeTime = System.currentTimeMillis();
+                this.helper.lastNativeShowTime = System.currentTimeMillis();
                 this.callback.onNativeShow();
                 Logger.logVerbose("Yodo1AdvertHelper, showNativeByChannel [" + channelType + "]" + "原生广告展示成功");
                 return;
@@ -64,9 +64,9 @@ final class NativeShowListener implements AdvertCallback {
         String nextChannel;
         // Only a failure moves forward, and the index never wraps, so each channel is tried at
         // most once per listener.
-        if (this.index < this.helper.nativePlaylist.size() - 1) {
+        if (this.index < this.helper.nativePlayList.size() - 1) {
             this.index++;
-            nextChannel = this.helper.nativePlaylist.get(this.index);
+            nextChannel = this.helper.nativePlayList.get(this.index);
             Logger.logDebug("Yodo1AdvertHelper, showNativeByChannel error, nextCode = " + nextChannel);
             AnalyticsFacade.onEvent("NativeAdShowChannel", nextChannel, "");
             this.helper.showNativeAdByChannel(this.activity, nextChannel, this.posX, this.posY, this.width, this.height, this);

@@ -21,8 +21,8 @@ final class NativeShowRelay implements AdvertCallback {
         switch (eventCode) {
             case 0:
                 this.task.listener.onEvent(0, channelType);
-                AdvertHelper.notifyAdvertShown(this.task.helper, AdvertType.Native, channelType);
-                this.task.helper.reloadInterstitialAd(this.task.nativeAdvert, this.task.activity, channelType);
+                AdvertHelper.showEnd(this.task.helper, AdvertType.Native, channelType);
+                this.task.helper.reloadNativeAdvert(this.task.nativeAdvert, this.task.activity, channelType);
                 return;
             case 2:
                 this.task.listener.onEvent(2, channelType);
@@ -39,6 +39,6 @@ final class NativeShowRelay implements AdvertCallback {
         Logger.logWarning("Yodo1AdvertHelper, showNativeAdvert [" + channelType + "]原生广告展示失败, " + "错误原因可能为: errorMsg: " + errorMessage + ", errorCode = " + errorCode);
         // The channel's error code is replaced by 2 before it is forwarded.
         this.task.listener.onError(2, errorMessage, channelType);
-        this.task.helper.reloadInterstitialAd(this.task.nativeAdvert, this.task.activity, channelType);
+        this.task.helper.reloadNativeAdvert(this.task.nativeAdvert, this.task.activity, channelType);
     }
 }

@@ -52,6 +52,6 @@ final class ReloadResultCallback implements ReloadCallback {
         AnalyticsFacade.onEvent("InterstitialAdReloadResultChannel", channel, "fail");
         Logger.logDebug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, advertCode = " + channel);
         //预加载失败 记录错误信息
-        ErrorCollector.getInstance().recordError(source.context,channel,code,subCode,message, AdvertType.Interstitial);
+        ErrorCollector.getInstance().recordError(source.activity,channel,code,subCode,message, AdvertType.Interstitial);
     }
 }

@@ -10,7 +10,7 @@ import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.PreferenceReader;
 
 /**
- * Tries the channels in helper.splashPlaylist in order until one shows, then counts successful
+ * Tries the channels in helper.splashPlayList in order until one shows, then counts successful
  * shows in preferences.
  */
 final class SplashShowListener implements AdvertCallback {
@@ -39,10 +39,10 @@ final class SplashShowListener implements AdvertCallback {
                 this.callback.onSplashShow();
                 Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel callback, " + channelType + " 插屏广告展示成功");
                 // count shows per channel and in total
-                PreferenceReader.putInt(this.activity, channelType.toLowerCase(), PreferenceReader.getInt(this.activity, channelType.toLowerCase()) + 1);
+                PreferenceReader.putInt2(this.activity, channelType.toLowerCase(), PreferenceReader.getInt2(this.activity, channelType.toLowerCase()) + 1);
                 // The total is helper.splashShowAllTimes plus 1. It is not read back from
                 // preferences here.
-                PreferenceReader.putInt(this.activity, "Platform_SplashAdShowAllTimes", this.helper.splashShowAllTimes + 1);
+                PreferenceReader.putInt2(this.activity, "Platform_SplashAdShowAllTimes", this.helper.splashShowAllTimes + 1);
                 return;
             default:
         }
@@ -54,9 +54,9 @@ final class SplashShowListener implements AdvertCallback {
         String nexChannel;
         // There is no wraparound. After the last channel fails, the caller gets one failure
         // callback.
-        if (this.index < this.helper.splashPlaylist.size() - 1) {
+        if (this.index < this.helper.splashPlayList.size() - 1) {
             this.index++;
-            nexChannel = this.helper.splashPlaylist.get(this.index);
+            nexChannel = this.helper.splashPlayList.get(this.index);
             Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel error, 播放异常  nextCode = " + nexChannel);
             this.helper.showSplashAdByChannel(this.activity, nexChannel, this);
             return;

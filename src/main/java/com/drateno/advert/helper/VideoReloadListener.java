@@ -28,6 +28,6 @@ final class VideoReloadListener implements ReloadCallback {
         // error code and the HTTP code.
         AnalyticsFacade.onEvent("VideoAdReloadResultChannel", channelType, "fail");
         Logger.logDebug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, advertCode = " + channelType);
-        ErrorCollector.getInstance().recordError(this.reloadTask.activity, channelType, errorCode, httpCode, message, AdvertType.Interstitial);
+        ErrorCollector.getInstance().recordError(this.reloadTask.activity, channelType, errorCode, httpCode, message, AdvertType.Video);
     }
 }

@@ -94,13 +94,13 @@ final class VideoShowCallback implements AdvertCallback {
         //统计展示结果
         AnalyticsFacade.onEvent("VideoAdShowResultChannel", advertCode, "fail");
 //代表还有重试请求
-        if (retryIndex < channel.videoPlaylist.size() - 1) {
+        if (retryIndex < channel.videoPlayList.size() - 1) {
             //拿到下一条请请求链数据进行重试请求
             retryIndex++;
             String nextCode;
             // The same instance is passed on, so the next channel's events land here with the
             // advanced index.
-            nextCode = channel.videoPlaylist.get(retryIndex);
+            nextCode = channel.videoPlayList.get(retryIndex);
             Logger.logDebug("Yodo1AdvertHelper, nextCode : " + nextCode);
             channel.showVideoAdByChannel(activity, nextCode, this);
         } else {

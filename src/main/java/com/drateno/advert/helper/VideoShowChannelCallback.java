@@ -30,10 +30,10 @@ final class VideoShowChannelCallback implements AdvertCallback {
 
         if (event == 5) {
             // Only a finished video marks the channel as shown.
-            parent.helper.updateShowedAdvert(AdvertType.Video, channel);
+            AdvertHelper.showEnd(parent.helper, AdvertType.Video, channel);
         } else if (event == 0) {
             //预加载视频广告
-            parent.helper.reloadInterstitialAd(parent.videoAdvert, parent.activity, channel);
+            parent.helper.reloadVideoAdvert(parent.videoAdvert, parent.activity, channel);
         }
     }
 
@@ -42,6 +42,6 @@ final class VideoShowChannelCallback implements AdvertCallback {
         Logger.logVerbose("Yodo1AdvertHelper, showVideoAdByChannel " + channel + "的视频广告展示失败, 错误原因可能为: " + message + ", errorCode = " + errorId);
         parent.callback.onError(errorId, message, channel);
         // A failed channel is reloaded anyway, so it can be ready for a later attempt.
-        parent.helper.reloadInterstitialAd(parent.videoAdvert, parent.activity, channel);
+        parent.helper.reloadVideoAdvert(parent.videoAdvert, parent.activity, channel);
     }
 }

@@ -52,7 +52,7 @@ public class Yodo1Advert {
 
     public static boolean interstitialIsReady(Activity activity) {
         Logger.logDebug("call Yodo1Advert interstitialAdReady ...");
-        return helper.isInterstitialAdLoaded(activity);
+        return helper.interstitialAdIsLoaded(activity);
     }
 
     public static boolean showVideo(Activity activity, VideoCallback callback) {
@@ -66,14 +66,14 @@ public class Yodo1Advert {
     }
 
     public static boolean nativeIsReady(Activity activity) {
-        return helper.isNativeAdLoaded(activity);
+        return helper.nativeAdIsLoaded(activity);
     }
 
     /**
      * Removal is delegated to the helper's checkNativeAd.
      */
     public static void removeNative(Activity activity) {
-        helper.checkNativeAd(activity);
+        helper.checkNativeAdverts(activity);
     }
 
     public static boolean showSplash(Activity activity, SplashCallback callback) {
@@ -83,7 +83,7 @@ public class Yodo1Advert {
 
     public static boolean videoIsReady(Activity activity) {
         Logger.logDebug("call Yodo1Advert videoAdIsLoaded ...");
-        return helper.isVideoAdLoaded(activity);
+        return helper.videoAdIsLoaded(activity);
     }
 
     public static void SetBannerAlign(Activity activity, int align) {
@@ -98,7 +98,7 @@ public class Yodo1Advert {
 
     public static void HideBanner(Activity activity) {
         Logger.logDebug("call Yodo1Advert hideBanner ...");
-        helper.disableBannerAd(activity);
+        helper.hideBannerAd(activity);
     }
 
     public static void RemoveBanner(Activity activity) {

@@ -71,7 +71,7 @@ public class ToutiaoAdControl {
 
 
     /**
-     * The app id is looked up in interstitial, then video, then splash config, taking the first
+     * The app id is looked up in interstitial, then video, then splash, then banner config, taking the first
      * non-empty one.
      */
     public static void initSdk(Context context){
@@ -89,6 +89,9 @@ public class ToutiaoAdControl {
 
             if (TextUtils.isEmpty(appId)){
                 appId = AdControlConfig.getAdConfigValue(AdPlatform.Platform_SplashAd,"Toutiao", "ad_toutiao_appid");
+            }
+            if (TextUtils.isEmpty(appId)){
+                appId = AdControlConfig.getAdConfigValue(AdPlatform.Platform_BannerAd,"Toutiao", "ad_toutiao_appid");
             }
             // Returning here leaves sdkInitialized false, so getAdManager keeps throwing until a
             // later call finds an id.

@@ -66,7 +66,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         } else {
 
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(2, "未成功预加载", getAdvertCode());
+                intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
             }
 
         }
@@ -83,7 +83,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         if (TextUtils.isEmpty(GdtConfig.interstitialId) && TextUtils.isEmpty(GdtConfig.appId)) {
 
             Logger.logInfo("GDT appid或者插屏ID为空 ");
-            callback.onLoadFailed(5, 0, "", getAdvertCode());
+            callback.onReloadFailed(5, 0, "", getAdvertCode());
             return;
 
         }
@@ -112,7 +112,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
             isLoaded = false;
 
             if (callback != null) {
-                callback.onLoadFailed(6, adError.getErrorCode(), adError.getErrorMsg(), getAdvertCode());
+                callback.onReloadFailed(6, adError.getErrorCode(), adError.getErrorMsg(), getAdvertCode());
             }
             Logger.logInfo("Advert, Gdt Interstitial onNoAD ... " + adError.getErrorMsg());
         }
@@ -120,7 +120,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
             if (callback != null) {
-                callback.onLoaded(getAdvertCode());
+                callback.onReloadSuccess(getAdvertCode());
             }
             isLoaded = true;
             Logger.logDebug("Advert, Gdt Interstitial onADReceive ... ");
@@ -159,7 +159,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         public void onADExposure(NativeExpressADView arg0) {
             Logger.logDebug("Advert Gdt onADOpened ...");
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
 
         }
@@ -168,7 +168,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         public void onADClicked(NativeExpressADView arg0) {
 
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -184,7 +184,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
             }
 
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
 
         }

@@ -41,7 +41,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             mMtgInterstitalVideoHandler.show();
         } else {
             // The callback argument is used directly here, so it must not be null.
-            callback.onCallback(2, "未成功预加载", getAdvertCode());
+            callback.onError(2, "未成功预加载", getAdvertCode());
         }
         // Cleared even when the show failed.
         isLoded = false;
@@ -56,7 +56,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
         if (mMtgInterstitalVideoHandler != null) {
             mMtgInterstitalVideoHandler.load();
         } else {
-            callback.onLoadFailed(5,0,"APPID 为空",getAdvertCode());
+            callback.onReloadFailed(5,0,"APPID 为空",getAdvertCode());
         }
 
     }
@@ -96,7 +96,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                     Logger.logDebug("Mintegral  onVideoLoadSuccess");
                     isLoded = true;
                     if (callback!=null){
-                        callback.onLoaded(getAdvertCode());
+                        callback.onReloadSuccess(getAdvertCode());
                     }
                 }
 
@@ -106,7 +106,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                     if (callback!=null){
                         // The SDK supplies only a message here, so the error code passed on is 0
                         // and the failure code is 6.
-                        callback.onLoadFailed(6,0," 错误信息："+ errorMsg,getAdvertCode());
+                        callback.onReloadFailed(6,0," 错误信息："+ errorMsg,getAdvertCode());
 
                     }
 
@@ -119,7 +119,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                     if (intersititalCallback != null) {
                         // A show failure is reported with code 0, the same code as a close, but
                         // with the error message.
-                        intersititalCallback.onCallback(0, errorMsg,getAdvertCode());
+                        intersititalCallback.onError(0, errorMsg,getAdvertCode());
                     }
                 }
 
@@ -130,7 +130,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 public void onAdShow() {
                     Logger.logDebug("Mintegral  onAdShow");
                     if (intersititalCallback != null) {
-                        intersititalCallback.onCallback(4, getAdvertCode());
+                        intersititalCallback.onEvent(4, getAdvertCode());
                     }
                 }
 
@@ -142,7 +142,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                     // Close reports 0 whether or not the video was watched to the end.
                     Logger.logDebug("Mintegral  onAdClose :" + isCompleteView);
                     if (intersititalCallback != null) {
-                        intersititalCallback.onCallback(0, getAdvertCode());
+                        intersititalCallback.onEvent(0, getAdvertCode());
                     }
                 }
 
@@ -153,7 +153,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 public void onVideoAdClicked(String placementId) {
                     Logger.logDebug("Mintegral  onVideoAdClicked");
                     if (intersititalCallback != null) {
-                        intersititalCallback.onCallback(2, getAdvertCode());
+                        intersititalCallback.onEvent(2, getAdvertCode());
                     }
                 }
 

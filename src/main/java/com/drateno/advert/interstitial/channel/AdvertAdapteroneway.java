@@ -50,28 +50,28 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
             //广告加载结束
             isLoaded = true;
             if (callback != null) {
-                callback.onLoaded(getAdvertCode());
+                callback.onReloadSuccess(getAdvertCode());
             }
         }
 
         @Override
         public void onAdShow(String tripCode) {
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClick(String tripCode) {
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClose(String tripCode, OnewayAdCloseType closeType) {
             if (intersititalCallback != null) {
-                intersititalCallback.onCallback(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -87,7 +87,7 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
             Logger.logInfo("oneway onSdkError : " + type.name() + "  " + message);
 
             if (callback != null) {
-                callback.onLoadFailed(6, 0, "SDKError： " + type.name() + "  " + message, getAdvertCode());
+                callback.onReloadFailed(6, 0, "SDKError： " + type.name() + "  " + message, getAdvertCode());
 
             }
         }
@@ -124,7 +124,7 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
             OWInterstitialAd.show(activity);
         } else {
             // intersititalCallback is the argument just stored, so a null callback fails here.
-            intersititalCallback.onCallback(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
 
         }
 
@@ -139,7 +139,7 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
         // Only the publish id is checked here. Readiness comes solely from onAdReady.
         if (TextUtils.isEmpty(OnewayConfig.publishId)) {
 
-            callback.onLoadFailed(5, 0, "", getAdvertCode());
+            callback.onReloadFailed(5, 0, "", getAdvertCode());
             return;
 
         }

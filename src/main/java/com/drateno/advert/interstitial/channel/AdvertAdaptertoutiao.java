@@ -39,7 +39,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
             mttFullVideoAd = null;
         } else {
             // adCallBack is the argument just stored, so a null callback fails here.
-            adCallBack.onCallback(2, "未成功预加载", getAdvertCode());
+            adCallBack.onError(2, "未成功预加载", getAdvertCode());
 
         }
     }
@@ -50,7 +50,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
         // Also guards mTTAdNative, which onCreate creates only when the id is present.
         if (TextUtils.isEmpty(interstitial_id)) {
             Logger.logInfo("toutiao  interstitial_id is null");
-            callback.onLoadFailed(5, 0, " ", getAdvertCode());
+            callback.onReloadFailed(5, 0, " ", getAdvertCode());
 
             return;
         }
@@ -70,7 +70,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
         public void onError(int code, String message) {
             Logger.logInfo("toutiao reloadInterstitialAdvert onError code==" + code + "  message==" + message);
             if (callback!=null){
-                callback.onLoadFailed(6, code, message, getAdvertCode());
+                callback.onReloadFailed(6, code, message, getAdvertCode());
 
             }
         }
@@ -80,7 +80,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
             // onLoaded fires before mttFullVideoAd is assigned. A check of
             // interstitialAdvertIsLoaded made inside onLoaded still sees false.
             if (callback!=null){
-                callback.onLoaded(getAdvertCode());
+                callback.onReloadSuccess(getAdvertCode());
 
             }
             mttFullVideoAd = ad;
@@ -92,7 +92,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdShow() {
                     Logger.logDebug("头条插屏广告show");
                     if (adCallBack != null) {
-                        adCallBack.onCallback(4, getAdvertCode());
+                        adCallBack.onEvent(4, getAdvertCode());
                     }
                 }
 
@@ -100,7 +100,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdVideoBarClick() {
                     Logger.logDebug("头条插屏广告被点击");
                     if (adCallBack != null) {
-                        adCallBack.onCallback(2, getAdvertCode());
+                        adCallBack.onEvent(2, getAdvertCode());
                     }
 
                 }
@@ -109,7 +109,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdClose() {
                     Logger.logDebug("头条插屏广告广告关闭");
                     if (adCallBack != null) {
-                        adCallBack.onCallback(0, getAdvertCode());
+                        adCallBack.onEvent(0, getAdvertCode());
                     }
                 }
 

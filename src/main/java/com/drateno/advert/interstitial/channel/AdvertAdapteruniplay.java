@@ -103,7 +103,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         this.callback = callback;
         if (TextUtils.isEmpty(AdKeys.idValue)) {
             Logger.logInfo("Altavel INTERSTITIAL_ID  null");
-            callback.onFailed(5, 0, "", getAdvertCode());
+            callback.onReloadFailed(5, 0, "", getAdvertCode());
             return;
         }
         // Once a load has been requested, further reloads do nothing until a successful show

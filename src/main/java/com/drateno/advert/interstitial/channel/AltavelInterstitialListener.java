@@ -20,7 +20,7 @@ class AltavelInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialAdReady() {
         if (adapter.callback != null) {
-            adapter.callback.onReady(adapter.getAdvertCode());
+            adapter.callback.onReloadSuccess(adapter.getAdvertCode());
         }
     }
 
@@ -30,14 +30,14 @@ class AltavelInterstitialListener implements InterstitialAdListener {
         if (adapter.interstitialCallback != null) {
             // The result codes here (0 close, 4 show, 2 click) match those used by the splash
             // adapters.
-            adapter.interstitialCallback.onResult(0, "Altavel");
+            adapter.interstitialCallback.onEvent(0, "Altavel");
         }
     }
 
     @Override
     public void onInterstitialAdShow() {
         if (adapter.interstitialCallback != null) {
-            adapter.interstitialCallback.onResult(4, "Altavel");
+            adapter.interstitialCallback.onEvent(4, "Altavel");
         }
     }
 
@@ -48,7 +48,7 @@ class AltavelInterstitialListener implements InterstitialAdListener {
         if (adapter.callback != null) {
             // Code 6 marks an SDK load failure, apart from code 5, which the adapter uses for a
             // missing id.
-            adapter.callback.onFailed(6, 0, error, adapter.getAdvertCode());
+            adapter.callback.onReloadFailed(6, 0, error, adapter.getAdvertCode());
         }
     }
 
@@ -56,7 +56,7 @@ class AltavelInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialAdClick() {
         if (adapter.interstitialCallback != null) {
-            adapter.interstitialCallback.onResult(2, "Altavel");
+            adapter.interstitialCallback.onEvent(2, "Altavel");
         }
     }
 }

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.config.AdControlConfig;
 import com.drateno.advert.config.AdPlatform;
-import com.drateno.advert.platform.gdt.GdtConfig;
+import com.drateno.advert.sdk.gdt.GdtConfig;
 import com.drateno.advert.splash.SplashAdvert;
 import com.drateno.analytics.util.Logger;
 import com.drateno.onlineconfig.OnlineConfigManager;
@@ -86,7 +86,7 @@ public class AdvertAdaptergdt extends SplashAdvert {
         new SplashAD(activity, container, GdtConfig.appId, GdtConfig.splashId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                callback.onResult(0, getAdvertCode());
+                callback.onEvent(0, getAdvertCode());
             }
 
             @Override
@@ -100,13 +100,13 @@ public class AdvertAdaptergdt extends SplashAdvert {
             @Override
             public void onADPresent() {
                 //当显示ad成功时回调此方法
-                callback.onResult(4, getAdvertCode());
+                callback.onEvent(4, getAdvertCode());
             }
 
             @Override
             public void onADClicked() {
                 //当点击ad时回调此方法
-                callback.onResult(2, getAdvertCode());
+                callback.onEvent(2, getAdvertCode());
             }
 
             // Countdown ticks and exposure are not reported to the callback.

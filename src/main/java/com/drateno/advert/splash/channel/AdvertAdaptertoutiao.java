@@ -112,12 +112,12 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            callback.onResult(2, getAdvertCode());
+                            callback.onEvent(2, getAdvertCode());
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
-                            callback.onResult(4, getAdvertCode());
+                            callback.onEvent(4, getAdvertCode());
                         }
 
 
@@ -126,12 +126,12 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
                         @Override
                         public void onAdSkip() {
 
-                            callback.onResult(0, getAdvertCode());
+                            callback.onEvent(0, getAdvertCode());
                         }
 
                         @Override
                         public void onAdTimeOver() {
-                            callback.onResult(0, getAdvertCode());
+                            callback.onEvent(0, getAdvertCode());
 
                         }
 

@@ -62,12 +62,12 @@ public class AdvertAdapteruniplay extends SplashAdvert {
             new SplashAdView(activity, layout, splashId, new SplashAdListener() {
                 @Override
                 public void onSplashAdShow() {
-                    callback.onResult(4, getAdvertCode());
+                    callback.onEvent(4, getAdvertCode());
                 }
 
                 @Override
                 public void onSplashAdClick() {
-                    callback.onResult(2, getAdvertCode());
+                    callback.onEvent(2, getAdvertCode());
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class AdvertAdapteruniplay extends SplashAdvert {
 
                 @Override
                 public void onSplashAdDismiss() {
-                    callback.onResult(0, getAdvertCode());
+                    callback.onEvent(0, getAdvertCode());
                 }
 
 

@@ -76,7 +76,7 @@ public class AdvertAdaptergdt extends VideoAdvert {
             // A RewardVideoAD shows only once. Showing again needs a new reloadVideoAdvert, which
             // builds a fresh object.
             if (rewardVideoAD.hasShown()) {
-                videoCallback.onAdError(2, "此条广告已经展示过，请再次请求广告后进行广告展示！", getAdvertCode());
+                videoCallback.onError(2, "此条广告已经展示过，请再次请求广告后进行广告展示！", getAdvertCode());
                 return;
             }
 
@@ -85,10 +85,10 @@ public class AdvertAdaptergdt extends VideoAdvert {
             if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - 1000)) {
                 rewardVideoAD.showAD();
             } else {
-                videoCallback.onAdError(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
+                videoCallback.onError(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
             }
         } else {
-            videoCallback.onAdError(2, "成功加载广告后再进行广告展示", getAdvertCode());
+            videoCallback.onError(2, "成功加载广告后再进行广告展示", getAdvertCode());
         }
     }
 

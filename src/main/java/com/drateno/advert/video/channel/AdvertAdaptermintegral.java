@@ -39,7 +39,7 @@ public class AdvertAdaptermintegral extends VideoAdvert {
         if (mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady()) {
             mMvRewardVideoHandler.show("1");
         } else {
-            callback.onAdError(0, "未成功预加载", getAdvertCode());
+            callback.onError(0, "未成功预加载", getAdvertCode());
         }
         // isloded is cleared after every show attempt, including a failed one, so the next show
         // needs a fresh load.
@@ -139,7 +139,7 @@ public class AdvertAdaptermintegral extends VideoAdvert {
             public void onShowFail(String errorMsg) {
                 Logger.logDebug("Mintegral  onShowFail=" + errorMsg);
                 if (videoCallback != null) {
-                    videoCallback.onAdError(0, errorMsg, getAdvertCode());
+                    videoCallback.onError(0, errorMsg, getAdvertCode());
                 }
             }
 

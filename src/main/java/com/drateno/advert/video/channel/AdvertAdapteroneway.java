@@ -52,7 +52,7 @@ public class AdvertAdapteroneway extends VideoAdvert {
         if (isLoaded && OWRewardedAd.isReady()) {
             OWRewardedAd.show(activity);
         } else {
-            callback.onAdError(2, "未成功预加载", getAdvertCode());
+            callback.onError(2, "未成功预加载", getAdvertCode());
         }
         // The flag is cleared after every show attempt, shown or not. It is set again only by the
         // next onAdReady.

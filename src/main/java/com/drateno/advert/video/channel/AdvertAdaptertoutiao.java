@@ -52,7 +52,7 @@ public class AdvertAdaptertoutiao extends VideoAdvert {
             mttRewardVideoAd = null;
         } else {
             Logger.logInfo("AdvertAdaptertoutiao rewardVideoAd 没有广告缓存");
-            videoCallback.onAdError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onError(2, "未成功预加载", getAdvertCode());
         }
         // Both flags are reset after every show attempt, failed or not, so the next reload may
         // send a new request.

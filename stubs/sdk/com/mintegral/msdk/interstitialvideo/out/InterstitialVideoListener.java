@@ -1,0 +1,24 @@
+package com.mintegral.msdk.interstitialvideo.out;
+
+/**
+ * Stand-in for the Mintegral public ad API, which no registry serves: a plain placeholder ad, not the real SDK.
+ */
+public interface InterstitialVideoListener {
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String errorMsg);
+
+    void onShowFail(String errorMsg);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onVideoAdClicked(String unitId);
+
+    void onVideoComplete(String unitId);
+
+    void onEndcardShow(String unitId);
+}

@@ -1,0 +1,18 @@
+package com.qq.e.ads.nativ;
+
+/**
+ * Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: a plain placeholder ad, not the real SDK.
+ * The size asked of a native express ad.
+ */
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    final int width;
+    final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
