@@ -98,6 +98,7 @@ public final class StandInServer {
         SERVICES.put("api.config.example", config);
         SERVICES.put("cdn.config.example", config);
         SERVICES.put("api.analytics.example", new AnalyticsService());
+        SERVICES.put("api.example", new FeedbackService());
     }
 
     /** Starts both listeners once per process. */

@@ -58,6 +58,30 @@ public class TTAdNative {
         });
     }
 
+    public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
+        if (missing(slot, listener)) {
+            return;
+        }
+        Placeholder.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBannerAdLoad(new TTBannerAd(context, slot.codeId));
+            }
+        });
+    }
+
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
+        if (missing(slot, listener)) {
+            return;
+        }
+        Placeholder.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+            }
+        });
+    }
+
     public interface ErrorListener {
         void onError(int code, String message);
     }
@@ -66,6 +90,16 @@ public class TTAdNative {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
+    }
+
+    public interface BannerAdListener extends ErrorListener {
+        void onBannerAdLoad(TTBannerAd ad);
+    }
+
+    public interface SplashAdListener extends ErrorListener {
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
     }
 
     public interface RewardVideoAdListener extends ErrorListener {

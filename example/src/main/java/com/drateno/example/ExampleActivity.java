@@ -7,7 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
@@ -36,6 +38,24 @@ public class ExampleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Yodo1Advert.showVideo(ExampleActivity.this, videoCallback);
+            }
+        });
+        addButton(layout, "banner", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Yodo1Advert.ShowBanner(ExampleActivity.this, bannerCallback);
+            }
+        });
+        addButton(layout, "hidebanner", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Yodo1Advert.HideBanner(ExampleActivity.this);
+            }
+        });
+        addButton(layout, "splash", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Yodo1Advert.showSplash(ExampleActivity.this, splashCallback);
             }
         });
         log = new TextView(this);
@@ -87,5 +107,19 @@ public class ExampleActivity extends Activity {
         public void onVideoShowFailed(AdErrorCode code) { log("video: show failed " + code); }
         public void onVideoClicked() { log("video: clicked"); }
         public void onVideoClosed(boolean rewarded) { log("video: closed, rewarded " + rewarded); }
+    };
+
+    private final BannerCallback bannerCallback = new BannerCallback() {
+        public void onBannerShow() { log("banner: shown"); }
+        public void onBannerShowFailed(AdErrorCode code) { log("banner: show failed " + code); }
+        public void onBannerClicked() { log("banner: clicked"); }
+        public void onBannerClosed() { log("banner: closed"); }
+    };
+
+    private final SplashCallback splashCallback = new SplashCallback() {
+        public void onSplashShow() { log("splash: shown"); }
+        public void onSplashShowFailed(AdErrorCode code) { log("splash: show failed " + code); }
+        public void onSplashClicked() { log("splash: clicked"); }
+        public void onSplashClosed() { log("splash: closed"); }
     };
 }

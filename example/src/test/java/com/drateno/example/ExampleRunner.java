@@ -20,7 +20,8 @@ import standin.Placeholder;
 
 /**
  * Runs the example app under Robolectric against the stand-in server: taps the buttons named in
- * -Dtap (comma-separated), then plays the user's part on each ad (a tap on it, then its close).
+ * -Dtap (comma-separated), then plays the user's part on each ad (a tap on it, then its close, or
+ * for a banner the wait for its next channel).
  * The app prints one line per callback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,14 @@ public class ExampleRunner {
                 System.out.println("> tap the ad");
                 ad().performClick();
                 settle();
-                System.out.println("> close the ad");
-                ad().findViewWithTag(Placeholder.CLOSE_TAG).performClick();
+                View close = ad().findViewWithTag(Placeholder.CLOSE_TAG);
+                if (close != null) {
+                    System.out.println("> close the ad");
+                    close.performClick();
+                } else {
+                    System.out.println("> wait 30 s (a banner switching cycle)");
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                }
             }
             settle();
         }

@@ -738,11 +738,10 @@ public final class AdvertHelper implements AdvertLifecycle
         // When no splash has been shown yet, the config order is used as it is, because a share
         // cannot be computed with zero total shows.
         splashShowAllTimes = PreferenceReader.getInt2(activity, "Platform_SplashAdShowAllTimes");
-        int totalRatio = 0;
+        float totalRatio = 0;
         for (int i = 0; i < adList.size(); i++) {
-          // Ratios are added as whole numbers here, unlike the float total used in initAdvertList.
-          // A non-integer ratio string would throw.
-          totalRatio += Integer.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio()).intValue();
+          // Ratios are added as floats, as in initAdvertList, so fractional ratios work here too.
+          totalRatio += Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio()).floatValue();
         }
         for (int i = 0; i < adList.size(); i++) {
           if (splashShowAllTimes == 0) {
@@ -750,9 +749,9 @@ public final class AdvertHelper implements AdvertLifecycle
           } else {
             String advertCode = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
             int shownTimes = PreferenceReader.getInt2(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
-            int ratio = Integer.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio());
+            float ratio = Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio());
             // 已展示占比低于配置占比的平台排在前面
-            if ((float) shownTimes / splashShowAllTimes < (float) ratio / totalRatio) {
+            if ((float) shownTimes / splashShowAllTimes < ratio / totalRatio) {
               preferredList.add(advertCode);
             } else {
               otherList.add(advertCode);
@@ -760,8 +759,8 @@ public final class AdvertHelper implements AdvertLifecycle
           }
         }
         // Platforms that are under their share come first, then the rest, with config order kept
-        // inside each group. splashPlayList is added to and never cleared, so repeat calls in the
-        // same process append more codes.
+        // inside each group. The list is rebuilt on every call.
+        splashPlayList.clear();
         splashPlayList.addAll(preferredList);
         splashPlayList.addAll(otherList);
         Logger.logVerbose("Yodo1AdvertHelper, Splash广告播放列表为: " + splashPlayList.toString());
@@ -779,6 +778,7 @@ public final class AdvertHelper implements AdvertLifecycle
       String str = (String)splashPlayList.get(0);
       Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel : " + str);
       showSplashAdByChannel(activity, str, new SplashShowListener(this, paramYodo1AdInternalSplash,activity));
+      return true;
     } else {
       paramYodo1AdInternalSplash.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
     }

@@ -71,8 +71,9 @@ final class BannerShowListener implements AdvertCallback {
                     Logger.logDebug("Yodo1AdvertHelper, Banner正常播放, 全部播放完毕, 重新开始播 nextCode = " + nextChannel);
                 }
                 // The current banner is hidden before the next channel is shown, so two banners
-                // are never shown at once.
-                this.helper.hideBannerAd(this.activity);
+                // are never shown at once. hideBanner leaves bannerDismissed alone, so the
+                // rotation goes on.
+                this.helper.hideBanner(this.activity);
                 // Passing this listener on keeps index and retrying shared across the whole
                 // rotation.
                 this.helper.showBannerAdByChannel(this.activity, nextChannel, this.interval, this);
@@ -108,7 +109,7 @@ final class BannerShowListener implements AdvertCallback {
             this.retrying = false;
             this.index = 0;
             nextChannel = this.helper.bannerPlayList.get(this.index);
-            this.helper.hideBannerAd(this.activity);
+            this.helper.hideBanner(this.activity);
             Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  重头开始播 ");
             this.helper.showBannerAdByChannel(this.activity, nextChannel, this.interval, this);
             return;
