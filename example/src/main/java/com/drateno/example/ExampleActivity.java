@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
@@ -56,6 +57,18 @@ public class ExampleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Yodo1Advert.showSplash(ExampleActivity.this, splashCallback);
+            }
+        });
+        addButton(layout, "native", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Yodo1Advert.showNative(ExampleActivity.this, 0, 600, 720, 400, nativeCallback);
+            }
+        });
+        addButton(layout, "removenative", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Yodo1Advert.removeNative(ExampleActivity.this);
             }
         });
         log = new TextView(this);
@@ -121,5 +134,12 @@ public class ExampleActivity extends Activity {
         public void onSplashShowFailed(AdErrorCode code) { log("splash: show failed " + code); }
         public void onSplashClicked() { log("splash: clicked"); }
         public void onSplashClosed() { log("splash: closed"); }
+    };
+
+    private final NativeCallback nativeCallback = new NativeCallback() {
+        public void onNativeShow() { log("native: shown"); }
+        public void onNativeShowFailed(AdErrorCode code) { log("native: show failed " + code); }
+        public void onNativeClicked() { log("native: clicked"); }
+        public void onNativeClosed() { log("native: closed"); }
     };
 }

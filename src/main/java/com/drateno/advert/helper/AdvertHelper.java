@@ -629,7 +629,7 @@ public final class AdvertHelper implements AdvertLifecycle
     // lastNativeShowTime.
     if ((nativePlayList != null) && (nativePlayList.size() > 0)) {
       String str = (String)nativePlayList.get(0);
-      AnalyticsFacade.onEvent("NativeAdShow", str, "");
+      AnalyticsFacade.onEvent("NativeAdShowChannel", str, "");
       Logger.logDebug("Yodo1AdvertHelper, playlist_native: " + nativePlayList.toString() + ", firstCode" + str);
       // The four floats are passed to both the channel call and the listener, so a fallback
       // platform is placed at the same position.
@@ -692,7 +692,7 @@ public final class AdvertHelper implements AdvertLifecycle
    */
   public final void reloadNativeAdvert(BaseAdvert baseAdapter, Activity activity, String str)
   {
-    AnalyticsFacade.onEvent("NativeAdReloadResultChannel", str, "");
+    AnalyticsFacade.onEvent("NativeAdReloadChannel", str, "");
     Logger.logDebug("Yodo1AdvertHelper, reloadNativeAdvert: " + str);
     activity.runOnUiThread(new NativeReloadTask(this, baseAdapter, activity));
   }
@@ -703,10 +703,12 @@ public final class AdvertHelper implements AdvertLifecycle
       Logger.logVerbose("Yodo1AdvertHelper, 播放异常, Native广告插件引入列表为空, 请检查项目引用");
       return;
     }
-    // Each lookup result is thrown away, so this loop has no effect beyond the map reads.
+    // Every native channel of the play list takes its shown ad off the activity.
     for (int i = 0; i < nativePlayList.size(); i++) {
       String localObject = (String)nativePlayList.get(i);
-      AdvertManager.getInstance().getAdverts(AdvertType.Native).get(localObject);
+      BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(localObject);
+      if (baseAdapter != null)
+        baseAdapter.removeNativeAdvert(activity);
     }
   }
 

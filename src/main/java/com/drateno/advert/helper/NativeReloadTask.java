@@ -20,6 +20,6 @@ final class NativeReloadTask implements Runnable {
 
     @Override
     public final void run() {
-        new NativeReloadListener(this);
+        this.nativeAdvert.reloadNativeAdvert(this.activity, new NativeReloadListener(this));
     }
 }

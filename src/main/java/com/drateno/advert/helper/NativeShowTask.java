@@ -31,6 +31,6 @@ final class NativeShowTask implements Runnable {
 
     @Override
     public final void run() {
-        new NativeShowRelay(this);
+        this.nativeAdvert.showNativeAdvert(this.activity, this.posX, this.posY, this.width, this.height, new NativeShowRelay(this));
     }
 }

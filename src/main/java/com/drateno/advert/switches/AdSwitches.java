@@ -84,8 +84,8 @@ public final class AdSwitches {
     }
 
     /**
-     * Reads the native placement through the interstitial interval getter; same
-     * seconds-to-milliseconds rule and 0 default.
+     * The native placement shares the interstitial interval; same seconds-to-milliseconds rule and
+     * 0 default.
      */
     public static long getNativeIntervalMillis() {
         String interval = AdControlConfig.getInterstitialAdInterval(AdPlatform.Platform_NativeAd);

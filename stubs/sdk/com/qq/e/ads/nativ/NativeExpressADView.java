@@ -27,7 +27,7 @@ public class NativeExpressADView extends FrameLayout {
 
     public void render() {
         removeAllViews();
-        addView(Placeholder.view(getContext(), label, new Runnable() {
+        FrameLayout box = Placeholder.view(getContext(), label, new Runnable() {
             @Override
             public void run() {
                 listener.onADClicked(NativeExpressADView.this);
@@ -37,7 +37,9 @@ public class NativeExpressADView extends FrameLayout {
             public void run() {
                 listener.onADClosed(NativeExpressADView.this);
             }
-        }), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        });
+        box.setMinimumHeight(300);
+        addView(box, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
