@@ -2,10 +2,14 @@ package com.drateno.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.unity.UnityYodo1Advertising;
+import com.drateno.advert.unity.UnityYodo1SDK;
 import com.drateno.standin.StandInServer;
 
 import org.junit.Test;
@@ -22,24 +26,38 @@ import standin.Placeholder;
  * Runs the example app under Robolectric against the stand-in server: taps the buttons named in
  * -Dtap (comma-separated), then plays the user's part on each ad (a tap on it, then its close, or
  * for a banner the wait for its next channel).
- * The app prints one line per callback.
+ * The app prints one line per callback. With -Dunity=true, a Unity game's part is played instead
+ * of the app's: the game's calls go through the Unity bridge, and each message sent back to the
+ * game is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ExampleRunner {
 
-    private ExampleActivity activity;
+    private Activity activity;
 
     @Test
     public void run() throws Exception {
         StandInServer.start();
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        boolean unity = Boolean.getBoolean("unity");
+        if (unity) {
+            // a Unity game's part: its player activity, and the calls its C# makes
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            UnityYodo1SDK.initSDK(activity, ExampleActivity.APP_KEY);
+            UnityYodo1SDK.onResume();
+        } else {
+            activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        }
         waitFor(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
         System.out.println("app started; ads loaded");
         for (String tap : System.getProperty("tap", "interstitial,video").split(",")) {
             System.out.println("> tap " + tap);
-            activity.getWindow().getDecorView().findViewWithTag(tap.trim()).performClick();
-            if (waitFor(() -> ad() != null)) {
+            if (unity) {
+                unityCall(tap.trim());
+            } else {
+                activity.getWindow().getDecorView().findViewWithTag(tap.trim()).performClick();
+            }
+            if (!tap.startsWith("hide") && !tap.startsWith("remove") && waitFor(() -> ad() != null)) {
                 System.out.println("> tap the ad");
                 ad().performClick();
                 settle();
@@ -56,8 +74,33 @@ public class ExampleRunner {
         }
     }
 
+    private static void unityCall(String tap) {
+        switch (tap) {
+            case "interstitial": UnityYodo1Advertising.showInterstitial("AdManager", "OnAdResult"); break;
+            case "video": UnityYodo1Advertising.showVideo("AdManager", "OnAdResult"); break;
+            case "banner": UnityYodo1Advertising.ShowBanner("AdManager", "OnAdResult"); break;
+            case "hidebanner": UnityYodo1Advertising.HideBanner(); break;
+            case "native": UnityYodo1Advertising.showNativeAd("AdManager", 0, 600, 720, 400, "OnAdResult"); break;
+            case "removenative": UnityYodo1Advertising.removeNativeAd(); break;
+            default: System.out.println("no Unity call for " + tap);
+        }
+    }
+
+    /** The newest placeholder ad on screen. */
     private View ad() {
-        return activity.getWindow().getDecorView().findViewWithTag(Placeholder.AD_TAG);
+        return newest(activity.getWindow().getDecorView());
+    }
+
+    private static View newest(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = newest(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return Placeholder.AD_TAG.equals(view.getTag()) ? view : null;
     }
 
     private void settle() {

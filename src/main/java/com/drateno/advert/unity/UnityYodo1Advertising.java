@@ -217,17 +217,17 @@ public class UnityYodo1Advertising {
 		});
 	}
 	/**
-	 * Calls checkNativeAd on the helper rather than a remove method, and does it off the UI
+	 * Calls the helper's checkNativeAdverts, which removes the shown native ads, off the UI
 	 * thread.
 	 */
 	public static void removeNativeAd()
 	{
 		Logger.logInfo("Yodo1SDK, Unity call Android --- removeNativeAd ...");
-		AdvertHelper.getInstance().checkNativeAd(UnityYodo1SDK.getActivity());
+		AdvertHelper.getInstance().checkNativeAdverts(UnityYodo1SDK.getActivity());
 	}
 	public static boolean nativeIsReady()
 	{
-		return AdvertHelper.getInstance().isNativeAdLoaded(UnityYodo1SDK.getActivity());
+		return AdvertHelper.getInstance().nativeAdIsLoaded(UnityYodo1SDK.getActivity());
 	}
 
 	/**
