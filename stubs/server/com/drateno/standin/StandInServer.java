@@ -99,6 +99,11 @@ public final class StandInServer {
         SERVICES.put("cdn.config.example", config);
         SERVICES.put("api.analytics.example", new AnalyticsService());
         SERVICES.put("api.example", new FeedbackService());
+        UniplayService uniplay = new UniplayService();
+        for (String host : new String[]{"api.adnetwork.example", "api.adserver.example", "api.ads.example",
+                "api.adsdk.example", "api.mediaserver.example"}) {
+            SERVICES.put(host, uniplay);
+        }
     }
 
     /** Starts both listeners once per process. */

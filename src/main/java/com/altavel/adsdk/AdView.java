@@ -56,7 +56,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 
 	private int lastAnimeType;
 
-	private static volatile boolean isOnScreen;
+	private volatile boolean isOnScreen;
 
 	
 	int requestInterval = 0;  //广告发送请求间隔时间//
@@ -390,7 +390,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 
 						if(adListener != null) {
 							frontWebView.setBannerListener(adListener);
-							adListener.onAdShow(this);
+							adListener.onAdShow(AdView.this);
 						}
 					}else{
 						if(backWebView == null) {
@@ -408,7 +408,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 
 						if(adListener != null){
 							backWebView.setBannerListener(adListener);
-							adListener.onAdShow(this);
+							adListener.onAdShow(AdView.this);
 						}
 
 					}

@@ -84,7 +84,7 @@ public class ConfigureModule {
 						String savePath = dataDir + "/Altavel" + "/"
 								+ ConfigFile;
 						File file = new File(savePath);
-						file.mkdirs();
+						file.getParentFile().mkdirs();
 						DeviceInfo.writeStringToFile(file, content);
 						PreferencesHelper.getInstance(context).saveConfigTime();
 						

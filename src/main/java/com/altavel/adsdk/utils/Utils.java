@@ -182,7 +182,7 @@ public class Utils {
             InvalidKeySpecException, NoSuchPaddingException,
             IllegalBlockSizeException, BadPaddingException {
         // 得到公钥
-        byte[] keyBytes = Base64.decode(publicKey);
+        byte[] keyBytes = java.util.Base64.getDecoder().decode(publicKey);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
         PublicKey publicK = keyFactory.generatePublic(x509KeySpec);
@@ -199,10 +199,10 @@ public class Utils {
         while (inputLen - offSet > 0) {
             if (inputLen - offSet > MAX_ENCRYPT_BLOCK) {
                 cache = cipher.doFinal(data, offSet, MAX_ENCRYPT_BLOCK);
-                sb.append("str" + i).append("=" + URLEncoder.encode(Base64.encode(cache)));
+                sb.append("str" + i).append("=" + URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(cache)));
             } else {
                 cache = cipher.doFinal(data, offSet, inputLen - offSet);
-                sb.append("str" + i).append("=" + URLEncoder.encode(Base64.encode(cache)));
+                sb.append("str" + i).append("=" + URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(cache)));
             }
             sb.append("&");
             i++;
@@ -393,16 +393,18 @@ public class Utils {
 
     //获取不重复的点击地址
     public static ArrayList<String> filterClickData(ArrayList<String> upsdkUrl, ArrayList<String> skUrl) {
+        // A copy, so the ad's own list of sent URLs is left as it is.
         ArrayList<String> imp_down_arrays = new ArrayList<>();
         if (skUrl != null && !skUrl.isEmpty()) {
-            imp_down_arrays = skUrl;
+            imp_down_arrays.addAll(skUrl);
         }
         if (upsdkUrl != null) {
             imp_down_arrays.addAll(upsdkUrl);
         }
         for (int i = 0; i < imp_down_arrays.size(); i++) {
-            if (skUrl.toString().contains(imp_down_arrays.get(i))) {
+            if (skUrl != null && skUrl.toString().contains(imp_down_arrays.get(i))) {
                 imp_down_arrays.remove(i);
+                i--;
             }
         }
         HashSet h = new HashSet(imp_down_arrays);
@@ -412,9 +414,10 @@ public class Utils {
 
     //获取不重复的曝光地址
     public static ArrayList<String> filterImpData(ArrayList<String> upsdkUrl, ArrayList<String> skUrl) {
+        // A copy, so the ad's own list of sent URLs is left as it is.
         ArrayList<String> imp_arrays = new ArrayList<>();
         if (skUrl != null && !skUrl.isEmpty()) {
-            imp_arrays = skUrl;
+            imp_arrays.addAll(skUrl);
         }
         if (upsdkUrl != null) {
             imp_arrays.addAll(upsdkUrl);
@@ -423,7 +426,7 @@ public class Utils {
         imp_arrays.clear();
         ArrayList<String> mp_arrays = new ArrayList<String>(h);
         for (int i = 0; i < mp_arrays.size(); i++) {
-            if (skUrl.toString().contains(mp_arrays.get(i))) {
+            if (skUrl != null && skUrl.toString().contains(mp_arrays.get(i))) {
                 mp_arrays.remove(i);
                 i--;
             }

@@ -1,0 +1,21 @@
+package com.altavel.adsdk.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log.
+ */
+public class SDKLog {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+}
