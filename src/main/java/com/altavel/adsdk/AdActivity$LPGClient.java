@@ -47,7 +47,7 @@ class AdActivity$LPGClient extends WebViewClient {
                 SDKLog.e("AdActivity shouldOverrideUrlLoading", (new StringBuilder(String.valueOf(uri.getScheme()))).append(" -->path:").append(path).append("-->isapk:").append(path.endsWith(".apk")).toString());
                 if(!path.endsWith(".apk") && !path.contains(".apk") && !Utils.isAPK(url))
                 {
-                    String js = (new StringBuilder("javascript:")).append("var imgs = document.getElementsByTagName(").append('\u2018').append("img").append('\u2019').append(");").append("for(var i = 0; i<imgs.length; i++){").append("imgs[i].style.width = ").append('\u2018').append("100%';").append("imgs[i].style.height = ").append('\u2018').append("auto';").append("}").toString();
+                    String js = (new StringBuilder("javascript:")).append("var imgs = document.getElementsByTagName(").append('\'').append("img").append('\'').append(");").append("for(var i = 0; i<imgs.length; i++){").append("imgs[i].style.width = ").append('\'').append("100%';").append("imgs[i].style.height = ").append('\'').append("auto';").append("}").toString();
                     webview.loadUrl(js);
                     webview.loadUrl(url);
                     return false;

@@ -644,7 +644,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             @Override
                             public void run() {
                                 try {
-                                    Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz);
+                                    Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid);
                                     if (icon == null) {
                                         relativeLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
@@ -659,7 +659,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     try {
-                        Drawable icon = PicUtils.loadImageFromAsserts(this, btnsz);
+                        Drawable icon = PicUtils.loadImageFromAsserts(this, btnid);
                         if (icon == null) {
                             frameLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(this, btnsz);
@@ -673,9 +673,6 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     public void onClick(View v) {
                         if (!isFinishing()) {
                             finish();
-                        }
-                        if (adActivityContentWrapper != null) {
-                            adActivityContentWrapper.stopContent();
                         }
                     }
                 });
@@ -1153,10 +1150,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         Constants.click_send = lpgclick;
                         activity.sendProgressTrack(lpgclick);
                     }
-                    view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);" + //通过标签名称获取所有的img元素
+                    view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');" + //通过标签名称获取所有的img元素
                             "for(var i = 0; i<imgs.length; i++){" + // 循环处理所有图片
-                            "imgs[i].style.width = ‘100%';" +
-                            "imgs[i].style.height = ‘auto';" + // 高度自适应，避免图片拉伸、压缩变形
+                            "imgs[i].style.width = '100%';" +
+                            "imgs[i].style.height = 'auto';" + // 高度自适应，避免图片拉伸、压缩变形
                             "}");
                     view.loadUrl(url);
                     return false;
@@ -1645,6 +1642,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             System.gc();
         } catch (Throwable e) {
         }
+        // However the interstitial goes (its close button, the close broadcast, back), its ad hears
+        // it closed.
+        if (adActivityContentWrapper != null) {
+            adActivityContentWrapper.stopContent();
+        }
         if (mClocseInterstitialAdActivityReceiver != null) {
             try {
                 unregisterReceiver(mClocseInterstitialAdActivityReceiver);
@@ -1749,7 +1751,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(min, min, Gravity.RIGHT | Gravity.TOP);
                         lp.setMargins(margin, 12, 12, margin);
                         try {
-                            Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz);
+                            Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid);
                             if (icon == null) {
                                 contentView.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);

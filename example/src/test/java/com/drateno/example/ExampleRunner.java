@@ -2,11 +2,20 @@ package com.drateno.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.altavel.adsdk.InterstitialAdActivity;
+import com.altavel.adsdk.JavaScriptInterface;
+import com.altavel.adsdk.WZAdWebView;
+import com.drateno.TestSupport;
+import com.drateno.advert.entity.AdvertType;
+import com.drateno.advert.factory.AdvertManager;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.unity.UnityYodo1Advertising;
 import com.drateno.advert.unity.UnityYodo1SDK;
@@ -16,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -26,6 +38,7 @@ import standin.Placeholder;
  * Runs the example app under Robolectric against the stand-in server: taps the buttons named in
  * -Dtap (comma-separated), then plays the user's part on each ad (a tap on it, then its close, or
  * for a banner the wait for its next channel).
+ * It plays the web view's part too: the uniplay ad pages load and are clicked as their HTML would.
  * The app prints one line per callback. With -Dunity=true, a Unity game's part is played instead
  * of the app's: the game's calls go through the Unity bridge, and each message sent back to the
  * game is printed.
@@ -39,6 +52,9 @@ public class ExampleRunner {
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        // the device's part: a Wi-Fi network, and the phone permission the app was granted
+        TestSupport.onWifi(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         boolean unity = Boolean.getBoolean("unity");
         if (unity) {
             // a Unity game's part: its player activity, and the calls its C# makes
@@ -48,16 +64,30 @@ public class ExampleRunner {
         } else {
             activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         }
-        waitFor(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
+        waitFor(() -> pagesLoaded() && Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
         System.out.println("app started; ads loaded");
         for (String tap : System.getProperty("tap", "interstitial,video").split(",")) {
             System.out.println("> tap " + tap);
+            pagesLoaded();
             if (unity) {
                 unityCall(tap.trim());
             } else {
                 activity.getWindow().getDecorView().findViewWithTag(tap.trim()).performClick();
             }
-            if (!tap.startsWith("hide") && !tap.startsWith("remove") && waitFor(() -> ad() != null)) {
+            Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(InterstitialAdActivity.class.getName())) {
+                // a uniplay interstitial: its own screen, with the ad page in a web view
+                ActivityController<InterstitialAdActivity> screen =
+                        Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
+                WZAdWebView page = (WZAdWebView) find(screen.get().getWindow().getDecorView(), WZAdWebView.class);
+                System.out.println("> tap the ad (the page calls wzad.adWebClick)");
+                JavaScriptInterface bridge = ReflectionHelpers.getField(page, "jsAgent");
+                bridge.adWebClick(String.join("@@", page.ad.click));
+                settle();
+                System.out.println("> close the ad");
+                ((View) ReflectionHelpers.getField(screen.get(), "closeButton")).performClick();
+                screen.pause().stop().destroy();
+            } else if (!tap.startsWith("hide") && !tap.startsWith("remove") && waitFor(() -> ad() != null)) {
                 System.out.println("> tap the ad");
                 ad().performClick();
                 settle();
@@ -84,6 +114,41 @@ public class ExampleRunner {
             case "removenative": UnityYodo1Advertising.removeNativeAd(); break;
             default: System.out.println("no Unity call for " + tap);
         }
+    }
+
+    /**
+     * The web view's part for the uniplay interstitial, whose page nothing shows until it is
+     * loaded: reports its page finished. True once no page waits.
+     */
+    private static boolean pagesLoaded() {
+        Object uniplay = AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).get("uniplay");
+        Object interstitialAd = uniplay == null ? null : ReflectionHelpers.getField(uniplay, "interstitialAd");
+        WebView page = interstitialAd == null ? null : ReflectionHelpers.getField(interstitialAd, "frontWebView");
+        if (page == null) {
+            return uniplay == null;
+        }
+        if (!loadedPages.contains(page)) {
+            loadedPages.add(page);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        }
+        return true;
+    }
+
+    private static final java.util.List<WebView> loadedPages = new java.util.ArrayList<>();
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The newest placeholder ad on screen. */

@@ -89,7 +89,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
             hasLoaded = false;
         } else {
             // Code 2 is reported when there is no ad object or the SDK says no ad is ready.
-            callback.onError(2, "未成功预加载", "Altavel");
+            callback.onError(2, "未成功预加载", getAdvertCode());
         }
 
 
@@ -144,7 +144,8 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
 
     @Override
     public String getAdvertCode() {
-        return "Altavel";
+        // The code AdvertManager finds the class by, and the config names the channel with.
+        return "uniplay";
     }
 
 }

@@ -30,14 +30,14 @@ class AltavelInterstitialListener implements InterstitialAdListener {
         if (adapter.interstitialCallback != null) {
             // The result codes here (0 close, 4 show, 2 click) match those used by the splash
             // adapters.
-            adapter.interstitialCallback.onEvent(0, "Altavel");
+            adapter.interstitialCallback.onEvent(0, adapter.getAdvertCode());
         }
     }
 
     @Override
     public void onInterstitialAdShow() {
         if (adapter.interstitialCallback != null) {
-            adapter.interstitialCallback.onEvent(4, "Altavel");
+            adapter.interstitialCallback.onEvent(4, adapter.getAdvertCode());
         }
     }
 
@@ -56,7 +56,7 @@ class AltavelInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialAdClick() {
         if (adapter.interstitialCallback != null) {
-            adapter.interstitialCallback.onEvent(2, "Altavel");
+            adapter.interstitialCallback.onEvent(2, adapter.getAdvertCode());
         }
     }
 }

@@ -98,6 +98,7 @@ public class AdvertAdapteruniplay extends SplashAdvert {
 
     @Override
     public String getAdvertCode() {
-        return "Altavel";
+        // The code AdvertManager finds the class by, and the config names the channel with.
+        return "uniplay";
     }
 }
