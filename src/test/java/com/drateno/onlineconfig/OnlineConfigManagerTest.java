@@ -78,6 +78,7 @@ public class OnlineConfigManagerTest {
         assertEquals(1, cdn.size());
         assertTrue(config.configData.contains("Platform_VideoAdControl"));
         TestSupport.await("the CDN identifier stored", () -> "7".equals(cache.get("data_identifer")));
+        TestSupport.await("the CDN config stored", () -> String.valueOf(cache.get("OnlineConfigParams")).contains("Platform"));
 
         // an older or equal CDN identifier keeps the disk copy
         cache.writeBytes("OnlineConfigParams", "{\"kept\":\"disk\"}".getBytes());
