@@ -1532,8 +1532,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             if (iv_logo != null) {
                 contentView.removeView(iv_logo);
             }
+            // With no end card at all the screen closes; a landing page alone is an end card too.
             if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(videoHtml) &&
-                    Utils.stringIsEmpty(lpic) && !isFinishing()) {
+                    Utils.stringIsEmpty(lpic) && Utils.stringIsEmpty(landingPageUrl) && !isFinishing()) {
                 finish();
             }
         } catch (Exception e) {

@@ -221,10 +221,10 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
         }
         isVideoReady = false;
         if (!RuleManage.getInstance().isSend(context, altavelSlotid)) {
-            if (videoAdListener != null) {
-                videoAdListener
+            if (onVideoAdStateListener != null) {
+                onVideoAdStateListener
                         .onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT
-                                .getCode());
+                                .getCode(), u_Appid);
             }
             SDKLog.e(this.getClass().getName(), "----7isSend:");
             return;
@@ -260,10 +260,10 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                     259, new AdParser(), this);
             AdManager.trackRequestAd();
         } catch (Exception e) {
-            if (videoAdListener != null) {
-                videoAdListener
+            if (onVideoAdStateListener != null) {
+                onVideoAdStateListener
                         .onVideoAdFailed(ErrorCode.PARAMETER_ERR_LIMIT
-                                .getCode());
+                                .getCode(), u_Appid);
             }
             e.printStackTrace();
             adViewState = Default_State;
@@ -752,18 +752,16 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                                 if(play_ime == 0)
                                     interval_time = play_ime;
                                 SDKLog.d(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + play_ime + "=interval_time:" + interval_time);
-                                SDKLog.e(this.getClass().getName(), "VurlMd5 ad.vdeltm" + ad.vdeltm);
-                                // The threshold is read from the shared ad field, not from entity,
-                                // so for a keyed request it comes from whatever ad the last
-                                // unkeyed request left there.
-                                if (interval_time > ad.vdeltm) {
+                                SDKLog.e(this.getClass().getName(), "VurlMd5 entity.vdeltm" + entity.vdeltm);
+                                // The threshold is the answered ad's own, keyed or not.
+                                if (interval_time > entity.vdeltm) {
                                     Utils.deleteFile(new File(gdService.DL_PATH + str));
                                 }
                             }
                         }
                         // The url hash is recorded before the download starts, so its cached file
                         // can be aged out by a later response.
-                        preferencesHelper.saveVurlMd5(MD5.getMD5(ad.vurl));
+                        preferencesHelper.saveVurlMd5(MD5.getMD5(entity.vurl));
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
