@@ -60,7 +60,7 @@ class AdActivity$LPGClient extends WebViewClient {
                     Intent downloadIntent = new Intent(activity.context.getApplication(), gdService.class);
                     downloadIntent.putExtra("action", "b");
                     downloadIntent.putExtra("id", id);
-                    downloadIntent.getIntExtra("dtimes", activity.dtimes);
+                    downloadIntent.putExtra("dtimes", activity.dtimes);
                     activity.context.getApplication().startService(downloadIntent);
                     activity.context.getApplication().bindService(downloadIntent, activity.mConnection, 1);
                 }

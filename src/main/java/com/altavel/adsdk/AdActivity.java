@@ -73,7 +73,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 Intent i = new Intent(context.getApplication(), gdService.class);
                 i.putExtra("action", "b");
                 i.putExtra("id", getIntent().getLongExtra("id", 0));
-                i.getIntExtra("dtimes", dtimes);
+                i.putExtra("dtimes", dtimes);
                 context.getApplication().startService(i);
                 context.getApplication().bindService(i, mConnection, Context.BIND_AUTO_CREATE);
                 Utils.showToast(context, "正在下载中...请稍候!");
@@ -81,6 +81,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 if (!this.isFinishing()) {
                     this.finish();
                 }
+                return;
             }
 
             //正常启动
@@ -221,8 +222,7 @@ public class AdActivity extends Activity implements DownloadListener {
             try {
                 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 
-                // 此按钮只在本地使用，不赋给 closeButton 字段
-                ImageButton closeButton = new ImageButton(this);
+                closeButton = new ImageButton(this);
                 Drawable bmpImage = PicUtils.loadImageFromAsserts(context, "uniplayad_close.png");
                 closeButton.setBackground(bmpImage);
 
@@ -302,6 +302,8 @@ public class AdActivity extends Activity implements DownloadListener {
                                 (int) (50 * metrics.density),
                                 Gravity.LEFT | Gravity.TOP);
                         layoutParams2.setMargins(15, 25, (int) (0 * metrics.density), (int) (0 * metrics.density));
+                        // after st seconds the close button takes its full size
+                        relativeLayout.removeView(closeButton);
                         relativeLayout.addView(closeButton, layoutParams2);
                         relativeLayout.requestLayout();
 
@@ -411,7 +413,7 @@ public class AdActivity extends Activity implements DownloadListener {
             Intent i = new Intent(context.getApplication(), gdService.class);
             i.putExtra("action", "b");
             i.putExtra("id", id);
-            i.getIntExtra("dtimes", dtimes);
+            i.putExtra("dtimes", dtimes);
             context.getApplication().startService(i);
             context.getApplication().bindService(i, mConnection, Context.BIND_AUTO_CREATE);
             Utils.showToast(context, "正在下载中...请稍候!");

@@ -76,8 +76,8 @@ public class AdNative implements OnResultListener{
 			PreferencesHelper.getInstance(context).saveNativeTime();
 		}
 		
-		AdManager.getInstance().initAdManager(context, altavelAppid);
-		AltavelAdAPI.getInstance().signIn(context, altavelAppid,altavelSlotid);	
+		AdManager.getInstance().initAdManager(context, this.altavelAppid);
+		AltavelAdAPI.getInstance().signIn(context, this.altavelAppid,altavelSlotid);	
 		ph = PreferencesHelper.getInstance(context);
 	}
 	
@@ -105,8 +105,8 @@ public class AdNative implements OnResultListener{
 			PreferencesHelper.getInstance(context).saveNativeTime();
 		}
 		
-		AdManager.getInstance().initAdManager(context, altavelAppid);
-		AltavelAdAPI.getInstance().signIn(context, altavelAppid,altavelSlotid);	
+		AdManager.getInstance().initAdManager(context, this.altavelAppid);
+		AltavelAdAPI.getInstance().signIn(context, this.altavelAppid,altavelSlotid);	
 		ph = PreferencesHelper.getInstance(context);
 	}
 	

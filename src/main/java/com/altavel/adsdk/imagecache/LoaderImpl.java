@@ -109,7 +109,8 @@ public class LoaderImpl{
 					// bitmap when cache-to-file is enabled or an entry already exists.
 					bitmap = getBitmapFromMemory(link, show_width,
 							show_height);
-					if (key_type) {
+					// Only a decoded picture is kept, so a failed one is tried again next time.
+					if (key_type && bitmap != null) {
 						imageCache.put(link, new SoftReference<Bitmap>(bitmap));
 					}
 
