@@ -20,10 +20,19 @@ public final class TestSupport {
 
     /** A connected Wi-Fi network, named as a device names it. */
     public static void onWifi(Context context) {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        onNetwork(context, ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    /** A connected mobile data network, named as a device names it. */
+    public static void onMobile(Context context) {
+        onNetwork(context, ConnectivityManager.TYPE_MOBILE, "MOBILE");
+    }
+
+    private static void onNetwork(Context context, int type, String name) {
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(network, "mTypeName", name);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -1,7 +1,9 @@
 package com.altavel.adsdk;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +27,8 @@ import java.io.File;
  * Downloads the APKs that ads offer. Started with action "b" and the id of a download Record: on
  * mobile data it first asks (NetworkChangeActivity, which starts it again with isdown); then it
  * downloads the APK into DL_PATH (DownLoadUtil, which checks its MD5 when the ad gave one), sends the downsucc
- * trackers and opens the installer.
+ * trackers and opens the installer (the vendor's silent installer where there is one). While it
+ * runs, each package added sends the install and activation trackers of recent downloads.
  */
 public class gdService extends Service {
 
@@ -37,6 +40,27 @@ public class gdService extends Service {
 
 	private final DownloadBinder binder = new DownloadBinder();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	private final BroadcastReceiver installed = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Utils.CheckgetReportTaskd(context);
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addDataScheme("package");
+		registerReceiver(installed, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(installed);
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -88,7 +112,11 @@ public class gdService extends Service {
 			public void run() {
 				Utils.sendTrack(gdService.this, Utils.string2List(record.getDownsucc()), record, "Downsucc");
 				try {
-					startActivity(Utils.getIntent(gdService.this, apk.getPath(), new Intent(Intent.ACTION_VIEW)));
+					if (Utils.isTYSilentInstallServiceExists(gdService.this)) {
+						Utils.silentInstall(gdService.this, record.getAppname(), apk);
+					} else {
+						startActivity(Utils.getIntent(gdService.this, apk.getPath(), new Intent(Intent.ACTION_VIEW)));
+					}
 				} catch (Exception e) {
 					SDKLog.e("gdService", "no installer: " + e);
 				}

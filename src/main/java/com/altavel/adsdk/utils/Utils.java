@@ -442,7 +442,7 @@ public class Utils {
         if (apk_path.contains(".apk")) {
             int apk_extension_index = apk_path.indexOf(".apk");
             if (apk_extension_index > 0) {
-                apk_path = apk_path.substring(0, apk_extension_index + 3);
+                apk_path = apk_path.substring(0, apk_extension_index + 4);
             }
         }
         SDKLog.e("info", "apkfile_path-changeFilePath:" + apk_path);
@@ -573,7 +573,7 @@ public class Utils {
 
     public static boolean isTYSilentInstallServiceExists(Context context) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo("cn.ktouch.silentinstall", PackageManager.GET_SERVICES);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo("com.ktouch.tycushotapps", PackageManager.GET_SERVICES);
             return info != null;
         } catch (Exception e) {
             return false;
