@@ -36,7 +36,11 @@ public final class TestSupport {
     }
 
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(what, 10, condition);
+    }
+
+    public static void await(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -99,6 +99,7 @@ public final class StandInServer {
         SERVICES.put("cdn.config.example", config);
         SERVICES.put("api.analytics.example", new AnalyticsService());
         SERVICES.put("api.example", new FeedbackService());
+        SERVICES.put("ads.lumen.example", new OnewayService());
         UniplayService uniplay = new UniplayService();
         for (String host : new String[]{"api.adnetwork.example", "api.adserver.example", "api.ads.example",
                 "api.adsdk.example", "api.mediaserver.example"}) {

@@ -51,7 +51,7 @@ public class OWSplashAd {
         SplashManager.setDestroyed(false);
         // The activity is only replaced when the container sits inside one; otherwise the
         // previously stored activity is kept.
-        Activity activity = ActivityUtils.findActivity(container);
+        Activity activity = ActivityUtils.getActivity(container);
         if (activity != null) {
             AppContext.setActivity(activity);
         }

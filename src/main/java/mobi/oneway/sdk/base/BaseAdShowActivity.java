@@ -15,11 +15,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import mobi.oneway.sdk.core.SdkContext;
-import mobi.oneway.sdk.common.event.EventTarget;
-import mobi.oneway.sdk.common.event.UnitEvent;
-import mobi.oneway.sdk.common.util.Logger;
+import mobi.oneway.sdk.common.bridge.EventTarget;
+import mobi.oneway.sdk.common.bridge.UnitEvent;
+import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.port.Player;
 import mobi.oneway.sdk.port.Unit;
+import mobi.oneway.sdk.common.support.ActivityUtils;
 import mobi.oneway.sdk.utils.ViewUtils;
 import mobi.oneway.sdk.views.VideoPlayerView;
 
@@ -80,7 +81,7 @@ public class BaseAdShowActivity extends Activity {
 			Unit.setAdShowActivity(this);
 			// rlRoot is null on a fresh instance; this only matters if the field survives from an
 			// earlier layout, detaching it before it is set as content again.
-			ViewUtils.removeFromParent(rlRoot);
+			ActivityUtils.removeFromParent(rlRoot);
 
 			// Saved state wins over the launch intent, so a recreated activity restores its own
 			// views, orientation and key list instead of re-reading the original extras.
@@ -146,11 +147,11 @@ public class BaseAdShowActivity extends Activity {
 			// Only positive sizes are converted from dp; zero or negative values such as
 			// MATCH_PARENT pass through unchanged as layout constants. The array is converted in
 			// place, so the caller's array changes too.
-			videoFrame[2] = ViewUtils.dpToPx(this, videoFrame[2]);
+			videoFrame[2] = ActivityUtils.dpToPx(this, videoFrame[2]);
 		}
 
 		if(videoFrame[3] > 0) {
-			videoFrame[3] = ViewUtils.dpToPx(this, videoFrame[3]);
+			videoFrame[3] = ActivityUtils.dpToPx(this, videoFrame[3]);
 		}
 
 		this.videoFrame = videoFrame;
@@ -204,7 +205,7 @@ public class BaseAdShowActivity extends Activity {
 		// The shared web view and player are released only when leaving for good; on a plain pause
 		// they stay attached for the resume.
 		if(isFinishing()){
-			ViewUtils.removeFromParent(webViewApp.getWebView());
+			ActivityUtils.removeFromParent(webViewApp.getWebView());
 			destroyVideoPlayer();
 		}
 
@@ -230,10 +231,8 @@ public class BaseAdShowActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			Unit.setAdShowActivity(null);
 			SdkContext.sendEvent(EventTarget.UNIT, UnitEvent.ON_DESTROY, isFinishing(), activityId);
-			// This compares against the id stored after the unconditional clear above, so it only
-			// matters if that id still equals this activity's.
+			// Only this activity's own registration is cleared; a newer ad activity keeps its own.
 			if(Unit.getCurrentAdShowActivityId() == activityId) {
 				Unit.setAdShowActivity(null);
 			}
@@ -283,7 +282,7 @@ public class BaseAdShowActivity extends Activity {
 				if (view.equalsIgnoreCase(VIEW_VIDEO_PLAYER)) {
 					destroyVideoPlayer();
 				} else if (view.equalsIgnoreCase(VIEW_WEBVIEW)) {
-					ViewUtils.removeFromParent(SdkContext.getInstance().getWebView());
+					ActivityUtils.removeFromParent(SdkContext.getInstance().getWebView());
 				}
 			}
 
@@ -328,7 +327,7 @@ public class BaseAdShowActivity extends Activity {
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			rlp.setMargins(0, 0, 0, 0);
 		}
-		ViewUtils.removeFromParent(view);
+		ActivityUtils.removeFromParent(view);
 		view.setPadding(0, 0, 0, 0);
 		rlRoot.addView(view, rlp);
 	}
@@ -437,7 +436,7 @@ public class BaseAdShowActivity extends Activity {
 		// Releasing comes before detaching and stopping, and the global reference is cleared last
 		// so other code does not see a half-destroyed player.
 		videoPlayerView.release();
-		ViewUtils.removeFromParent(videoPlayerView);
+		ActivityUtils.removeFromParent(videoPlayerView);
 		videoPlayerView.stopPlayback();
 		Player.setVideoPlayerView(null);
 	}

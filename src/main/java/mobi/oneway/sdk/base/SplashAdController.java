@@ -5,18 +5,19 @@ import mobi.oneway.sdk.OnewayAdCloseType;
 import mobi.oneway.sdk.OnewaySdkError;
 import mobi.oneway.sdk.init.WebViewInitializer;
 import mobi.oneway.sdk.core.SdkContext;
-import mobi.oneway.sdk.common.event.EventTarget;
-import mobi.oneway.sdk.common.event.UnitEvent;
-import mobi.oneway.sdk.common.util.ActivityUtils;
-import mobi.oneway.sdk.common.util.Logger;
-import mobi.oneway.sdk.common.util.ThreadUtils;
+import mobi.oneway.sdk.common.bridge.EventTarget;
+import mobi.oneway.sdk.common.bridge.UnitEvent;
+import mobi.oneway.sdk.common.support.ActivityUtils;
+import mobi.oneway.sdk.common.support.Logger;
+import mobi.oneway.sdk.common.support.ThreadUtils;
 import mobi.oneway.sdk.common.webview.OWebView;
 import mobi.oneway.sdk.splash.SplashManager;
+import mobi.oneway.sdk.splash.SplashState;
 
 public class SplashAdController implements AdMonitor {
     private OWSplashAdListener listener;
     private TimeoutTask timeoutTask;
-    private SplashManager.SplashState adState = SplashManager.SplashState.inited;
+    private SplashState adState = SplashState.inited;
     /**
      * Cleared listener and cancelled timeout act as the guards against a second callback.
      */

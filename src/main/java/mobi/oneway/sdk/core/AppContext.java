@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.provider.Settings;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
@@ -15,7 +16,7 @@ import java.security.cert.X509Certificate;
 
 import javax.security.auth.x500.X500Principal;
 
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.common.support.Logger;
 
 /**
  * 功能描述：工具类
@@ -51,6 +52,15 @@ public class AppContext {
         context = _context;
     }
 
+    /**
+     * The device's id for the web app: its ANDROID_ID; empty before a context is set.
+     */
+    public static String getDeviceId() {
+        if (context == null)
+            return "";
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
     public static String getPublishId() {
         return publishId;
     }
@@ -77,7 +87,7 @@ public class AppContext {
             // Check the FLAG_DEBUGGABLE bit.
             debugOn =  0 != (flags &= ApplicationInfo.FLAG_DEBUGGABLE);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.exception("get package name fail", e);
+            Logger.error("get package name fail", e);
             try {
                 // Any one certificate signed with the debug subject is enough.
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import mobi.oneway.sdk.common.utils.FileUtils;
+import mobi.oneway.sdk.common.support.FileUtils;
 
 /**
  * 功能描述：缓存管理工具类
@@ -31,7 +31,7 @@ public class CacheDirectory {
         // literal shares.
         synchronized ("OnewaySdkCache") {
             if (directory == null)
-                directory = FileUtils.createDirectory(context, "OnewaySdkCache", true);
+                directory = FileUtils.getDir(context, "OnewaySdkCache", true);
         }
 
         return directory;

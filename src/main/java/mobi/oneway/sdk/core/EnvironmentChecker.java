@@ -8,7 +8,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
 import mobi.oneway.sdk.common.OWProvider;
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.common.utils.ManifestUtils;
 
 /**
@@ -49,13 +49,13 @@ public class EnvironmentChecker {
                 return false;
             }
         } catch (ClassNotFoundException e) {
-            Logger.exception("Check Lumen Sdk JsRuntime fail.", e);
+            Logger.error("Check Lumen Sdk JsRuntime fail.", e);
             return false;
         } catch (NoSuchMethodException e) {
-            Logger.exception("check Lumen Sdk JsRuntime fail.", e);
+            Logger.error("check Lumen Sdk JsRuntime fail.", e);
             return false;
         } catch (Exception e) {
-            Logger.exception("check Lumen Sdk JsRuntime fail.", e);
+            Logger.error("check Lumen Sdk JsRuntime fail.", e);
             return true;
         }
     }

@@ -14,8 +14,8 @@ import mobi.oneway.sdk.init.AdInitializer;
 import mobi.oneway.sdk.init.SdkCore;
 import mobi.oneway.sdk.init.WebViewInitializer;
 import mobi.oneway.sdk.base.AdMonitor;
-import mobi.oneway.sdk.common.types.AdType;
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.common.model.AdType;
+import mobi.oneway.sdk.common.support.Logger;
 
 /**
  * 功能描述：播出位注册管理类

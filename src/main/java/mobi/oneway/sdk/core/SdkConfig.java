@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
-import mobi.oneway.sdk.common.net.HttpFileFetcher;
+import mobi.oneway.sdk.common.request.HttpFileFetcher;
 
 /**
  * 功能描述：SDK配置信息下载类

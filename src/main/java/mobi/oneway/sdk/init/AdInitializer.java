@@ -16,7 +16,7 @@ import mobi.oneway.sdk.common.support.ThreadUtils;
 import mobi.oneway.sdk.common.task.AsyncTaskBase;
 import mobi.oneway.sdk.core.CacheDirectory;
 import mobi.oneway.sdk.core.PlacementRegistry;
-import mobi.oneway.sdk.web.SdkContext;
+import mobi.oneway.sdk.core.SdkContext;
 
 import org.json.JSONArray;
 
@@ -34,7 +34,7 @@ public class AdInitializer extends AsyncTaskBase {
     }
 
     @Override
-    protected void initAd() throws Throwable {
+    protected void runTask() throws Throwable {
         // Blocks up to 60 seconds for WebView init and throws if init failed or did not finish.
         WebViewInitializer.awaitInit();
         // find default placement
@@ -69,7 +69,7 @@ public class AdInitializer extends AsyncTaskBase {
     }
 
     @Override
-    protected void onInitError(Throwable e) {
+    protected void onError(Throwable e) {
         final String message = e.getMessage();
         Logger.error(message);
         // The error is delivered on the thread used by ThreadUtils.post; if no monitor is

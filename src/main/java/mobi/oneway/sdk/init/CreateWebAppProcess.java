@@ -2,7 +2,7 @@ package mobi.oneway.sdk.init;
 
 import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.core.SdkConfig;
-import mobi.oneway.sdk.web.SdkContext;
+import mobi.oneway.sdk.core.SdkContext;
 
 /**
  * Create WebApp from SdkConfig.

@@ -1,6 +1,7 @@
 package mobi.oneway.sdk.init;
 
 import mobi.oneway.sdk.common.support.FileUtils;
+import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.core.CacheDirectory;
 import mobi.oneway.sdk.core.SdkConfig;
@@ -21,6 +22,13 @@ class ResetProcess extends ConfigProcess {
             // skip loading config when a local webapp is available
             if (CacheDirectory.cacheDirPath != null || FileUtils.exists
                     (CacheDirectory.getWebAppPath())) {
+                // The cached web app still gets the config (its url, hash and version) when the
+                // server answers; offline it starts without.
+                try {
+                    config.fetch();
+                } catch (Throwable e) {
+                    Logger.debug("Config not fetched, using the cached web app.", e);
+                }
                 return new CreateWebAppProcess(config);
             }
             return new LoadConfigProcess(config);

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 import mobi.oneway.sdk.common.callback.CallbackResult;
 import mobi.oneway.sdk.core.CacheDirectory;
-import mobi.oneway.sdk.web.SdkContext;
+import mobi.oneway.sdk.core.SdkContext;
 
 import org.json.JSONObject;
 

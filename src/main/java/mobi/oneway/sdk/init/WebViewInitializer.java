@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mobi.oneway.sdk.OnewaySdkError;
-import mobi.oneway.sdk.common.http.HttpFileFetcher;
+import mobi.oneway.sdk.common.request.HttpFileFetcher;
 import mobi.oneway.sdk.common.support.FileUtils;
 import mobi.oneway.sdk.common.support.HashUtils;
 import mobi.oneway.sdk.common.support.Logger;

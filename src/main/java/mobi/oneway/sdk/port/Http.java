@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.oneway.sdk.webview.WebViewApp;
+import mobi.oneway.sdk.core.SdkContext;
 import mobi.oneway.sdk.common.bridge.RequestError;
 import mobi.oneway.sdk.common.bridge.EventType;
-import mobi.oneway.sdk.common.bridge.EventCategory;
+import mobi.oneway.sdk.common.bridge.EventTarget;
 import mobi.oneway.sdk.common.bridge.WebViewExposed;
 import mobi.oneway.sdk.common.request.HttpFileFetcher;
 import mobi.oneway.sdk.common.request.HttpResponse;
@@ -32,7 +32,7 @@ public class Http {
 
     @WebViewExposed
     public static InvocationResult get(final String id, final String url, JSONArray headers, Integer connectTimeout, Integer readTimeout) {
-        WebViewApp sdkContext = WebViewApp.getCurrentApp();
+        SdkContext sdkContext = SdkContext.getInstance();
         // With no current app there is nothing to deliver events to, so no request is made and
         // success is returned without the id.
         if (sdkContext == null) return InvocationResult.success();
@@ -43,7 +43,7 @@ public class Http {
             headers = null;
         }
 
-        final WebViewApp webViewApp = sdkContext;
+        final SdkContext webViewApp = sdkContext;
         Map<String, String> headersMap;
         try {
             headersMap = getHeadersMap(headers);
@@ -63,18 +63,18 @@ public class Http {
                         // successful fetch.
                         try {
                             JSONArray responseHeadersMap = getResponseHeadersMap(response.getHeaders());
-                            webViewApp.sendEvent(EventCategory.HTTP, EventType.COMPLETE, id, url,
+                            webViewApp.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
                                     response.getBody(), response.getResponseCode(), responseHeadersMap);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            webViewApp.sendEvent(EventCategory.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
+                            webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable throwable, HttpResponse response) {
-                        webViewApp.sendEvent(EventCategory.HTTP, EventType.FAILED, id, url, throwable);
+                        webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
                     }
                 });
 
@@ -85,7 +85,7 @@ public class Http {
 
     @WebViewExposed
     public static InvocationResult post(final String id, String url, String body, JSONArray headers, Integer connectTimeout, Integer readTimeout) {
-        final WebViewApp sdkContext = WebViewApp.getCurrentApp();
+        final SdkContext sdkContext = SdkContext.getInstance();
         if (sdkContext == null) return InvocationResult.success();
 
         // 测试用：附加测试广告活动ID
@@ -119,11 +119,11 @@ public class Http {
                             responseHeadersMap = getResponseHeadersMap(response.getHeaders());
                         } catch (Exception e) {
                             Logger.error("handling response headers In Http Error", e);
-                            sdkContext.sendEvent(EventCategory.HTTP, EventType.FAILED, id, finalUrl, "Error parsing response headers");
+                            sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, finalUrl, "Error parsing response headers");
                             return;
                         }
 
-                        sdkContext.sendEvent(EventCategory.HTTP, EventType.COMPLETE, id, finalUrl,
+                        sdkContext.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, finalUrl,
                                 response.getBody(), response.getResponseCode(), responseHeadersMap);
                     }
 
@@ -132,7 +132,7 @@ public class Http {
                         // Cancelled requests end silently, with no FAILED event sent to the web
                         // view.
                         if (response.isCancelled()) return;
-                        sdkContext.sendEvent(EventCategory.HTTP, EventType.FAILED, id, finalUrl, throwable);
+                        sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, finalUrl, throwable);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class Http {
 
     @WebViewExposed
     public static InvocationResult head(final String id, final String url, JSONArray headers, Integer connectTimeout, Integer readTimeout) {
-        WebViewApp sdkContext = WebViewApp.getCurrentApp();
+        SdkContext sdkContext = SdkContext.getInstance();
         if (sdkContext == null) return InvocationResult.success();
 
         Map<String, String> headersMap;
@@ -153,12 +153,13 @@ public class Http {
             return InvocationResult.error(RequestError.MAPPING_HEADERS_FAILED, id);
         }
 
-        final WebViewApp webViewApp = sdkContext;
+        final SdkContext webViewApp = sdkContext;
         // The request asks for headers only and skips the body, so the COMPLETE event carries
         // whatever body the response reports, usually none.
         new HttpFileFetcher(url)
                 .setHeadOnly(true)
                 .setSkipBody(true)
+                .setTimeouts(connectTimeout, readTimeout)
                 .setHeaders(headersMap)
                 .execute(new HttpFileFetcher.Callback() {
                     @Override
@@ -169,18 +170,18 @@ public class Http {
                             responseHeadersMap = getResponseHeadersMap(response.getHeaders());
                         } catch (Exception e) {
                             Logger.error("handling response headers In Http Error", e);
-                            webViewApp.sendEvent(EventCategory.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
+                            webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
                             return;
                         }
 
-                        webViewApp.sendEvent(EventCategory.HTTP, EventType.COMPLETE, id, url,
+                        webViewApp.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
                                 response.getBody(), response.getResponseCode(), responseHeadersMap);
 
                     }
 
                     @Override
                     public void onError(Throwable throwable, HttpResponse response) {
-                        webViewApp.sendEvent(EventCategory.HTTP, EventType.FAILED, id, url, throwable);
+                        webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
                     }
                 }, 100);
 

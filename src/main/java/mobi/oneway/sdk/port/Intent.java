@@ -9,23 +9,24 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import com.liulishuo.okdownload.g;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import java.io.File;
 import java.util.List;
 
-import mobi.oneway.sdk.context.SdkContext;
+import mobi.oneway.sdk.core.SdkContext;
 import mobi.oneway.sdk.common.ContextHolder;
-import mobi.oneway.sdk.common.api.BufferEvent;
-import mobi.oneway.sdk.common.api.EventTarget;
-import mobi.oneway.sdk.common.api.UnitEvent;
-import mobi.oneway.sdk.common.api.WebViewExposed;
-import mobi.oneway.sdk.common.util.ActivityUtils;
-import mobi.oneway.sdk.common.util.DownloadHelper;
-import mobi.oneway.sdk.common.util.FileUtils;
+import mobi.oneway.sdk.common.bridge.BufferEvent;
+import mobi.oneway.sdk.common.bridge.EventTarget;
+import mobi.oneway.sdk.common.bridge.UnitEvent;
+import mobi.oneway.sdk.common.bridge.WebViewExposed;
+import mobi.oneway.sdk.common.support.ActivityUtils;
+import mobi.oneway.sdk.common.support.DownloadHelper;
+import mobi.oneway.sdk.common.support.FileUtils;
 import mobi.oneway.sdk.common.util.FormatUtils;
-import mobi.oneway.sdk.common.util.Logger;
-import mobi.oneway.sdk.common.util.ThreadUtils;
+import mobi.oneway.sdk.common.support.Logger;
+import mobi.oneway.sdk.common.support.ThreadUtils;
 import mobi.oneway.sdk.common.util.ToastUtils;
 import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.utils.LaunchUtils;
@@ -83,13 +84,13 @@ public class Intent {
 
         PackageManager pm = AppContext.getContext().getPackageManager();
         try {
-            PackageInfo pi = pm.getPackageInfo(appStorePackageName, 0);
+            PackageInfo pi = pm.getPackageInfo(storePackageName, 0);
 
             android.content.Intent item = new android.content.Intent(android.content.Intent.ACTION_MAIN, null);
             item.setPackage(pi.packageName);
 
             List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(item, 0);
-            ResolveInfo storeResolveInfo = pkgAppsList.iterator().next();
+            ResolveInfo storeResolveInfo = pkgAppsList.isEmpty() ? null : pkgAppsList.get(0);
 
             if (storeResolveInfo != null) {
                 String packageName = storeResolveInfo.activityInfo.packageName;
@@ -167,17 +168,10 @@ public class Intent {
                             SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
                         }
                     });
-                    view.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialogInterface) {
-                            setAppStorePackageName("");
-                            SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                        }
-                    });
                     SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_SHOWN);
                     view.show();
                 } else {
-                    Logger.warning("Activity is null or finished: " + act);
+                    Logger.warn("Activity is null or finished: " + act);
                     if(TextUtils.isEmpty(html))
                         LaunchUtils.openUrl(ContextHolder.getContext(), url);
                 }
@@ -251,15 +245,15 @@ public class Intent {
             return true;
         }
 
-        int downloadStatus = g.a(apkUrl, apkFilePath.getAbsolutePath(), filePath);
+        StatusUtil.Status downloadStatus = StatusUtil.getStatus(apkUrl, apkFilePath.getAbsolutePath(), filePath);
 
         // For these states show the current progress instead of downloading again
         switch(downloadStatus){
-            case 1:
-            case 2:
-                com.liulishuo.okdownload.core.breakpoint.a info = g.c(apkUrl, apkFilePath.getAbsolutePath(), filePath);
+            case PENDING:
+            case RUNNING:
+                BreakpointInfo info = StatusUtil.getCurrentInfo(apkUrl, apkFilePath.getAbsolutePath(), filePath);
                 if(info != null){
-                    long current = info.g(), total = info.f();
+                    long current = info.getTotalOffset(), total = info.getTotalLength();
                     String size = FormatUtils.formatProgress((int) current, (int) total);
                     ToastUtils.show("下载中..." + size);
                     return true;

@@ -2,14 +2,14 @@ package mobi.oneway.sdk.port;
 
 import java.io.UnsupportedEncodingException;
 
-import mobi.oneway.sdk.context.SdkContext;
-import mobi.oneway.sdk.common.api.WebViewExposed;
+import mobi.oneway.sdk.core.SdkContext;
+import mobi.oneway.sdk.common.bridge.WebViewExposed;
 import mobi.oneway.sdk.common.util.AesUtils;
 import mobi.oneway.sdk.common.util.DeviceInfo;
 import mobi.oneway.sdk.common.util.EncodingUtils;
-import mobi.oneway.sdk.common.util.FileUtils;
-import mobi.oneway.sdk.common.util.HashUtils;
-import mobi.oneway.sdk.common.util.Logger;
+import mobi.oneway.sdk.common.support.FileUtils;
+import mobi.oneway.sdk.common.support.HashUtils;
+import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.core.CacheDirectory;
 import mobi.oneway.sdk.core.SdkConfig;
@@ -48,7 +48,7 @@ public class Kit {
     public static boolean getDebugMode(){ return Logger.isDebugMode(); }
 
     @WebViewExposed
-    public static void logWarning(String msg) { Logger.warning(msg); }
+    public static void logWarning(String msg) { Logger.warn(msg); }
 
     @WebViewExposed
     public static void logInfo(String msg) { Logger.info(msg); }
@@ -63,7 +63,7 @@ public class Kit {
     @WebViewExposed
     public static String ea(String text, String key, String iv) {
         try {
-            return AesUtils.encrypt(text, iv, key);
+            return AesUtils.encrypt(text, key, iv);
         } catch (Exception e) {
             Logger.debug("Exception on ea.", e);
         }

@@ -6,9 +6,9 @@ import java.lang.ref.WeakReference;
 
 import mobi.oneway.sdk.OnewaySdkError;
 import mobi.oneway.sdk.base.AdMonitor;
-import mobi.oneway.sdk.runtime.SdkContext;
-import mobi.oneway.sdk.common.utils.ActivityUtils;
-import mobi.oneway.sdk.common.utils.ThreadUtils;
+import mobi.oneway.sdk.core.SdkContext;
+import mobi.oneway.sdk.common.support.ActivityUtils;
+import mobi.oneway.sdk.common.support.ThreadUtils;
 
 /**
  * 功能描述：闪屏广告管理类

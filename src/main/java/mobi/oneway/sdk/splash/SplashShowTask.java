@@ -7,12 +7,12 @@ import mobi.oneway.sdk.OnewaySdkError;
 import mobi.oneway.sdk.init.WebViewCalls;
 import mobi.oneway.sdk.init.WebViewInitializer;
 import mobi.oneway.sdk.base.AdMonitor;
-import mobi.oneway.sdk.runtime.SdkContext;
+import mobi.oneway.sdk.core.SdkContext;
 import mobi.oneway.sdk.common.task.AsyncTaskBase;
-import mobi.oneway.sdk.common.types.AdType;
-import mobi.oneway.sdk.common.utils.ActivityUtils;
-import mobi.oneway.sdk.common.utils.Logger;
-import mobi.oneway.sdk.common.utils.ThreadUtils;
+import mobi.oneway.sdk.common.model.AdType;
+import mobi.oneway.sdk.common.support.ActivityUtils;
+import mobi.oneway.sdk.common.support.Logger;
+import mobi.oneway.sdk.common.support.ThreadUtils;
 import mobi.oneway.sdk.common.webview.OWebView;
 import mobi.oneway.sdk.core.PlacementRegistry;
 
@@ -28,7 +28,7 @@ public class SplashShowTask extends  AsyncTaskBase {
     }
 
     @Override
-    protected void show() {
+    protected void runTask() throws Throwable {
         // Blocks until the web view is ready; the destroyed check after it catches a close that
         // happened while waiting.
         WebViewInitializer.awaitInit();
@@ -63,7 +63,7 @@ public class SplashShowTask extends  AsyncTaskBase {
 
     @Override
     protected void onError(Throwable e) {
-        Logger.exception("Exception to show splash ad.", e);
+        Logger.error("Exception to show splash ad.", e);
         SplashManager.notifyError(adMonitor, OnewaySdkError.SHOW_ERROR, e.getMessage());
     }
 }

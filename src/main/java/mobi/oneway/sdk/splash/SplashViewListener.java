@@ -1,18 +1,18 @@
 package mobi.oneway.sdk.splash;
 
-import mobi.oneway.sdk.runtime.SdkContext;
-import mobi.oneway.sdk.common.types.EventTarget;
-import mobi.oneway.sdk.common.types.UnitEvent;
-import mobi.oneway.sdk.common.utils.ActivityUtils;
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.core.SdkContext;
+import mobi.oneway.sdk.common.bridge.EventTarget;
+import mobi.oneway.sdk.common.bridge.UnitEvent;
+import mobi.oneway.sdk.common.support.ActivityUtils;
+import mobi.oneway.sdk.common.support.Logger;
 import mobi.oneway.sdk.common.webview.OWebView;
-import mobi.oneway.sdk.common.webview.WebViewCallback;
+import mobi.oneway.sdk.common.webview.ViewListener;
 
 /**
  * Reports removal of the splash web view to the unit as long as the splash has not been marked
  * destroyed.
  */
-public class SplashViewListener implements WebViewCallback {
+public class SplashViewListener implements ViewListener {
     @Override
     public void onAttached(OWebView webView) {
 

@@ -68,8 +68,8 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
         });
         addView(errorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         helper.configure(getSettings());
-        setWebViewClient(new OWebViewClient());
-        setWebChromeClient(new ProgressWebChromeClient());
+        setWebViewClient(new OWebViewClient(this));
+        setWebChromeClient(new ProgressWebChromeClient(this));
     }
 
     /**
@@ -94,7 +94,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
         if (!needProgressBar) {
             return;
         }
-        Logger.log("onPageFinished");
+        Logger.debug("onPageFinished");
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -127,7 +127,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
     }
 
     protected void addProgressBar() {
-        Logger.log("addProgressBar");
+        Logger.debug("addProgressBar");
         LinearLayout pbContainer;
         (pbContainer = new LinearLayout(getContext())).setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
@@ -162,7 +162,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.log("OWebView.onKeyDown: " + keyCode);
+        Logger.debug("OWebView.onKeyDown: " + keyCode);
         if (handleKeyEvent) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return handleBackPress();
@@ -175,7 +175,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
      * @return whether this web view capable to handle back press.
      */
     public boolean handleBackPress() {
-        Logger.log("onBackPressed.");
+        Logger.debug("onBackPressed.");
         if (canGoBack()) {
             goBack();
             return true;
@@ -218,7 +218,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
     @Override
     public void destroy() {
         destroyed = true;
-        Logger.log("On WebView destroy, clearing webview's resources...");
+        Logger.debug("On WebView destroy, clearing webview's resources...");
         this.stopLoading();
 
         this.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -234,7 +234,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
         errorView = null;
         needProgressBar = false;
         progressBar = null;
-        ActivityUtils.release(this);
+        ActivityUtils.removeFromParent(this);
         helper.clearConfigCallback();
         helper.restoreAccessibility();
         try {

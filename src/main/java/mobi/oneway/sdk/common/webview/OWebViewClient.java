@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import mobi.oneway.sdk.common.config.DialogConfig;
 import mobi.oneway.sdk.common.support.ActivityUtils;
 import mobi.oneway.sdk.common.support.Logger;
-import mobi.oneway.sdk.common.support.SchemeHandler;
+import mobi.oneway.sdk.utils.LaunchUtils;
 
 public class OWebViewClient extends WebViewClient {
     Boolean userAcceptedSsl = null;
@@ -33,7 +33,7 @@ public class OWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger.log("onPageStarted:" + url);
+        Logger.debug("onPageStarted:" + url);
         hasError = false;
         if (listener != null) {
             listener.onPageStarted();
@@ -42,7 +42,7 @@ public class OWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.log("onPageFinished: " + url);
+        Logger.debug("onPageFinished: " + url);
         if (hasError) {
             return;
         }
@@ -54,7 +54,7 @@ public class OWebViewClient extends WebViewClient {
     @Nullable
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        Logger.log((Object) ("Intercept request: " + url));
+        Logger.debug((Object) ("Intercept request: " + url));
         return super.shouldInterceptRequest(view, url);
     }
 
@@ -63,14 +63,14 @@ public class OWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger.log("Trying to load url: " + url);
+        Logger.debug("Trying to load url: " + url);
         OWebView webView = (OWebView) view;
         //自主处理 http(s) 内链的第二次 loadUrl
         if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
             webView.loadUrl(url);
             return true;
         } else {
-            return SchemeHandler.handleUrl(url);
+            return LaunchUtils.openScheme(url);
         }
     }
 

@@ -31,7 +31,7 @@ public class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        Logger.log("onReceivedTitle: " + title);
+        Logger.debug("onReceivedTitle: " + title);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class ProgressWebChromeClient extends WebChromeClient {
             File file = new File(sourceID);
             fileSuffix = file.getName();
         } catch (Exception e) {
-            Logger.log("console exception", e);
+            Logger.debug("console exception", e);
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            Logger.log("JavaScript (sourceId=" +
+            Logger.debug("JavaScript (sourceId=" +
                     fileSuffix +
                     ", line=" + lineNumber + "): " + message);
         }

@@ -99,15 +99,15 @@ public class WebViewHelper implements DownloadListener {
             return;
         }
         final String urlScript = script.startsWith("javascript:") ? script : "javascript:" + script;
-        Logger.log((Object) ("run " + urlScript));
-        ThreadUtils.execute(new Runnable() {
+        Logger.debug((Object) ("run " + urlScript));
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         webView.evaluateJavascript(urlScript, null);
                     } catch (Exception e) {
-                        Logger.log("run js fail.", e);
+                        Logger.debug("run js fail.", e);
                         webView.loadUrl(urlScript);
                     }
                 } else {
@@ -174,7 +174,7 @@ public class WebViewHelper implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String ua, String desc, String mime, long len) {
-        Logger.log("OWebView.onDownloadStart: url=" + url + ", ua=" + ua + ", desc=" + desc + ", mime=" + mime + ", len=" + len);
+        Logger.debug("OWebView.onDownloadStart: url=" + url + ", ua=" + ua + ", desc=" + desc + ", mime=" + mime + ", len=" + len);
         String defaultName = URLUtil.guessFileName(url, desc, mime);
         String title = "下载_" + defaultName;
         DownloadHelper.download(webView.getContext(), url, title, title, defaultName, null);

@@ -1,0 +1,18 @@
+package mobi.oneway.sdk.init;
+
+import android.content.Context;
+
+import mobi.oneway.sdk.common.ContextHolder;
+import mobi.oneway.sdk.common.support.NetworkUtils;
+
+/**
+ * Sets up what the config steps need of the context: the context itself and the connectivity
+ * watch the network wait listens to.
+ */
+class ContextInitializer {
+
+    static void init(Context context) {
+        ContextHolder.init(context);
+        NetworkUtils.init(context);
+    }
+}
