@@ -4,11 +4,14 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the oneway ad server (ads.lumen.example): the web app's config, the web app itself
- * (data/oneway/webapp.html) and the APKs its ads download. A publishId starting with "badhash" gets
- * a config whose hash does not match the web app.
+ * (data/oneway/webapp.html) and the APKs ads download (/apk/..., 256 KB; a range asked for is
+ * honoured, and a name with "slow" in it is sent slowly). A publishId starting with "badhash" gets a
+ * config whose hash does not match the web app.
  */
 final class OnewayService implements StandInServer.Service {
     private static final String BASE = "https://ads.lumen.example/webview/2.3.1/release/";
@@ -33,7 +36,12 @@ final class OnewayService implements StandInServer.Service {
             for (int i = 0; i < apk.length; i++) {
                 apk[i] = (byte) (i * 31 + request.path.length());
             }
-            return new StandInServer.Reply(200, "application/vnd.android.package-archive", apk);
+            List<String> range = request.headers.get("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.get(0).replaceAll("bytes=(\\d+)-.*", "$1"));
+            StandInServer.Reply reply = new StandInServer.Reply(from == 0 ? 200 : 206, "application/vnd.android.package-archive",
+                    Arrays.copyOfRange(apk, from, apk.length));
+            reply.chunkPause = request.path.contains("slow") ? 50 : 0;
+            return reply;
         }
         return StandInServer.Reply.text(404, "not found");
     }

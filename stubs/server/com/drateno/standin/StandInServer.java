@@ -68,6 +68,8 @@ public final class StandInServer {
         final int status;
         final String contentType;
         final byte[] body;
+        /** When above 0, the body goes out 8 KB at a time with this many ms between. */
+        long chunkPause;
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -163,7 +165,13 @@ public final class StandInServer {
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply.body);
+                for (int at = 0; at < reply.body.length; at += 8192) {
+                    if (reply.chunkPause > 0) {
+                        out.flush();
+                        Thread.sleep(reply.chunkPause);
+                    }
+                    out.write(reply.body, at, Math.min(8192, reply.body.length - at));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

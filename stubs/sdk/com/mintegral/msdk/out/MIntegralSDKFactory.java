@@ -28,6 +28,7 @@ public class MIntegralSDKFactory {
         @Override
         public void init(Map<String, String> configuration, Context context) {
             initialized = !TextUtils.isEmpty(configuration.get("appId")) && !TextUtils.isEmpty(configuration.get("appKey"));
+            com.mintegral.msdk.base.controller.MTGSDKContext.init(context);
         }
     };
 

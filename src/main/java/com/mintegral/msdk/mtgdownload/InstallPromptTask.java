@@ -48,7 +48,7 @@ final class InstallPromptTask extends AsyncTask<String, Void, Integer> {
       if (num == 1) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
           if (CommonUtils.getTargetSdkVersion(context) >= 24 && Build.VERSION.SDK_INT >= 24) {
             Uri uri = MTGFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mtgFileProvider", new File(this.filePath));

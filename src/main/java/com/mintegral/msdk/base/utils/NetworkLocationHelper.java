@@ -88,7 +88,8 @@ public final class NetworkLocationHelper implements LocationListener {
             Logger.debug(TAG, "cityCode = " + cityCode);
 
             // The fix goes to the shared LocationCache before updates stop, so a fix is never
-            // dropped by the stop below.
+            // dropped by the stop below; it is kept here for reuse within 15 minutes.
+            location = netWorkLocation;
             LocationCache.getInstance().setLocation(netWorkLocation);
             lastLocationTime = System.currentTimeMillis();
 

@@ -1,0 +1,7 @@
+package com.mintegral.msdk.base.utils;
+
+/**
+ * Names the log tag of the SDK's location code.
+ */
+public final class LogTags {
+}
