@@ -10,6 +10,8 @@ public final class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config) {
         manager = new TTAdManager(config.appId);
+        // the SDK's app downloads run on its downloader
+        com.ss.android.socialbase.downloader.downloader.DownloadFacade.init(context);
     }
 
     /** Null until init. */

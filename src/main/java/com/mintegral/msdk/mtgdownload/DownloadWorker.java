@@ -37,8 +37,15 @@ final class DownloadWorker extends Thread {
         stopReason = reason;
     }
 
+    /** A paused worker may still be writing its last piece: the next one for the file waits for it. */
     @Override
     public void run() {
+        synchronized (info) {
+            download();
+        }
+    }
+
+    private void download() {
         final Context context = service.getContext();
         File dir = DownloadTaskManager.getDownloadDir("", context, new boolean[1]);
         String name = DownloadTaskManager.getStringMd5(info.url);

@@ -325,10 +325,13 @@ public class LocalDownloaderProxy implements IDownloader {
         }
 
         // A task is accepted only if DownloadUtils.canRetry approves its status, save path and
-        // name. Accepting means retrying the existing id rather than creating a new entry, and the
+        // name. Accepting stores a task the store does not know yet, then retries its id, and the
         // same flag is returned to the caller.
         boolean canRetry = DownloadUtils.canRetry(info.getStatus(), info.getSavePath(), info.getName());  //是否可以重新下载
         if (canRetry) {
+            if (taskStore != null && taskStore.getDownloadInfo(info.getId()) == null) {
+                taskStore.addDownloadInfo(info);
+            }
             retry(info.getId());  //重新下载
         }
         return canRetry;
