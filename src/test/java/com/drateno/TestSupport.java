@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,5 +51,21 @@ public final class TestSupport {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The first view of the type in the tree, depth first, or null. */
+    public static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.imp.OnVideoAdStateListener;
@@ -48,21 +47,6 @@ public class UniplayVideoTest {
         return StandInServer.received("api.mediaserver.example", "/track/" + kind).size();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void videoCachedPlayedToTheEndAndKeyedVideoToItsOwnListener() throws Exception {
         StandInServer.start();
@@ -86,7 +70,7 @@ public class UniplayVideoTest {
         video.playVideoAd();
         ActivityController<InterstitialAdActivity> screen = Robolectric.buildActivity(InterstitialAdActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        TrackingVideoView player = (TrackingVideoView) find(screen.get().getWindow().getDecorView(), TrackingVideoView.class);
+        TrackingVideoView player = (TrackingVideoView) TestSupport.find(screen.get().getWindow().getDecorView(), TrackingVideoView.class);
         ShadowVideoView media = shadowOf(player);
         assertEquals(gdService.DL_PATH + MD5.getMD5(vurl), media.getVideoPath());
         // the media player's part: prepared, at 5 s, at the end

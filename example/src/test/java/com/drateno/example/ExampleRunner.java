@@ -79,7 +79,7 @@ public class ExampleRunner {
                 // a uniplay interstitial: its own screen, with the ad page in a web view
                 ActivityController<InterstitialAdActivity> screen =
                         Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
-                WZAdWebView page = (WZAdWebView) find(screen.get().getWindow().getDecorView(), WZAdWebView.class);
+                WZAdWebView page = (WZAdWebView) TestSupport.find(screen.get().getWindow().getDecorView(), WZAdWebView.class);
                 System.out.println("> tap the ad (the page calls wzad.adWebClick)");
                 JavaScriptInterface bridge = ReflectionHelpers.getField(page, "jsAgent");
                 bridge.adWebClick(String.join("@@", page.ad.click));
@@ -135,21 +135,6 @@ public class ExampleRunner {
     }
 
     private static final java.util.List<WebView> loadedPages = new java.util.ArrayList<>();
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The newest placeholder ad on screen. */
     private View ad() {

@@ -7,17 +7,17 @@ import android.content.SharedPreferences;
  * The downloads under way, kept on disk: id to url.
  */
 final class DownloadStore {
-    private final SharedPreferences preferences;
+  private final SharedPreferences preferences;
 
-    DownloadStore(Context context) {
-        preferences = context.getSharedPreferences("mtg_downloads", Context.MODE_PRIVATE);
-    }
+  DownloadStore(Context context) {
+    preferences = context.getSharedPreferences("mtg_downloads", Context.MODE_PRIVATE);
+  }
 
-    void addTask(int notificationId, DownloadAgent.DownloadInfo info) {
-        preferences.edit().putString(String.valueOf(notificationId), info.url).apply();
-    }
+  void addTask(int notificationId, DownloadAgent.DownloadInfo info) {
+    preferences.edit().putString(String.valueOf(notificationId), info.url).apply();
+  }
 
-    void removeTask(int notificationId) {
-        preferences.edit().remove(String.valueOf(notificationId)).apply();
-    }
+  void removeTask(int notificationId) {
+    preferences.edit().remove(String.valueOf(notificationId)).apply();
+  }
 }

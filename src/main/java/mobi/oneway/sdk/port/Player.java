@@ -15,11 +15,6 @@ public class Player {
         Player.state = state;
     }
 
-    @WebViewExposed
-    public static int getState() {
-        return state;
-    }
-
     public static VideoPlayerView getVideoPlayerView() {
         return videoPlayerView;
     }

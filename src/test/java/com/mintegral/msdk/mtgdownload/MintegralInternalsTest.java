@@ -106,26 +106,10 @@ public class MintegralInternalsTest {
     public void pageScreenHandsAnExternalLinkOnAndCloses() {
         Intent open = new Intent(app, MTGCommonActivity.class).putExtra("msg", "https://ads.lumen.example/landing");
         Activity screen = Robolectric.buildActivity(MTGCommonActivity.class, open).setup().get();
-        WebView page = findWebView(screen.getWindow().getDecorView());
+        WebView page = (WebView) TestSupport.find(screen.getWindow().getDecorView(), WebView.class);
         assertEquals("https://ads.lumen.example/landing", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "market://details?id=com.example.game");
         assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(screen.isFinishing());
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

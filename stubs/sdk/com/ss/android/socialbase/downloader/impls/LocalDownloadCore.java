@@ -25,7 +25,6 @@ public class LocalDownloadCore {
     private final Map<Integer, Thread> running = new ConcurrentHashMap<Integer, Thread>();
     /** The last thread of each task, which a new one waits for, so that the file has one writer. */
     private final Map<Integer, Thread> last = new ConcurrentHashMap<Integer, Thread>();
-    private final Map<Integer, DownloadNotificationConfig> configs = new ConcurrentHashMap<Integer, DownloadNotificationConfig>();
 
     public LocalDownloadCore(TaskStore store) {
         this.store = store;
@@ -85,7 +84,6 @@ public class LocalDownloadCore {
 
     public void clearTask(int downloadId) {
         removeTask(downloadId);
-        configs.remove(downloadId);
     }
 
     public void removeTask(int downloadId) {
@@ -93,8 +91,8 @@ public class LocalDownloadCore {
         store.removeDownloadInfo(downloadId);
     }
 
+    /** This stand-in shows no notifications. */
     public void setNotificationConfig(int downloadId, DownloadNotificationConfig config) {
-        configs.put(downloadId, config);
     }
 
     public DownloadInfo getDownloadInfo(int downloadId) {
