@@ -30,7 +30,7 @@ import standin.Placeholder;
 public class AdvertNativeTest {
 
     @Test
-    public void nativeAdShownAtItsRectangleAfterFallbackThenRemoved() throws Exception {
+    public void nativeAdShownAtItsRectangleAfterFallbackThenRemovedAfterAReload() throws Exception {
         Activity activity = AdvertTestSupport.startApp("test-app-key");
         TestSupport.await("the native preload", () -> Yodo1Advert.nativeIsReady(activity));
         assertTrue(Yodo1Advert.showNative(activity, 10, 20, 300, 200, new NativeCallback() {
@@ -47,6 +47,8 @@ public class AdvertNativeTest {
         AdvertTestSupport.tap(activity, false);
         assertEquals(Arrays.asList("native shown", "native clicked"), heard);
 
+        // a readiness poll loads the next ad while this one is on screen; removal takes the shown one
+        TestSupport.await("the next native ad", () -> Yodo1Advert.nativeIsReady(activity));
         Yodo1Advert.removeNative(activity);
         assertNull(AdvertTestSupport.find(activity, Placeholder.AD_TAG));
     }

@@ -11,9 +11,11 @@ import com.drateno.TestSupport;
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdvertManager;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -56,5 +58,16 @@ public class AdvertStartTest {
         Thread.sleep(100);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals(Arrays.asList("video shown", "video closed rewarded=true"), heard);
+
+        // destroyed, then made again in the same process: the flush and the next uploads go out
+        StandInServer.clearReceived();
+        Yodo1Advert.onDestroy(activity);
+        TestSupport.await("the flush", () -> !StandInServer.received("api.analytics.example", "/").isEmpty());
+        StandInServer.clearReceived();
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1Advert.initSDK(again, "test-app-key");
+        Yodo1Advert.onResume(again);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TestSupport.await("the upload", () -> !StandInServer.received("api.analytics.example", "/").isEmpty());
     }
 }

@@ -32,6 +32,10 @@ public class HttpExecutor {
     }
 
     public void add(final int what, final HttpRequest request, final CallbackWrapper listener) {
+        if (pool.isShutdown()) {
+            // Stopped by the manager's release: a request made after it starts new threads.
+            start();
+        }
         pool.execute(new Task(what, request, listener));
     }
 

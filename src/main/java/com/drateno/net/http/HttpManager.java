@@ -123,7 +123,5 @@ public final class HttpManager {
         // Cancels whatever is queued under this manager's lock object, then stops the executor.
         executor.cancel(lock);
         executor.stop();
-        // A later init starts a new executor.
-        initialized = false;
     }
 }

@@ -2,7 +2,6 @@ package com.drateno.net.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -42,28 +41,5 @@ public class HttpManagerTest {
         TestSupport.await("the failure", () -> failure.get() != null);
         assertFalse(failure.get().isSuccessful());
         assertEquals(Looper.getMainLooper().getThread(), thread.get());
-    }
-
-    @Test
-    public void releasedManagerRunsRequestsAgainAfterInit() throws Exception {
-        StandInServer.start();
-        HttpManager manager = HttpManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.release();
-        manager.init(RuntimeEnvironment.getApplication());
-        final AtomicReference<String> body = new AtomicReference<>();
-        manager.request(0, new StringRequest("https://cdn.config.example/configfiles/none.json"),
-                new HttpCallback<String>() {
-                    @Override
-                    public void onSuccess(HttpResponse<String> response) {
-                    }
-
-                    @Override
-                    public void onFailure(HttpResponse<String> response) {
-                        body.set(response.getBody());
-                    }
-                });
-        TestSupport.await("the answer after release and init", () -> body.get() != null);
-        assertTrue(body.get().contains("no config file"));
     }
 }

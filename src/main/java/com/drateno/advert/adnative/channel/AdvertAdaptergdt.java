@@ -26,6 +26,10 @@ public class AdvertAdaptergdt extends BaseAdvert {
     private String appId = "";
     private String nativeId = "";
     NativeExpressADView nativeExpressADView;
+    /**
+     * The view on screen, kept apart from a newer one that a reload brings.
+     */
+    NativeExpressADView shownView;
     AdvertCallback nativeCallback;
     ReloadCallback reloadCallback;
     /**
@@ -85,6 +89,7 @@ public class AdvertAdaptergdt extends BaseAdvert {
             return;
         }
         isLoaded = false;
+        shownView = nativeExpressADView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) width, (int) height);
         params.leftMargin = (int) x;
         params.topMargin = (int) y;
@@ -94,10 +99,10 @@ public class AdvertAdaptergdt extends BaseAdvert {
 
     @Override
     public void removeNativeAdvert(Activity activity) {
-        if (nativeExpressADView != null && nativeExpressADView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
-            nativeExpressADView.destroy();
-            nativeExpressADView = null;
+        if (shownView != null && shownView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) shownView.getParent()).removeView(shownView);
+            shownView.destroy();
+            shownView = null;
         }
     }
 
