@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -116,6 +117,7 @@ public final class StandInServer {
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", StandInServer::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -130,6 +132,7 @@ public final class StandInServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", StandInServer::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         started = true;
     }

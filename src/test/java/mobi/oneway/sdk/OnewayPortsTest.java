@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,11 +122,14 @@ public class OnewayPortsTest {
     }
 
     @Test
-    public void apkDownloadedThroughOkDownload() throws Exception {
+    public void apkDownloadedThroughOkDownloadOnceConfirmed() throws Exception {
         JSONObject download = new JSONObject().put("apkUrl", "https://ads.lumen.example/apk/game.apk")
-                .put("apkFileName", "game.apk").put("isNeedConfirm", false).put("dm", 1).put("threads", 2)
+                .put("apkFileName", "game.apk").put("isNeedConfirm", true).put("dm", 1).put("threads", 2)
                 .put("sessionId", "session-1").put("campaignId", "campaign-1");
         assertEquals("OK", WebAppPage.call("Intent", "launchDownloader", download).getString("status"));
+        WebAppPage.event("DOWNLOAD_CONFIRM_SHOWN");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebAppPage.event("DOWNLOAD_CONFIRM_CLOSED");
         assertEquals("[\"session-1\",\"campaign-1\"]", WebAppPage.event("DOWNLOAD_APK_START").getJSONArray(2).toString());
         JSONArray finish = WebAppPage.event("DOWNLOAD_APK_FINISH").getJSONArray(2);
         assertEquals(256 * 1024, new File(finish.getString(2)).length());

@@ -12,10 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 /**
  * Plays the oneway web app's part, as stubs/server/data/oneway/webapp.html does, since no page
@@ -47,13 +50,31 @@ public class WebAppPage extends ShadowWebView {
     static JSONObject call(String webClass, String method, Object... params) throws Exception {
         JSONObject call = new JSONObject().put("class", webClass).put("method", method)
                 .put("params", new JSONArray(params));
-        return new JSONObject(new e().handleInvocation(call.toString()));
+        return new JSONObject(fromPage(bridge -> bridge.handleInvocation(call.toString())));
+    }
+
+    /**
+     * Calls the bridge that the SDK registered on its web view from a thread of its own, as a
+     * WebView does, and waits for the answer.
+     */
+    private static String fromPage(Function<e, String> use) throws Exception {
+        WebView webView = SdkContext.getInstance().getWebView();
+        e bridge = (e) ((ShadowWebView) Shadow.extract(webView)).getJavascriptInterface(SdkContext.BRIDGE_NAME);
+        AtomicReference<String> answer = new AtomicReference<>();
+        Thread page = new Thread(() -> answer.set(use.apply(bridge)), "JavaBridge");
+        page.start();
+        TestSupport.await("the bridge's answer", () -> !page.isAlive());
+        return answer.get();
     }
 
     /** Waits for the SDK's call of a web app method and answers it OK; gives its parameters. */
     static JSONArray answer(String method) throws Exception {
         JSONArray invoke = await("window.owapp.invoke(", method);
-        new e().handleCallback(invoke.getString(0), "OK", "[]");
+        String id = invoke.getString(0);
+        fromPage(bridge -> {
+            bridge.handleCallback(id, "OK", "[]");
+            return null;
+        });
         return invoke.getJSONArray(3);
     }
 

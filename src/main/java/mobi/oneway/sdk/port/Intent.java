@@ -193,35 +193,40 @@ public class Intent {
                 dbToUse = threads != null ? threads: data.optInt("threads", 0);
         final Activity act = getStartingActivity();
         if(needConfirm && act != null && !ActivityUtils.isFinished(act)) {
-            try {
-                SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_SHOWN);
-                new AlertDialog.Builder(act)
-                        .setTitle("确认")
-                        .setMessage("确定下载 " + caseName + "?")
-                        .setPositiveButton("是", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton) {
-                                startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
-                                SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                            }
-                        })
-                        .setNegativeButton("否", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton) {
-                                SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                                // Cancelled.
-                            }
-                        })
-                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialog) {
-                                SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                            }
-                        })
-                        .show();
-            } catch (Throwable t){
-                Logger.debug("error on launchDownloader", new Exception(t));
-                SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                return startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
-            }
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    try {
+                        SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_SHOWN);
+                        new AlertDialog.Builder(act)
+                                .setTitle("确认")
+                                .setMessage("确定下载 " + caseName + "?")
+                                .setPositiveButton("是", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
+                                        SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
+                                    }
+                                })
+                                .setNegativeButton("否", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                        SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
+                                        // Cancelled.
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
+                                    }
+                                })
+                                .show();
+                    } catch (Throwable t){
+                        Logger.debug("error on launchDownloader", new Exception(t));
+                        SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
+                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
+                    }
+                }
+            });
             return true;
         }
         return startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);

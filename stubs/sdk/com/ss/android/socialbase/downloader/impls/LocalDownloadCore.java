@@ -177,9 +177,15 @@ public class LocalDownloadCore {
                 byte[] buffer = new byte[8192];
                 int count;
                 while (running.get(downloadId) == self && (count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                    done += count;
-                    info.setCurBytes(done);
+                    synchronized (this) {
+                        // stop() takes this lock too: once it ran, no count is written back
+                        if (running.get(downloadId) != self) {
+                            break;
+                        }
+                        out.write(buffer, 0, count);
+                        done += count;
+                        info.setCurBytes(done);
+                    }
                 }
             }
             finish(downloadId, self, DownloadInfo.STATUS_SUCCEEDED);
