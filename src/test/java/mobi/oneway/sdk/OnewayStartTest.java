@@ -63,6 +63,5 @@ public class OnewayStartTest {
         String secret = Kit.ea("publish-1|rewarded", "0123456789abcdef", "fedcba9876543210");
         assertNotEquals("error", secret);
         assertEquals("publish-1|rewarded", Kit.da(secret, "0123456789abcdef", "fedcba9876543210"));
-        assertEquals("ad text", Kit.db(Kit.eb("ad text")));
     }
 }

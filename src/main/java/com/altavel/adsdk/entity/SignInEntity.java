@@ -30,16 +30,8 @@ public class SignInEntity {
 		this.aid = aid;
 	}
 
-	public String getRid() {
-		return rid;
-	}
-
 	public void setRid(String rid) {
 		this.rid = rid;
-	}
-
-	public String getSlf() {
-		return slf;
 	}
 
 	public void setSlf(String slf) {

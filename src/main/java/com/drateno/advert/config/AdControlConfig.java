@@ -285,7 +285,7 @@ public final class AdControlConfig
   }
   
   /**
-   * Defaults to "0"; the interstitial and native platforms read the one interval value.
+   * Defaults to "0"; only the interstitial platform reads the config value.
    */
   public static String getInterstitialAdInterval(AdPlatform platform)
   {
@@ -293,7 +293,7 @@ public final class AdControlConfig
     try
     {
       JSONObject config = OnlineConfigManager.getInstance().getConfig();
-      if ((platform == AdPlatform.Platform_InterstitialAd || platform == AdPlatform.Platform_NativeAd) && (config != null) && (!config.isNull(interstitialAdIntervalKey))) {
+      if ((platform == AdPlatform.Platform_InterstitialAd) && (config != null) && (!config.isNull(interstitialAdIntervalKey))) {
         value = config.optString(interstitialAdIntervalKey);
       }
     }

@@ -5,5 +5,5 @@ package com.drateno.advert.unity;
  */
 public interface UnityYodo1MessageListener {
 
-    void unitySendMessage(String gameObject, String callbackName, String msg);
+	void unitySendMessage(String gameObject, String callbackName, String msg);
 }

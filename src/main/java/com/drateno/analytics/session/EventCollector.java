@@ -22,81 +22,81 @@ import java.util.Map;
  */
 final class EventCollector {
 
-    private static EventCollector instance;
+   private static EventCollector instance;
 
-    private Context context;
-    private String deviceId = "";
-    private JSONArray queue = new JSONArray();
+   private Context context;
+   private String deviceId = "";
+   private JSONArray queue = new JSONArray();
 
-    static EventCollector getInstance() {
-        if (instance == null) {
-            instance = new EventCollector();
-        }
-        return instance;
-    }
+   static EventCollector getInstance() {
+      if (instance == null) {
+         instance = new EventCollector();
+      }
+      return instance;
+   }
 
-    void init(Activity activity) {
-        this.context = activity.getApplicationContext();
-        this.deviceId = DeviceIdCipher.getDeviceId(activity);
-    }
+   void init(Activity activity) {
+      this.context = activity.getApplicationContext();
+      this.deviceId = DeviceIdCipher.getDeviceId(activity);
+   }
 
-    void onResume(Activity activity) {
-        this.context = activity.getApplicationContext();
-    }
+   void onResume(Activity activity) {
+      this.context = activity.getApplicationContext();
+   }
 
-    synchronized void trackEvent(String eventName, HashMap params) {
-        if (context == null) {
+   synchronized void trackEvent(String eventName, HashMap params) {
+      if (context == null) {
+         return;
+      }
+      try {
+         JSONObject event = new JSONObject();
+         event.put("name", eventName);
+         event.put("time", ManifestReader.currentTimeMillis());
+         JSONObject values = new JSONObject();
+         for (Object entry : params.entrySet()) {
+            Map.Entry pair = (Map.Entry) entry;
+            values.put(String.valueOf(pair.getKey()), pair.getValue() == null ? "" : pair.getValue());
+         }
+         event.put("params", values);
+         queue.put(event);
+      } catch (JSONException e) {
+         ErrorReporter.report(e);
+      }
+   }
+
+   void upload(EventCollector collector) {
+      flush();
+   }
+
+   void flush() {
+      final JSONArray sending;
+      synchronized (this) {
+         if (context == null || queue.length() == 0) {
             return;
-        }
-        try {
-            JSONObject event = new JSONObject();
-            event.put("name", eventName);
-            event.put("time", ManifestReader.currentTimeMillis());
-            JSONObject values = new JSONObject();
-            for (Object entry : params.entrySet()) {
-                Map.Entry pair = (Map.Entry) entry;
-                values.put(String.valueOf(pair.getKey()), pair.getValue() == null ? "" : pair.getValue());
+         }
+         sending = queue;
+         queue = new JSONArray();
+      }
+      try {
+         JSONObject report = new JSONObject();
+         report.put("device_id", deviceId);
+         report.put("package", AppInfo2.getPackageName2(context));
+         report.put("events", sending);
+         AnalyticsReporter.send(AnalyticsReporter.getInstance(), "/collect", report, new com.drateno.net.http.ResultCallback() {
+            @Override
+            public void onResult(AppInfo2 appInfo) {
+               if (!AnalyticsReporter.accepted(appInfo)) {
+                  synchronized (EventCollector.this) {
+                     for (int i = 0; i < sending.length(); i++) {
+                        queue.put(sending.opt(i));
+                     }
+                  }
+               }
+               Logger.logDebug("analytics events collected: " + AnalyticsReporter.accepted(appInfo));
             }
-            event.put("params", values);
-            queue.put(event);
-        } catch (JSONException e) {
-            ErrorReporter.report(e);
-        }
-    }
-
-    void upload(EventCollector collector) {
-        flush();
-    }
-
-    void flush() {
-        final JSONArray sending;
-        synchronized (this) {
-            if (context == null || queue.length() == 0) {
-                return;
-            }
-            sending = queue;
-            queue = new JSONArray();
-        }
-        try {
-            JSONObject report = new JSONObject();
-            report.put("device_id", deviceId);
-            report.put("package", AppInfo2.getPackageName2(context));
-            report.put("events", sending);
-            AnalyticsReporter.send(AnalyticsReporter.getInstance(), "/collect", report, new com.drateno.net.http.ResultCallback() {
-                @Override
-                public void onResult(AppInfo2 appInfo) {
-                    if (!AnalyticsReporter.accepted(appInfo)) {
-                        synchronized (EventCollector.this) {
-                            for (int i = 0; i < sending.length(); i++) {
-                                queue.put(sending.opt(i));
-                            }
-                        }
-                    }
-                    Logger.logDebug("analytics events collected: " + AnalyticsReporter.accepted(appInfo));
-                }
-            });
-        } catch (JSONException e) {
-            ErrorReporter.report(e);
-        }
-    }
+         });
+      } catch (JSONException e) {
+         ErrorReporter.report(e);
+      }
+   }
 }

@@ -2,8 +2,8 @@ package mobi.oneway.sdk.init;
 
 import android.content.Context;
 
-import mobi.oneway.sdk.common.ContextHolder;
 import mobi.oneway.sdk.common.support.NetworkUtils;
+import mobi.oneway.sdk.core.AppContext;
 
 /**
  * Sets up what the config steps need of the context: the context itself and the connectivity
@@ -12,7 +12,7 @@ import mobi.oneway.sdk.common.support.NetworkUtils;
 class ContextInitializer {
 
     static void init(Context context) {
-        ContextHolder.init(context);
+        AppContext.setContext(context);
         NetworkUtils.init(context);
     }
 }

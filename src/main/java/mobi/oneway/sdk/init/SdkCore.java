@@ -50,7 +50,6 @@ public class SdkCore {
         // The application context is stored rather than the activity, so the stored context does
         // not hold the activity.
         AppContext.setContext(activity.getApplicationContext());
-        mobi.oneway.sdk.common.ContextHolder.init(activity.getApplicationContext());
 
         if (!EnvironmentChecker.isEnvironmentOk()) {
             WebViewInitializer.onConfigError(OnewaySdkError.INIT_SANITY_CHECK_FAIL,

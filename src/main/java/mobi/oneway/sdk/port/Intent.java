@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.List;
 
 import mobi.oneway.sdk.core.SdkContext;
-import mobi.oneway.sdk.common.ContextHolder;
 import mobi.oneway.sdk.common.bridge.BufferEvent;
 import mobi.oneway.sdk.common.bridge.EventTarget;
 import mobi.oneway.sdk.common.bridge.UnitEvent;
@@ -135,7 +134,7 @@ public class Intent {
     @WebViewExposed
     public static boolean launchWeb(JSONObject data) {
         if(data.optBoolean("outside", false))
-            return LaunchUtils.openUrl(ContextHolder.getContext(), data.optString("url"));
+            return LaunchUtils.openUrl(AppContext.getContext(), data.optString("url"));
         showPopupWebview(data.optString("url"), data.optString("html")
                 , data.optString("encoding"), data.optString("sessionId")
                 , data.optString("campaignId"), data.optInt("dm", 0) == 1
@@ -173,7 +172,7 @@ public class Intent {
                 } else {
                     Logger.warn("Activity is null or finished: " + act);
                     if(TextUtils.isEmpty(html))
-                        LaunchUtils.openUrl(ContextHolder.getContext(), url);
+                        LaunchUtils.openUrl(AppContext.getContext(), url);
                 }
             }
         });
@@ -243,10 +242,10 @@ public class Intent {
     }
 
     private static boolean startDownload1(final String apkUrl, String title, String desc, String filePath, final String sessionId, final String campaignId, int threads) {
-        final File apkFilePath = FileUtils.getDownloadDir(ContextHolder.getContext());
+        final File apkFilePath = FileUtils.getDownloadDir(AppContext.getContext());
 
         if(apkFilePath == null){
-            DownloadHelper.download(ContextHolder.getContext(), apkUrl);
+            DownloadHelper.download(AppContext.getContext(), apkUrl);
             return true;
         }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import mobi.oneway.sdk.common.ContextHolder;
 import mobi.oneway.sdk.common.support.Logger;
+import mobi.oneway.sdk.core.AppContext;
 
 /**
  * Opens URIs in other apps.
@@ -14,7 +14,7 @@ public final class LaunchUtils {
 
     /** Opens the URI (any scheme) if an app on the device handles it. */
     public static boolean openScheme(String uri) {
-        return openUrl(ContextHolder.getContext(), uri);
+        return openUrl(AppContext.getContext(), uri);
     }
 
     public static boolean openUrl(Context context, String url) {

@@ -93,10 +93,6 @@ public class TextSprite {
 		this.lenght = lenght;
 	}
 
-	public int getWhich_rom() {
-		return which_rom;
-	}
-
 	public void setWhich_rom(int which_rom) {
 		this.which_rom = which_rom;
 	}

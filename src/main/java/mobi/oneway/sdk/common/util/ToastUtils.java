@@ -2,8 +2,8 @@ package mobi.oneway.sdk.common.util;
 
 import android.widget.Toast;
 
-import mobi.oneway.sdk.common.ContextHolder;
 import mobi.oneway.sdk.common.support.ThreadUtils;
+import mobi.oneway.sdk.core.AppContext;
 
 /**
  * A short toast, from any thread.
@@ -14,7 +14,7 @@ public final class ToastUtils {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
-import mobi.oneway.sdk.common.ContextHolder;
+import mobi.oneway.sdk.core.AppContext;
 
 /**
  * What the host's manifest declares.
@@ -14,7 +14,7 @@ public final class ManifestUtils {
 
     public static boolean hasProvider(Class<?> provider) {
         try {
-            Context context = ContextHolder.getContext();
+            Context context = AppContext.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_PROVIDERS);
             if (info.providers != null) {

@@ -14,7 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import mobi.oneway.sdk.common.ContextHolder;
+import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.common.support.DownloadHelper;
 import mobi.oneway.sdk.common.support.FileUtils;
 import mobi.oneway.sdk.common.support.Logger;
@@ -158,7 +158,7 @@ public class WebViewHelper implements DownloadListener {
 
     private void setAccessibilityState(boolean state) {
         try {
-            AccessibilityManager accessibilityManager = (AccessibilityManager) ContextHolder.getContext()
+            AccessibilityManager accessibilityManager = (AccessibilityManager) AppContext.getContext()
                     .getSystemService(Context.ACCESSIBILITY_SERVICE);
             if (accessibilityManager == null) {
                 return;

@@ -8,11 +8,11 @@ import com.liulishuo.okdownload.core.listener.DownloadListener2;
 
 import java.io.File;
 
-import mobi.oneway.sdk.common.ContextHolder;
 import mobi.oneway.sdk.common.bridge.BufferEvent;
 import mobi.oneway.sdk.common.bridge.EventTarget;
 import mobi.oneway.sdk.common.support.FileUtils;
 import mobi.oneway.sdk.common.support.Logger;
+import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.core.SdkContext;
 
 /**
@@ -24,7 +24,7 @@ public class Downloader {
 
     /** Sets up OkDownload for this app, once. */
     public static synchronized void start() {
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.getContext();
         if (started || context == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class Downloader {
     /** The path the APK is saved to, or null when there is no download folder. */
     public static String start(final DownloadTask task) {
         start();
-        File dir = FileUtils.getDownloadDir(ContextHolder.getContext());
+        File dir = FileUtils.getDownloadDir(AppContext.getContext());
         if (dir == null) {
             return null;
         }
