@@ -22,6 +22,8 @@ import com.drateno.net.http.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Singleton holding the online config parameters: the raw text in configData, a parsed copy in
  * configJson, and a disk copy under "OnlineConfigParams".
@@ -36,10 +38,10 @@ public final class OnlineConfigManager {
      */
     static long lastRequestTime = 0;
     /**
-     * Parsed lazily by getConfig and kept afterwards, so later changes to configData do not reach
-     * getConfig once this is set.
+     * Parsed lazily by getConfig from configJsonData, and parsed again once configData changes.
      */
     private JSONObject configJson = null;
+    private String configJsonData = null;
     String configData = "";
     /**
      *AppKey
@@ -109,13 +111,14 @@ public final class OnlineConfigManager {
      * @return JSONObject 在线参数
      */
     public final JSONObject getConfig() throws JSONException {
-        // Returns the cached object first; it is only built when configData is non-empty, so this
-        // can return null.
-        if (this.configJson != null) {
+        // Returns the cached object while configData is the text it was built from; it is only
+        // built when configData is non-empty, so this can return null.
+        if (this.configJson != null && TextUtils.equals(this.configData, this.configJsonData)) {
             return this.configJson;
         }
         if (!TextUtils.isEmpty(this.configData)) {
             configJson = new JSONObject(this.configData);
+            configJsonData = this.configData;
         }
         return configJson;
     }
@@ -354,15 +357,15 @@ public final class OnlineConfigManager {
 
             if (location != null) {
                 Logger.logDebug("AcmeGetOnlineConfig-getLocation 当前GPS定位经纬度为: getLatitude = " + location.getLatitude() + ", getLongitude = " + location.getLongitude());
-                longitude = String.format("%.2f", location.getLongitude());
-                latitude = String.format("%.2f", location.getLatitude());
+                longitude = String.format(Locale.US, "%.2f", location.getLongitude());
+                latitude = String.format(Locale.US, "%.2f", location.getLatitude());
             } else {
                 location = locationManager.getLastKnownLocation(
                         LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
                     Logger.logDebug("AcmeGetOnlineConfig-getLocation 当前网络定位经纬度为: getLatitude = " + location.getLatitude() + ", getLongitude = " + location.getLongitude());
-                    longitude = String.format("%.2f", location.getLongitude());
-                    latitude = String.format("%.2f", location.getLatitude());
+                    longitude = String.format(Locale.US, "%.2f", location.getLongitude());
+                    latitude = String.format(Locale.US, "%.2f", location.getLatitude());
                 }
             }
         } catch (Exception e) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.drateno.TestSupport;
 import com.drateno.analytics.util.DiskCache;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConfigManagerTest {
@@ -44,8 +49,19 @@ public class OnlineConfigManagerTest {
         final DiskCache cache = DiskCache.getInstance(app);
         HttpManager.getInstance().init(app);
         OnlineConfigManager config = OnlineConfigManager.getInstance();
-
-        config.init(app, "demo-app-key");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9042);
+        fix.setLongitude(116.4074);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            config.init(app, "demo-app-key");
+        } finally {
+            Locale.setDefault(locale);
+        }
         TestSupport.await("the config broadcast", () -> broadcasts(app) == 1);
         assertTrue(config.hasConfig());
         assertEquals("30", config.getConfigParam("Platform_BannerAdSwitchingCycle", "0"));
@@ -55,6 +71,8 @@ public class OnlineConfigManagerTest {
         assertEquals("demo-app-key", cache.get("game_appkey"));
         JSONObject sent = new JSONObject(StandInServer.received("api.config.example", "/config/getData/").get(0).body);
         assertEquals("0", sent.getString("data_identifer"));
+        assertEquals("116.41", sent.getString("location_lng"));
+        assertEquals("39.90", sent.getString("location_lat"));
 
         // a second request inside 20 minutes is not sent
         config.requestOnlineConfig(app);
@@ -91,5 +109,6 @@ public class OnlineConfigManagerTest {
             ConfigService.down = false;
         }
         assertEquals("{\"kept\":\"disk\"}", config.configData);
+        assertEquals("disk", config.getConfigParam("kept", ""));
     }
 }

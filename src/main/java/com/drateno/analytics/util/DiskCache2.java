@@ -82,9 +82,8 @@ public final class DiskCache2 {
             }
         }
         long size = eldestFile.length();
-        if (eldestFile.delete()) {
-            timestamps.remove(eldestFile);
-        }
+        eldestFile.delete();
+        timestamps.remove(eldestFile);
         return size;
     }
 
@@ -107,7 +106,7 @@ public final class DiskCache2 {
 
         long valueSize = file.length();
         long curSize = cache.totalSize.get();
-        while (curSize + valueSize > cache.maxSize) {
+        while (curSize + valueSize > cache.maxSize && !cache.timestamps.isEmpty()) {
             long freed = cache.evictOldest();
             curSize = cache.totalSize.addAndGet(-freed);
         }
@@ -119,7 +118,11 @@ public final class DiskCache2 {
     }
 
     static boolean remove(DiskCache2 cache, String key) {
-        File file = cache.touch(key);
+        File file = cache.fileForKey(key);
+        if (cache.timestamps.remove(file) != null) {
+            cache.fileCount.addAndGet(-1);
+            cache.totalSize.addAndGet(-file.length());
+        }
         return file.delete();
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,32 @@ public class AnalyticsUtilTest {
         cache.put("empty", "");
         Thread.sleep(100);
         assertNull(cache.get("empty"));
+    }
+
+    private static File written(DiskCache2 cache, String key, int size) throws Exception {
+        File file = cache.fileForKey(key);
+        Files.write(file.toPath(), new byte[size]);
+        Thread put = new Thread(() -> DiskCache2.put(cache, file));
+        put.setDaemon(true);
+        put.start();
+        put.join(5000);
+        assertFalse("put returns", put.isAlive());
+        return file;
+    }
+
+    @Test
+    public void removedAndOversizedEntriesLeaveTheSizeLimitWorking() throws Exception {
+        DiskCache2 cache = new DiskCache2(null, Files.createTempDirectory("cache").toFile(), 10, 100, (byte) 0);
+        Thread.sleep(200);
+        written(cache, "a", 6);
+        DiskCache2.remove(cache, "a");
+        File b = written(cache, "b", 6);
+        assertTrue(b.exists());
+        assertEquals(6, cache.totalSize.get());
+
+        File c = written(cache, "c", 20);
+        assertFalse(b.exists());
+        assertTrue(c.exists());
     }
 
     @Test
