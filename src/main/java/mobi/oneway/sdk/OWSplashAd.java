@@ -49,6 +49,7 @@ public class OWSplashAd {
         PlacementRegistry.setMonitor(AdType.splash, splashMonitor);
         SplashManager.setForceShow(false);
         SplashManager.setDestroyed(false);
+        SplashManager.setSplashView(container);
         // The activity is only replaced when the container sits inside one; otherwise the
         // previously stored activity is kept.
         Activity activity = ActivityUtils.getActivity(container);

@@ -9,16 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.drateno.TestSupport;
 import com.drateno.standin.StandInServer;
 
+import mobi.oneway.sdk.common.support.FileUtils;
+import mobi.oneway.sdk.common.webview.LoadStateView;
+import mobi.oneway.sdk.common.webview.OWebView;
+import mobi.oneway.sdk.core.AppContext;
+import mobi.oneway.sdk.core.CacheDirectory;
 import mobi.oneway.sdk.core.SdkContext;
 import mobi.oneway.sdk.port.Player;
 import mobi.oneway.sdk.port.Unit;
+import mobi.oneway.sdk.splash.SplashManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +61,8 @@ public class OnewayPortsTest {
     public void startSdk() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the screen in front, as showing an ad from it would set
+        AppContext.setActivity(activity);
         if (!OnewaySdk.isConfigured()) {
             OnewaySdk.configure(activity, "ports-publish");
             WebAppPage.start();
@@ -69,6 +83,7 @@ public class OnewayPortsTest {
         OWSplashAd.show(container, listener);
         assertEquals("splash-placement", WebAppPage.answer("fetchAd").getString(0));
         assertEquals(container, SdkContext.getInstance().getWebView().getParent());
+        assertTrue(SplashManager.isViewShown());
         WebAppPage.call("Placement", "show", "splash-placement", "s1");
         WebAppPage.call("Placement", "click", "splash-placement", "s1");
         WebAppPage.call("Placement", "close", "splash-placement", "s1", "COMPLETED");
@@ -108,6 +123,74 @@ public class OnewayPortsTest {
         WebAppPage.event("ON_DESTROY");
         assertNull(Player.getVideoPlayerView());
         assertNull(Unit.getActAdShow());
+    }
+
+    @Test
+    public void webAppReadsFilesOfTheSdkCacheOnly() throws Exception {
+        File inside = new File(CacheDirectory.getCacheDir(), "note.txt");
+        FileUtils.writeString(inside, "inside");
+        File outside = new File(activity.getFilesDir(), "note.txt");
+        FileUtils.writeString(outside, "outside");
+        assertEquals("inside", WebAppPage.call("Kit", "readFile", inside.getPath()).getJSONArray("params").getString(0));
+        assertTrue(WebAppPage.call("Kit", "readFile", outside.getPath()).getJSONArray("params").getString(0)
+                .startsWith("java.lang.SecurityException"));
+    }
+
+    private static View stateView(OWebView webView) {
+        for (int i = 0; i < webView.getChildCount(); i++) {
+            if (webView.getChildAt(i) instanceof LoadStateView) {
+                return webView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no load state view");
+    }
+
+    @Test
+    public void failedPageIsCoveredUntilALoadSucceeds() {
+        OWebView webView = new OWebView(activity);
+        activity.setContentView(webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        View state = stateView(webView);
+        String url = "https://ads.lumen.example/landing";
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "offline", url);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        assertEquals(View.GONE, state.getVisibility());
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "offline", url);
+        assertEquals(View.VISIBLE, state.getVisibility());
+
+        webView.setNeedProgressBar(false);
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    private static SslError untrusted(String url) {
+        return new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("ads", "ca", "", ""), url);
+    }
+
+    @Test
+    public void certificateChoiceHoldsForItsHostOnly() {
+        OWebView webView = new OWebView(activity);
+        activity.setContentView(webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { answers.add("proceed"); }
+            public void cancel() { answers.add("cancel"); }
+        };
+        client.onReceivedSslError(webView, handler, untrusted("https://a.lumen.example/one"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onReceivedSslError(webView, handler, untrusted("https://a.lumen.example/two"));
+        assertEquals("[proceed, proceed]", answers.toString());
+
+        client.onReceivedSslError(webView, handler, untrusted("https://b.lumen.example/"));
+        assertEquals("[proceed, proceed]", answers.toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[proceed, proceed, cancel]", answers.toString());
     }
 
     @Test

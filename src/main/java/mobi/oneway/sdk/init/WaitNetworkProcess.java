@@ -20,14 +20,17 @@ class WaitNetworkProcess extends ConfigProcess {
         Logger.error("Oneway Sdk config error: " + cause + ", waiting for connection events");
 
         final ConditionVariable latch = new ConditionVariable();
-        NetworkUtils.addListener(new NetworkUtils.NetworkListener() {
+        NetworkUtils.NetworkListener listener = new NetworkUtils.NetworkListener() {
             @Override
             public void onConnectionEvent(boolean connected) {
                 latch.open();
             }
-        });
-        // Waits at most 60 seconds; without an event config halts. The listener is never removed.
-        if (latch.block(60 * 1000)) {
+        };
+        NetworkUtils.addListener(listener);
+        // Waits at most 60 seconds; without an event config halts. The listener is removed either way.
+        boolean heard = latch.block(60 * 1000);
+        NetworkUtils.removeListener(listener);
+        if (heard) {
             return retryProcess;
         }
         return new HaltProcess("network error", new Exception("No connected " +

@@ -109,7 +109,11 @@ public class Kit {
     @WebViewExposed
     public static String readFile(String path) {
         try {
-            return FileUtils.readFile(path);
+            // Only files inside the SDK's cache folder are handed to the web app.
+            java.io.File file = new java.io.File(path).getCanonicalFile();
+            if (!file.getPath().startsWith(CacheDirectory.getCacheDir().getCanonicalPath() + java.io.File.separator))
+                throw new SecurityException("Not in the SDK cache: " + path);
+            return FileUtils.readFile(file.getPath());
         } catch (Throwable e) {
             return e.toString();
         }

@@ -60,6 +60,10 @@ public class SplashManager {
         destroyed = _destroyed;
     }
 
+    public static void setSplashView(ViewGroup view) {
+        splashView = new WeakReference<>(view);
+    }
+
     public static ViewGroup getSplashView() {
         // Null until a splash view is stored; callers must handle null from either step.
         if (splashView == null)

@@ -52,6 +52,10 @@ public final class NetworkUtils {
         listeners.add(listener);
     }
 
+    public static void removeListener(NetworkListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void register(ConnectionListener listener) {
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);

@@ -47,6 +47,7 @@ public class LoadStateView extends RelativeLayout implements View.OnClickListene
         this.state = LoadState.error;
 
         if (showingError) {
+            this.setVisibility(VISIBLE);
             return;
         }
 
@@ -67,6 +68,7 @@ public class LoadStateView extends RelativeLayout implements View.OnClickListene
     public void showLoading() {
         this.state = LoadState.loading;
         if (showingLoading) {
+            this.setVisibility(VISIBLE);
             return;
         }
 

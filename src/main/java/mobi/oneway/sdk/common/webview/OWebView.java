@@ -1,6 +1,7 @@
 package mobi.oneway.sdk.common.webview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -48,7 +49,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
     protected void init(Context context) {
         helper = new WebViewHelper(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         setHorizontalScrollBarEnabled(false);
@@ -92,6 +93,7 @@ public class OWebView extends WebView implements ConnectionListener, WebViewCall
     @Override
     public void onPageFinished() {
         if (!needProgressBar) {
+            errorView.hide();
             return;
         }
         Logger.debug("onPageFinished");

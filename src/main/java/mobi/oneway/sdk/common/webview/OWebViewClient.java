@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceResponse;
@@ -20,6 +22,7 @@ import mobi.oneway.sdk.utils.LaunchUtils;
 
 public class OWebViewClient extends WebViewClient {
     Boolean userAcceptedSsl = null;
+    String userSslHost = null;
     private boolean hasError;
     private WebViewCallback listener;
 
@@ -102,8 +105,9 @@ public class OWebViewClient extends WebViewClient {
             Logger.error("onReceivedSslError: " + error.getUrl() + ", " + error.toString());
         }
 
-        //沿用用户对本次网页浏览的ssl错误的决定，不再弹出提示。
-        if (userAcceptedSsl != null) {
+        //沿用用户对同一主机的ssl错误的决定，不再弹出提示。
+        final String host = Uri.parse(error.getUrl()).getHost();
+        if (userAcceptedSsl != null && TextUtils.equals(host, userSslHost)) {
             if (userAcceptedSsl) {
                 handler.proceed();
             } else {
@@ -126,6 +130,7 @@ public class OWebViewClient extends WebViewClient {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             userAcceptedSsl = Boolean.TRUE;
+                            userSslHost = host;
                             handler.proceed();
                         }
                     })
@@ -133,6 +138,7 @@ public class OWebViewClient extends WebViewClient {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             userAcceptedSsl = Boolean.FALSE;
+                            userSslHost = host;
                             handler.cancel();
                         }
                     })
