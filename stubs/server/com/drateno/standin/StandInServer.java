@@ -38,6 +38,8 @@ public final class StandInServer {
         public final String query;
         public final String body;
         public final Map<String, List<String>> headers;
+        /** Whether it came over HTTPS. */
+        public boolean secure;
 
         Received(String host, String method, String path, String query, String body,
                 Map<String, List<String>> headers) {
@@ -162,6 +164,7 @@ public final class StandInServer {
                     exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                     new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8),
                     new HashMap<>(exchange.getRequestHeaders()));
+            request.secure = exchange instanceof com.sun.net.httpserver.HttpsExchange;
             RECEIVED.add(request);
             Service service = SERVICES.get(host);
             Reply reply = service == null ? Reply.text(404, "unknown host " + host) : service.answer(request);

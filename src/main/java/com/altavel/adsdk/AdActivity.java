@@ -389,6 +389,7 @@ public class AdActivity extends Activity implements DownloadListener {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mDownloadBinder = (gdService.DownloadBinder) service;
+            context.getApplication().unbindService(this);
         }
 
         @Override

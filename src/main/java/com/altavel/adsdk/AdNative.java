@@ -169,7 +169,7 @@ public class AdNative implements OnResultListener{
 			adObject.put("geo", GeoInfo.loc);
 			
 			SDKLog.e("Request", adObject.toString());
-			HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", new StringEntity(adObject.toString(), "utf-8"),
+			HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", new StringEntity(adObject.toString(), "utf-8"),
 					259, new AdParser(), this);
 			
 			AdManager.trackRequestAd();
@@ -229,7 +229,7 @@ public class AdNative implements OnResultListener{
 			adObject.put("geo", GeoInfo.loc);
 			
 			SDKLog.e("Request", adObject.toString());
-			HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", new StringEntity(adObject.toString(), "utf-8"),
+			HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", new StringEntity(adObject.toString(), "utf-8"),
 					259, new AdParser(), this);
 			
 			AdManager.trackRequestAd();
@@ -513,6 +513,7 @@ public class AdNative implements OnResultListener{
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             mDownloadBinder = (gdService.DownloadBinder) iBinder;
+            context.getApplicationContext().unbindService(this);
         }
 
         @Override

@@ -227,7 +227,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 			jsonObject.put("geo", GeoInfo.loc);	//位置信息
 			SDKLog.e("Request",jsonObject.toString());
 
-			HttpUtil.AddTaskToQueueHead("http://api.adnetwork.example/phone/get.php",
+			HttpUtil.AddTaskToQueueHead("https://api.adnetwork.example/phone/get.php",
 					new StringEntity(jsonObject.toString(),
 							"utf-8"), 0x103, new AdParser(), this);
 			AdManager.trackRequestAd();
@@ -346,7 +346,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 	protected void onDetachedFromWindow() {
 		SDKLog.e("onDetachedFromWindow","onDetachedFromWindow"+getVisibility());
 		isOnScreen=false;
-		setRefreshInterval(-1);
+		mHandler.removeMessages(0x103);
 		super.onDetachedFromWindow();
 	}
 

@@ -59,7 +59,9 @@ public class AdWebClient extends WebViewClient {
 			callback.onPageStarted();
 		try {
 
-			sendTrack(adEntity.click);
+			// redirects start more pages: the ad's click is reported once
+			if (Constants.click_send != adEntity.click)
+				sendTrack(adEntity.click);
 
 			Constants.click_send=adEntity.click;
 			Uri uri = Uri.parse(url);
@@ -159,6 +161,7 @@ public class AdWebClient extends WebViewClient {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mDownloadBinder = (gdService.DownloadBinder) service;
+			context.getApplicationContext().unbindService(this);
 		}
 
 		@Override

@@ -73,8 +73,12 @@ public final class DeviceInfo {
 
 		release = Build.VERSION.RELEASE;
 		
-		subscriberId = tm.getSubscriberId();
-		simSerialNumber = tm.getSimSerialNumber();
+		try {
+			subscriberId = tm.getSubscriberId();
+			simSerialNumber = tm.getSimSerialNumber();
+		} catch (RuntimeException e) {
+			// no phone-state right, or no telephony: both stay unknown
+		}
 		
 		if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY)
 			isSim = true;

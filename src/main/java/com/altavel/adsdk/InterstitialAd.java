@@ -736,8 +736,8 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
     }
 
     /**
-     * This replaces the shared web client callback. After it runs, page loads on this instance
-     * open the push activity instead of marking the ad ready, and clicks only log. All failures,
+     * This replaces the shared web client callback until the push page has loaded and opened the
+     * push activity; clicks on it only log. All failures,
      * including a missing web client, are swallowed silently.
      */
     public void showPushInterstitialAd(final Context context, AdEntity adEntity) {
@@ -817,6 +817,8 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                     // callback.
                     InterstitialAdActivity.startPushActivity(context, wrapper, le);
                     InterstitialAd.this.showTrack();
+                    // later page loads are this instance's own interstitials again
+                    InterstitialAd.this.adWebClient.callback = new AdViewCallback(InterstitialAd.this);
                 }
 
                 @Override

@@ -304,7 +304,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 webSettings.setDefaultTextEncodingName("utf-8");
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webSettings.setGeolocationEnabled(true);
-                webSettings.setAllowFileAccess(true);
+                webSettings.setAllowFileAccess(false);
                 webSettings.setSupportZoom(true);
                 webSettings.setBuiltInZoomControls(true);
                 webSettings.setSaveFormData(true);
@@ -337,7 +337,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                 if (isbtn == 1) {//如果关闭为html中图片则添加js
                     if (videoHtml != null && !videoHtml.isEmpty() && videoHtml.contains("isbtn = \"_ISBTN_\"")) {
-                        adWebView.addJavascriptInterface(this, "wzad");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                            adWebView.addJavascriptInterface(this, "wzad");
                     } else {
                         adWebView.setWebViewClient(new LPGClient(this));
                         adWebView.setWebChromeClient(new LPGWebChromeClient(this));
@@ -1385,6 +1386,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
             mDownloadBinder = (gdService.DownloadBinder) service;
+            context.getApplicationContext().unbindService(this);
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -1528,6 +1530,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             }
             SDKLog.e("info", this.getClass().getName() + "--sendTrack imp上报--");
             sendTrack(imp);
+            // a game replays the video, and the impression counts once
+            imp.clear();
             ImageView iv_logo = (ImageView) contentView.findViewWithTag("logoImage");
             if (iv_logo != null) {
                 contentView.removeView(iv_logo);

@@ -41,6 +41,7 @@ public class JavaScriptInterface implements OnResultListener {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mDownloadBinder = (gdService.DownloadBinder) service;
+			mContext.getApplicationContext().unbindService(this);
 		}
 
 		@Override

@@ -164,7 +164,7 @@ public class SplashAdView implements ChangeHtml, OnResultListener {
 			jsonbody.put("app", AppInfo.app);
 			jsonbody.put("geo", GeoInfo.loc);
 			// 加入请求队列
-			HttpUtil.AddTaskToQueueHead("http://api.ads.example/phone/get.php", new StringEntity(jsonbody.toString(), "utf-8"),
+			HttpUtil.AddTaskToQueueHead("https://api.ads.example/phone/get.php", new StringEntity(jsonbody.toString(), "utf-8"),
 					259, new AdParser(), this);
 
 			AdManager.trackRequestAd();

@@ -50,7 +50,7 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
     static final int Request_State = 1;
     private PreferencesHelper preferencesHelper;
     private Map<String, AdEntity> adMap = new HashMap<String, AdEntity>();
-    Map<String, Boolean> adIsReadyMap = new HashMap<String, Boolean>();
+    Map<String, Boolean> adIsReadyMap = java.util.Collections.synchronizedMap(new HashMap<String, Boolean>());
     OnVideoAdStateListener onVideoAdStateListener;
 
 
@@ -911,9 +911,8 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
 
     @Override
     public void onInterstitialAdShow(String altavelAppid) {
-        // The keyed interstitial callbacks dereference onVideoAdStateListener with no check, so it
-        // must be set before an html ad is shown by appid.
-        onVideoAdStateListener.onVideoAdComplete(altavelAppid);
+        if (onVideoAdStateListener != null)
+            onVideoAdStateListener.onVideoAdComplete(altavelAppid);
     }
 
     @Override
@@ -923,12 +922,14 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
 
     @Override
     public void onInterstitialAdFailed(String errorMessage, String altavelAppid) {
-        onVideoAdStateListener.onVideoAdFailed(errorMessage, altavelAppid);
+        if (onVideoAdStateListener != null)
+            onVideoAdStateListener.onVideoAdFailed(errorMessage, altavelAppid);
     }
 
     @Override
     public void onInterstitialAdClose(String altavelAppid) {
-        onVideoAdStateListener.onVideoAdClose(altavelAppid);
+        if (onVideoAdStateListener != null)
+            onVideoAdStateListener.onVideoAdClose(altavelAppid);
     }
 
     @Override
@@ -938,8 +939,8 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
 
     @Override
     public void onInterstitialAdShow() {
-        // The unkeyed callbacks need videoAdListener to be set, for the same reason.
-        videoAdListener.onVideoAdComplete();
+        if (videoAdListener != null)
+            videoAdListener.onVideoAdComplete();
     }
 
     @Override
@@ -949,12 +950,14 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
 
     @Override
     public void onInterstitialAdFailed(String errorMessage) {
-        videoAdListener.onVideoAdFailed(errorMessage);
+        if (videoAdListener != null)
+            videoAdListener.onVideoAdFailed(errorMessage);
     }
 
     @Override
     public void onInterstitialAdClose() {
-        videoAdListener.onVideoAdClose();
+        if (videoAdListener != null)
+            videoAdListener.onVideoAdClose();
     }
 
     public void setOnVideoAdStateListener(OnVideoAdStateListener onVideoAdStateListener) {

@@ -59,8 +59,8 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		//启用地理位置
 		webSettings.setGeolocationEnabled(true);
-		//支持文件访问
-		webSettings.setAllowFileAccess(true);
+		//不允许文件访问
+		webSettings.setAllowFileAccess(false);
 		//不支持缩放
 		webSettings.setSupportZoom(false);
 		//禁用内置缩放控制
@@ -103,7 +103,9 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
 		getSettings().setRenderPriority(RenderPriority.LOW);
 		SDKLog.e(this.getClass().getName(), "xxxxx-初始化JavaScriptInterface");
 		jsAgent = new JavaScriptInterface(context);
-		addJavascriptInterface(jsAgent, "wzad");
+		// Before 4.2 a page could reach any Java method through the bridge, so it is only added from 4.2.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(jsAgent, "wzad");
 		jsAgent.setWebViewOnClickCallBack(this);
 		
 		setDownloadListener(this);

@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.drateno.TestSupport;
 import com.drateno.standin.StandInServer;
@@ -50,6 +52,8 @@ public class UniplayBannerTest {
         });
         activity.setContentView(adView);
         TestSupport.await("the banner", () -> heard.contains("shown"));
+        assertTrue(StandInServer.received("api.adnetwork.example", "/phone/get.php").get(0).secure);
+        assertFalse(adView.frontWebView.getSettings().getAllowFileAccess());
         JSONObject request = new JSONObject(StandInServer.received("api.adnetwork.example", "/phone/get.php").get(0).body);
         assertEquals("demobanner", request.getString("appid"));
         assertEquals("banner", request.getString("slotid"));
@@ -76,5 +80,16 @@ public class UniplayBannerTest {
         assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("http://api.adnetwork.example/landing?appid=demobanner&slot=banner", landing.getStringExtra("url"));
         assertEquals(1, adView.frontWebView.ad.click.size());
+
+        // with the config's refresh interval, a banner taken off the screen and put back asks again
+        int asked = StandInServer.received("api.adnetwork.example", "/phone/get.php").size();
+        AdView second = new AdView(activity, "Demo Banner");
+        activity.setContentView(second);
+        TestSupport.await("the request on screen",
+                () -> StandInServer.received("api.adnetwork.example", "/phone/get.php").size() >= asked + 1);
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(second);
+        TestSupport.await("the request on return",
+                () -> StandInServer.received("api.adnetwork.example", "/phone/get.php").size() >= asked + 2);
     }
 }

@@ -53,6 +53,8 @@ public class UniplayDownloadTest {
         TestSupport.await("the APK ad", () -> adView.frontWebView != null);
 
         adView.frontWebView.jsAgent.adWebClick(adView.frontWebView.ad.click.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(gdService.class.getName(), download.getComponent().getClassName());
         assertEquals("b", download.getStringExtra("action"));

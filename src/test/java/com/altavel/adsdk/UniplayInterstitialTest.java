@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.drateno.TestSupport;
 import com.drateno.standin.StandInServer;
@@ -58,6 +59,13 @@ public class UniplayInterstitialTest {
         ActivityController<InterstitialAdActivity> screen =
                 Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup();
         assertSame(screen.get().getWindow().getDecorView(), ad.frontWebView.getRootView());
+        // a tap opens the landing page, which redirects once: one click report
+        WebViewClient client = shadowOf(ad.frontWebView).getWebViewClient();
+        client.onPageStarted(ad.frontWebView, "http://api.adsdk.example/landing", null);
+        client.onPageStarted(ad.frontWebView, "http://api.adsdk.example/landing/next", null);
+        TestSupport.await("the click report", () -> !StandInServer.received("api.adsdk.example", "/track/click").isEmpty());
+        Thread.sleep(300);
+        assertEquals(1, StandInServer.received("api.adsdk.example", "/track/click").size());
         screen.get().closeButton.performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
