@@ -1,16 +1,22 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.altavel.adsdk.api.ErrorCode;
+import com.altavel.adsdk.basic.RuleManage;
+import com.altavel.adsdk.utils.Utils;
 import com.drateno.TestSupport;
 import com.drateno.standin.StandInServer;
 
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,6 +39,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UniplaySplashRuleTest {
 
     private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void packageRulesMatchWholeNamesAndUrlFiltersTakeNoSentList() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        RuleManage rules = RuleManage.getInstance();
+        assertFalse(rules.isValid(app, "com.example.game", null, null));
+        assertTrue(rules.isValid(app, "com.example.gamepad", null, null));
+        assertTrue(rules.isValid(app, null, "com.example.other,com.example.game", null));
+        assertFalse(rules.isValid(app, null, "com.example.gamepad", null));
+
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://t.example/c"));
+        assertEquals(urls, Utils.filterClickData(urls, null));
+        assertEquals(urls, Utils.filterImpData(urls, null));
+        assertEquals("/sdcard/game.apk", Utils.changeFilePath("/sdcard/game.apk?from=ad"));
+    }
 
     @Test
     public void splashShownAndDismissedAndRequestsStopAfterNoadnumFailures() throws Exception {

@@ -77,6 +77,10 @@ public class UniplayVideoTest {
         media.getOnPreparedListener().onPrepared(new MediaPlayer());
         player.seekTo(5000);
         TestSupport.await("the 5 s tracker", () -> tracked("pt5") == 1);
+        // paused and started again, the player keeps its video
+        player.pause();
+        assertEquals(ShadowVideoView.PAUSE, media.getCurrentVideoState());
+        player.start();
         media.getOnCompletionListener().onCompletion(new MediaPlayer());
         shadowOf(Looper.getMainLooper()).idle();
         ((View) screen.get().closeButton).performClick();

@@ -9,9 +9,11 @@ import android.view.WindowManager;
 import com.altavel.adsdk.utils.SDKLog;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,7 +38,7 @@ public class AsyncImageLoader {
 	 * Guards against starting a second download of a URL already in flight; touched from both the
 	 * UI and worker threads.
 	 */
-	HashSet<String> sDownloadingSet;
+	Set<String> sDownloadingSet;
 
 	private static AsyncImageLoader instance;
 
@@ -66,13 +68,13 @@ public class AsyncImageLoader {
 	 */
 	public AsyncImageLoader init(Context context) {
 		this.mContext = context;
-		sDownloadingSet = new HashSet<String>();
+		sDownloadingSet = Collections.synchronizedSet(new HashSet<String>());
 
 		if (sImageCache == null) {
-			sImageCache = new HashMap<String, SoftReference<Bitmap>>();
+			sImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		}
 		if (filesizeCache == null) {
-			filesizeCache = new HashMap<String, Long>();
+			filesizeCache = Collections.synchronizedMap(new HashMap<String, Long>());
 		}
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -143,13 +145,12 @@ public class AsyncImageLoader {
 
 		} else {
 			SDKLog.e("AsyncImageLoader", "lpic 从网络端下载图片");
+			// Added before the task starts, so a second call for the same URL is dropped.
+			sDownloadingSet.add(url);
 			AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>() {
 
 				@Override
 				protected Bitmap doInBackground(String... params) {
-					// Added from the worker thread, so a second call made before the task starts
-					// still passes the check above.
-					sDownloadingSet.add(url);
 					SDKLog.e("AsyncImageLoader", "lpic 网络获取图片成功");
 					return impl.getBitmapFromUrl(params[0], true, show_width,
 							show_height);

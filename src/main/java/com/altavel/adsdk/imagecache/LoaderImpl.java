@@ -105,9 +105,8 @@ public class LoaderImpl{
 					SDKLog.e(this.getClass().getName(),
 							"lpic_网络缓存到本地成功:" + data_size);
 
-					// Decoding goes back through the memory and file lookup, so it only yields a
-					// bitmap when cache-to-file is enabled or an entry already exists.
-					bitmap = getBitmapFromMemory(link, show_width,
+					// Decoded from the file just written, whether or not cache-to-file is enabled.
+					bitmap = getBitmapFromFile(link, show_width,
 							show_height);
 					// Only a decoded picture is kept, so a failed one is tried again next time.
 					if (key_type && bitmap != null) {
@@ -253,14 +252,13 @@ public class LoaderImpl{
 		// check the local cache or not in Map
 		SDKLog.e(this.getClass().getName(),
 				"lpic imageCache.size:" + imageCache.size());
-		// A key can map to a cleared SoftReference; then null is returned without falling back to
-		// the file.
+		// A key can map to a cleared SoftReference; then the file is tried as for a missing key.
 		if (imageCache.containsKey(link)) {
 			synchronized (imageCache) {
 
 				SoftReference<Bitmap> cache = (SoftReference<Bitmap>) imageCache
 						.get(link);
-				if (cache != null) {
+				if (cache != null && cache.get() != null) {
 					return ((Bitmap) cache.get());
 				}
 			}

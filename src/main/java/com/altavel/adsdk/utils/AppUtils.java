@@ -13,6 +13,7 @@ import android.net.TrafficStats;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +111,8 @@ public class AppUtils {
 		boolean b = false;
 		List<ApplicationInfo> infos = getPackagename(mContext);
 		for(ApplicationInfo info : infos){
-			if(pkgName.contains(info.packageName)){
+			// pkgName may name several packages; each is matched whole
+			if(Arrays.asList(pkgName.split("[^\\w.]+")).contains(info.packageName)){
 				b = true;
 				break;
 			}

@@ -82,6 +82,8 @@ public class DatabaseProvider {
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			// rolled back: nothing was stored
+			rowID = -1;
 		} finally {
 			db.endTransaction();
 		}

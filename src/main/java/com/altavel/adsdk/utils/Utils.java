@@ -402,7 +402,7 @@ public class Utils {
             imp_down_arrays.addAll(upsdkUrl);
         }
         for (int i = 0; i < imp_down_arrays.size(); i++) {
-            if (skUrl.toString().contains(imp_down_arrays.get(i))) {
+            if (skUrl != null && skUrl.toString().contains(imp_down_arrays.get(i))) {
                 imp_down_arrays.remove(i);
                 i--;
             }
@@ -426,7 +426,7 @@ public class Utils {
         imp_arrays.clear();
         ArrayList<String> mp_arrays = new ArrayList<String>(h);
         for (int i = 0; i < mp_arrays.size(); i++) {
-            if (skUrl.toString().contains(mp_arrays.get(i))) {
+            if (skUrl != null && skUrl.toString().contains(mp_arrays.get(i))) {
                 mp_arrays.remove(i);
                 i--;
             }
@@ -442,7 +442,7 @@ public class Utils {
         if (apk_path.contains(".apk")) {
             int apk_extension_index = apk_path.indexOf(".apk");
             if (apk_extension_index > 0) {
-                apk_path = apk_path.substring(0, apk_extension_index + 3);
+                apk_path = apk_path.substring(0, apk_extension_index + 4);
             }
         }
         SDKLog.e("info", "apkfile_path-changeFilePath:" + apk_path);

@@ -140,10 +140,6 @@ public class TrackingVideoView extends VideoView implements OnCompletionListener
 		for (VideoPlayerListener listener : callbacks) {
 			listener.onVideoPause(mPlayer);
 		}
-
-		// Pause ends in stopPlayback, so state becomes STOPPED and the progress thread quits; the
-		// next start therefore takes the STOPPED branch.
-		stopPlayback();
 	}
 
 	public void resume(){

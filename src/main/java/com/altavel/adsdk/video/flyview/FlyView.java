@@ -63,6 +63,7 @@ public class FlyView extends View {
 	 */
 	public void init(Context context,ArrayList<TextSprite> list,int frames ,int rom) {
 		setBackgroundColor(0);
+		this.list=list;
 		this.frames=frames;
 		setFrames(frames);
 		this.rom = rom;
@@ -75,7 +76,7 @@ public class FlyView extends View {
 		  text_left=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50,  context.getResources().getDisplayMetrics());
 		
 		list_fly=new ArrayList<ArrayList<TextSprite>>();
-		def_bitmap=Bitmap.createScaledBitmap(def_bitmap, bitmap_size, bitmap_size, true);
+		def_bitmap=Bitmap.createBitmap(bitmap_size, bitmap_size, Bitmap.Config.ARGB_8888);
 		paint=new Paint();
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
@@ -151,7 +152,7 @@ public class FlyView extends View {
 	 * min_speed and max_speed. It reads height, so it only gives useful rows after the logic
 	 * thread has measured the view.
 	 */
-	public void setRom(int rom) {
+	public synchronized void setRom(int rom) {
 		
 		init();
 		this.rom = rom;
@@ -177,8 +178,9 @@ public class FlyView extends View {
 	}
 	
 	@Override
-	protected void onDraw( Canvas canvas) {
+	protected synchronized void onDraw( Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		for (int i = 0; i < list_fly.size(); i++) {
 			ArrayList<TextSprite> temp=list_fly.get(i);
 			for (int j = 0; j < temp.size(); j++) {
@@ -190,6 +192,8 @@ public class FlyView extends View {
 							bm=item.getBitmap();
 						else
 							bm=def_bitmap;
+						if(bm.isRecycled())
+							continue;
 						// Integer division here, so an odd bitmap_size is rounded down before the
 						// conversion to float.
 						float round=bitmap_size/2;
@@ -244,7 +248,7 @@ public class FlyView extends View {
 	 * marked free, cycling through list in order. Then it moves every sprite left and marks rows
 	 * whose tail has cleared the right edge.
 	 */
-	final void  logic()
+	final synchronized void  logic()
 	{
 		TextSprite item;
 		for (int i=0;i<is_add .length;i++) {
@@ -360,7 +364,7 @@ public class FlyView extends View {
 	/**
 	 * Inserts right after the cursor so the new message comes up soon.
 	 */
-	public void addData(TextSprite message) {
+	public synchronized void addData(TextSprite message) {
 		list.add(which_text+1,message);
 	}
 

@@ -35,10 +35,15 @@ public class NewsFlyView extends View {
 	private int[] rom_y;
 	private boolean[] is_add;
 	private ArrayList<TextSprite> list=new ArrayList<TextSprite>();
-	private ArrayList<ArrayList<TextSprite>> list_fly;
+	private ArrayList<ArrayList<TextSprite>> list_fly=new ArrayList<ArrayList<TextSprite>>();
 	private int which_text=0;
 	boolean is_pause=false;
 	private void init(){
+		// sprites taken off the rows are free to fly again
+		for (ArrayList<TextSprite> row : list_fly)
+			for (TextSprite sprite : row)
+				if (sprite != null)
+					sprite.setIsAdd(false);
 		if(list_fly!=null)
 		while (0 < list_fly.size()) {
 			list_fly.remove(0);
@@ -149,7 +154,7 @@ public class NewsFlyView extends View {
 	 * Rebuilds one empty row list per row, so list_fly.get(i) in logic always has a row for every
 	 * index below rom.
 	 */
-	public void setRom(int rom) {
+	public synchronized void setRom(int rom) {
 		
 		init();
 		this.rom = rom;
@@ -181,7 +186,7 @@ public class NewsFlyView extends View {
 	}
 	
 	@Override
-	protected void onDraw( Canvas canvas) {
+	protected synchronized void onDraw( Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < list_fly.size(); i++) {
 			ArrayList<TextSprite> temp=list_fly.get(i);
@@ -248,7 +253,7 @@ public class NewsFlyView extends View {
 	 * Adds at most one idle sprite per tick, into a free row found from a random start. Then it
 	 * moves all sprites and frees rows as in FlyView.
 	 */
-	final void  logic()
+	final synchronized void  logic()
 	{
 		
 		TextSprite item;
@@ -362,7 +367,7 @@ public class NewsFlyView extends View {
 	public void setPause(boolean pause) {
 		is_pause = pause;
 	}
-	public void addData(TextSprite message) {
+	public synchronized void addData(TextSprite message) {
 		// Clamping keeps the index no larger than the size, so add does not throw on a short list.
 		list.add(Math.min(which_text+1, list.size()),message);
 	}
