@@ -11,6 +11,7 @@ import com.drateno.TestSupport;
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdvertManager;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.video.VideoAdvert;
 import com.drateno.standin.StandInServer;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The aggregator's start-up, interstitial and rewarded video, against the stand-in config of
@@ -58,6 +61,27 @@ public class AdvertStartTest {
         Thread.sleep(100);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals(Arrays.asList("video shown", "video closed rewarded=true"), heard);
+
+        // a shown gdt video is not ready until reloaded; toutiao reports a reload once it is ready
+        AdvertCallback quiet = new AdvertCallback() {
+            public void onEvent(int event, String advertCode) { }
+            public void onError(int code, String message, String advertCode) { }
+        };
+        VideoAdvert gdt = (VideoAdvert) AdvertManager.getInstance().getAdverts(AdvertType.Video).get("gdt");
+        VideoAdvert toutiao = (VideoAdvert) AdvertManager.getInstance().getAdverts(AdvertType.Video).get("toutiao");
+        TestSupport.await("the gdt and toutiao videos", () -> gdt.videoAdvertIsLoaded(activity) && toutiao.videoAdvertIsLoaded(activity));
+        gdt.showVideoAdvert(activity, quiet);
+        assertFalse(gdt.videoAdvertIsLoaded(activity));
+        AdvertTestSupport.tap(activity, true);
+        toutiao.showVideoAdvert(activity, quiet);
+        AdvertTestSupport.tap(activity, true);
+        List<Boolean> readyOnSuccess = new CopyOnWriteArrayList<>();
+        toutiao.reloadVideoAdvert(activity, new ReloadCallback() {
+            public void onReloadSuccess(String advertCode) { readyOnSuccess.add(toutiao.videoAdvertIsLoaded(activity)); }
+            public void onReloadFailed(int code, int subCode, String message, String advertCode) { }
+        });
+        TestSupport.await("the toutiao reload", () -> !readyOnSuccess.isEmpty());
+        assertEquals(Arrays.asList(true), readyOnSuccess);
 
         // destroyed, then made again in the same process: the flush and the next uploads go out
         StandInServer.clearReceived();

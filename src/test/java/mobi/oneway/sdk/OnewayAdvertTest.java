@@ -79,6 +79,18 @@ public class OnewayAdvertTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the aggregator's wait for a finish
         assertEquals(Arrays.asList("video shown", "video closed rewarded=true"), heard);
+
+        // a skipped video closes without the reward
+        heard.clear();
+        WebAppPage.call("Placement", "setState", "rewarded-placement", "READY");
+        TestSupport.await("the rewarded ad again", () -> Yodo1Advert.videoIsReady(activity));
+        assertTrue(Yodo1Advert.showVideo(activity, AdvertTestSupport.VIDEO));
+        String skipped = WebAppPage.answer("show").getString(2);
+        WebAppPage.call("Placement", "show", "rewarded-placement", skipped);
+        WebAppPage.call("Placement", "finish", "rewarded-placement", skipped, "SKIPPED", "");
+        WebAppPage.call("Placement", "close", "rewarded-placement", skipped, "SKIPPED");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("video shown", "video closed rewarded=false"), heard);
     }
 
     private static java.util.List<String> parts(JSONArray event) throws Exception {

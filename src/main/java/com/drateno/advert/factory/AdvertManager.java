@@ -123,6 +123,7 @@ public final class AdvertManager {
             } catch (Exception e) {
                 Logger.logInfo("未实例化广告" + ((String) loadAdapters.get(i)));
             } catch (Error e) {
+                Logger.logInfo("未实例化广告" + ((String) loadAdapters.get(i)) + ": " + e);
             }
         }
     }

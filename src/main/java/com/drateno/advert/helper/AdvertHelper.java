@@ -961,14 +961,14 @@ public final class AdvertHelper implements AdvertLifecycle
         if (activeNetworkInfo != null) {
           int type = activeNetworkInfo.getType();
           // ConnectivityManager type 1 is Wi-Fi and 0 is mobile. A mobile connection counts as
-          // "4g" only when its subtype is 3 and the device is not roaming; every other mobile case
+          // "4g" only when its subtype is 13 (LTE) and the device is not roaming; every other mobile case
           // is reported as "2g". When there is no active network, "net_error" is reported.
           if (type == 1) {
             networkType = 1;
           } else if (type == 0) {
             int subtype = activeNetworkInfo.getSubtype();
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-            if (subtype == 3 && !telephonyManager.isNetworkRoaming()) {
+            if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
               networkType = 2;
             } else {
               networkType = 3;

@@ -79,8 +79,8 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
     public void reloadInterstitialAdvert(Activity activity, ReloadCallback callback) {
         isLoaded = false;
         this.callback = callback;
-        // The load is skipped with code 5 only when both ids are empty.
-        if (TextUtils.isEmpty(GdtConfig.interstitialId) && TextUtils.isEmpty(GdtConfig.appId)) {
+        // The load is skipped with code 5 when either id is empty.
+        if (TextUtils.isEmpty(GdtConfig.interstitialId) || TextUtils.isEmpty(GdtConfig.appId)) {
 
             Logger.logInfo("GDT appid或者插屏ID为空 ");
             callback.onReloadFailed(5, 0, "", getAdvertCode());

@@ -77,13 +77,13 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            // onLoaded fires before mttFullVideoAd is assigned. A check of
-            // interstitialAdvertIsLoaded made inside onLoaded still sees false.
+            // The ad is stored first, so a check of interstitialAdvertIsLoaded made inside onLoaded
+            // sees it.
+            mttFullVideoAd = ad;
             if (callback!=null){
                 callback.onReloadSuccess(getAdvertCode());
 
             }
-            mttFullVideoAd = ad;
             // Attached per ad. Events go to the AdvertCallback from the latest show: 4 on show, 2
             // on click, 0 on close.
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

@@ -96,7 +96,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
     }
 
     private int index = 0;
-    private boolean hasLoaded = false;
+    boolean hasLoaded = false;
 
     @Override
     public void reloadInterstitialAdvert(Activity activity, ReloadCallback callback) {
@@ -106,8 +106,8 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
             callback.onReloadFailed(5, 0, "", getAdvertCode());
             return;
         }
-        // Once a load has been requested, further reloads do nothing until a successful show
-        // clears the flag.
+        // Once a load has been requested, further reloads do nothing until a successful show or a
+        // failed load clears the flag.
         if (hasLoaded) {
             Logger.logDebug("Altavel  Has loadInterstitialAd");
             return;

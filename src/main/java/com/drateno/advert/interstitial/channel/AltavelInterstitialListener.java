@@ -45,6 +45,7 @@ class AltavelInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialAdFailed(String error) {
         Logger.logInfo("altavel,  onInterstitialAdFailed ： " + error);
+        adapter.hasLoaded = false;
         if (adapter.callback != null) {
             // Code 6 marks an SDK load failure, apart from code 5, which the adapter uses for a
             // missing id.

@@ -70,9 +70,8 @@ public class AdvertAdaptergdt extends SplashAdvert {
             Logger.logError("fetchDelay 数据异常");
         }
 
-        // The show is skipped only when both ids are empty. If just one is missing, the SDK is
-        // still called.
-        if (TextUtils.isEmpty(GdtConfig.appId) && TextUtils.isEmpty(GdtConfig.splashId)) {
+        // The show is skipped when either id is empty.
+        if (TextUtils.isEmpty(GdtConfig.appId) || TextUtils.isEmpty(GdtConfig.splashId)) {
             Logger.logInfo("GDT appid为空  不展示开屏广告");
             callback.onError(0, "gdt  appid is null", getAdvertCode());
             return;

@@ -84,6 +84,9 @@ public class AdvertAdaptergdt extends VideoAdvert {
             // expiry of 60000 the ad shows at 58999 and is reported as expired at 59000.
             if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - 1000)) {
                 rewardVideoAD.showAD();
+                // shown once: the next reload asks for a new ad
+                adLoaded = false;
+                videoCached = false;
             } else {
                 videoCallback.onError(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
             }

@@ -142,10 +142,10 @@ public class AdvertAdapteroneway extends VideoAdvert {
 
         @Override
         public void onAdFinish(String placementId, OnewayAdCloseType closeType, String msg) {
-            // Event 5 is sent on every finish. closeType and msg are only logged.
+            // Event 5, the reward, is sent only for a video played to its end.
             Logger.logDebug("AdvertAdapterOnyway.onAdFinish : " + placementId + " type : " + closeType.name() + "  " + msg);
 
-            if (adCallback != null) {
+            if (adCallback != null && closeType == OnewayAdCloseType.COMPLETED) {
                 adCallback.onEvent(5, getAdvertCode());
             }
         }

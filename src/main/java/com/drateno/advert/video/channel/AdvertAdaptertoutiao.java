@@ -154,12 +154,7 @@ public class AdvertAdaptertoutiao extends VideoAdvert {
          */
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
-            // Success is reported when the ad data arrives, before caching. videoAdvertIsLoaded
-            // stays false until onRewardVideoCached.
-            if (reloadCallback != null) {
-                reloadCallback.onReloadSuccess(getAdvertCode());
-            }
-
+            // Success is reported once the video is cached, when videoAdvertIsLoaded turns true.
             mttRewardVideoAd = rewardVideoAd;
             // A new listener is attached to each loaded ad. It reads videoCallback when each event
             // fires.
@@ -233,6 +228,9 @@ public class AdvertAdaptertoutiao extends VideoAdvert {
         public void onRewardVideoCached() {
             isCached = true;
             Logger.logDebug("toutiao  onRewardVideoCached");
+            if (reloadCallback != null) {
+                reloadCallback.onReloadSuccess(getAdvertCode());
+            }
         }
     };
 }
