@@ -28,6 +28,7 @@ import com.mintegral.msdk.base.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -343,6 +344,10 @@ class DownloadTaskManager {
       in.close();
     } catch (Exception e) {
       e.printStackTrace();
+      try {
+        if (in != null) in.close();
+      } catch (IOException ignored) {
+      }
       return null;
     }
     BigInteger bigInt = new BigInteger(1, digest.digest());
