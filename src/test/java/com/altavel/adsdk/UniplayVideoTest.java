@@ -1,17 +1,20 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
 import com.altavel.adsdk.api.ErrorCode;
+import com.altavel.adsdk.imagecache.AsyncImageLoader;
 import com.altavel.adsdk.imp.OnVideoAdStateListener;
 import com.altavel.adsdk.utils.MD5;
 import com.altavel.adsdk.utils.PreferencesHelper;
@@ -27,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,6 +51,23 @@ public class UniplayVideoTest {
 
     private static int tracked(String kind) {
         return StandInServer.received("api.mediaserver.example", "/track/" + kind).size();
+    }
+
+    @Test
+    public void endCardImageLoadedWithoutTheFileCacheAndReadAgainOnceItsMemoryIsCleared() throws Exception {
+        StandInServer.start();
+        AsyncImageLoader loader = AsyncImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
+        String url = "https://api.mediaserver.example/files/endcard.png";
+        List<Bitmap> loaded = new CopyOnWriteArrayList<>();
+        loader.downloadImage(url, (bitmap, imageUrl) -> loaded.add(bitmap));
+        TestSupport.await("the image", () -> !loaded.isEmpty());
+        assertNotNull(loaded.get(0));
+
+        // the collector's part: the memory copy is cleared, the file copy is read
+        loader.setCache2File(true);
+        ReflectionHelpers.<Map<String, SoftReference<Bitmap>>>getStaticField(AsyncImageLoader.class, "sImageCache")
+                .put(url, new SoftReference<Bitmap>(null));
+        assertNotNull(loader.getBitmapFromMemory(url));
     }
 
     @Test
