@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,7 +18,9 @@ import com.altavel.adsdk.InterstitialAdActivity;
 import com.drateno.TestSupport;
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdvertManager;
+import com.drateno.advert.interstitial.InterstitialAdvert;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The aggregator's uniplay channel, against uniplay-app-key, whose interstitial play list is
@@ -54,5 +62,25 @@ public class AdvertUniplayTest {
         ((View) ReflectionHelpers.getField(screen.get(), "closeButton")).performClick();
         screen.pause().stop().destroy();
         assertEquals(Arrays.asList("interstitial shown", "interstitial closed"), heard);
+
+        // a load that fails offline leaves the next reload free to try again
+        InterstitialAdvert adapter = (InterstitialAdvert) uniplay;
+        List<String> failures = new CopyOnWriteArrayList<>();
+        ReloadCallback reload = new ReloadCallback() {
+            public void onReloadSuccess(String advertCode) { }
+            public void onReloadFailed(int code, int subCode, String message, String advertCode) { failures.add(message); }
+        };
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        adapter.reloadInterstitialAdvert(activity, reload);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestSupport.await("the offline failure", () -> failures.contains("Network Error"));
+        int failed = failures.size();
+        int asked = StandInServer.received("api.adsdk.example", "/phone/get.php").size();
+        TestSupport.onWifi(app);
+        adapter.reloadInterstitialAdvert(activity, reload);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestSupport.await("another load", () -> failures.size() > failed
+                || StandInServer.received("api.adsdk.example", "/phone/get.php").size() > asked);
     }
 }
