@@ -93,11 +93,11 @@ public class AdvertAdaptertoutiao extends BannerAdvert {
                     return;
                 }
                 //加载成功后拿到广告view
-                isLoaded = true;
                 bannerView = ad.getBannerView();
                 if (bannerView == null) {
                     return;
                 }
+                isLoaded = true;
 
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
