@@ -112,6 +112,7 @@ final class InstallPromptTask extends AsyncTask<String, Void, Integer> {
 
       }
     } catch (Throwable t) {
+      this.manager.clearTask(context, this.notificationId);
     }
   }
 
