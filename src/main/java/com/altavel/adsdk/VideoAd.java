@@ -25,6 +25,7 @@ import com.altavel.adsdk.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
     static final int Request_State = 1;
     private PreferencesHelper preferencesHelper;
     private Map<String, AdEntity> adMap = new HashMap<String, AdEntity>();
-    Map<String, Boolean> adIsReadyMap = java.util.Collections.synchronizedMap(new HashMap<String, Boolean>());
+    Map<String, Boolean> adIsReadyMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
     OnVideoAdStateListener onVideoAdStateListener;
 
 

@@ -1,5 +1,6 @@
 package mobi.oneway.sdk.port;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 import mobi.oneway.sdk.core.SdkContext;
@@ -110,8 +111,8 @@ public class Kit {
     public static String readFile(String path) {
         try {
             // Only files inside the SDK's cache folder are handed to the web app.
-            java.io.File file = new java.io.File(path).getCanonicalFile();
-            if (!file.getPath().startsWith(CacheDirectory.getCacheDir().getCanonicalPath() + java.io.File.separator))
+            File file = new File(path).getCanonicalFile();
+            if (!file.getPath().startsWith(CacheDirectory.getCacheDir().getCanonicalPath() + File.separator))
                 throw new SecurityException("Not in the SDK cache: " + path);
             return FileUtils.readFile(file.getPath());
         } catch (Throwable e) {
