@@ -1,6 +1,6 @@
 package com.drateno.onlineconfig;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.Logger;
 import com.drateno.http.request.HttpResponse;
 import com.drateno.net.http.HttpCallback;
@@ -24,13 +24,13 @@ final class CdnConfigRequestCallback implements HttpCallback<String> {
     @Override
     public final void onSuccess(HttpResponse<String> response) {
         Logger.logDebug("AcmeGetOnlineConfig-getCDNOnlineConfig CDN response: " + response.getBody());
-        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(0, response);
-        listener.onResult(appInfo2);
+        AppInfo appInfo = HttpManager.getInstance().parseResponse(0, response);
+        listener.onResult(appInfo);
     }
 
     @Override
     public final void onFailure(HttpResponse<String> response) {
-        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(0, response);
-        listener.onResult(appInfo2);
+        AppInfo appInfo = HttpManager.getInstance().parseResponse(0, response);
+        listener.onResult(appInfo);
     }
 }

@@ -3,7 +3,7 @@ package com.drateno.onlineconfig;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.Logger;
 import com.drateno.net.http.ResultCallback;
 
@@ -23,8 +23,8 @@ final class CdnConfigResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(AppInfo2 appInfo2) {
-        String data = appInfo2.getToken();
+    public final void onResult(AppInfo appInfo) {
+        String data = appInfo.getBody();
 
         Logger.logDebug("AcmeGetOnlineConfig-getCDNOnlineConfig 获取CDN在线参数:" + data);
         try {

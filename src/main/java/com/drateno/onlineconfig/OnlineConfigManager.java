@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.CacheFormat;
 import com.drateno.analytics.util.DiskCache;
 import com.drateno.analytics.util.Logger;
@@ -232,9 +232,9 @@ public final class OnlineConfigManager {
         }
 
         // A stored "appVersion" takes precedence over the package version name.
-        String versionCode = PreferenceReader.getString2(context, "appVersion");
+        String versionCode = PreferenceReader.getString(context, "appVersion");
         if (TextUtils.isEmpty(versionCode)) {
-            versionCode = AppInfo2.getVersionName(context) + "";
+            versionCode = AppInfo.getVersionName(context) + "";
         }
 
         String dataIdentifer = localStore.get("data_identifer");

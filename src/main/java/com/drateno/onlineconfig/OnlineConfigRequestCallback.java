@@ -1,6 +1,6 @@
 package com.drateno.onlineconfig;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.Logger;
 import com.drateno.http.request.HttpResponse;
 import com.drateno.net.http.HttpCallback;
@@ -25,13 +25,13 @@ final class OnlineConfigRequestCallback implements HttpCallback<String> {
     public final void onSuccess(HttpResponse<String> response) {
         Logger.logDebug("AcmeGetOnlineConfig-getOnlineConfig 获取到在线参数: " + response.getBody());
         // Parses with mode 1, while the CDN path uses 0.
-        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(1, response);
-        listener.onResult(appInfo2);
+        AppInfo appInfo = HttpManager.getInstance().parseResponse(1, response);
+        listener.onResult(appInfo);
     }
 
     @Override
     public final void onFailure(HttpResponse<String> response) {
-        AppInfo2 appInfo2 = HttpManager.getInstance().parseResponse(1, response);
-        listener.onResult(appInfo2);
+        AppInfo appInfo = HttpManager.getInstance().parseResponse(1, response);
+        listener.onResult(appInfo);
     }
 }

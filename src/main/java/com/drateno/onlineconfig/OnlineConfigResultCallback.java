@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.Logger;
 import com.drateno.net.http.ResultCallback;
 
@@ -26,9 +26,9 @@ final class OnlineConfigResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(AppInfo2 appInfo2) {
+    public final void onResult(AppInfo appInfo) {
         // Null when the request produced no body; this is treated as a failure.
-        String data = appInfo2.getToken();
+        String data = appInfo.getBody();
 
         try {
             if (data != null) {
@@ -55,7 +55,7 @@ final class OnlineConfigResultCallback implements ResultCallback {
                     //记录appkey 渠道 版本
                     OnlineConfigManager.localStore.put("game_appkey", owner.appKey);
                     OnlineConfigManager.localStore.put("game_channelcode", OnlineConfigManager.channelCode);
-                    OnlineConfigManager.localStore.put("game_version", AppInfo2.getVersionName(context) + "");
+                    OnlineConfigManager.localStore.put("game_version", AppInfo.getVersionName(context) + "");
 
                     Logger.logDebug("AcmeOnlineConfig-getOnlineConfig 获取到的在线参数: " + data);
                     Logger.logDebug("AcmeGetOnlineConfig-sendMsg 获取到在线参数，发送广播");

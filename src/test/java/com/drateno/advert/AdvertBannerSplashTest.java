@@ -53,14 +53,14 @@ public class AdvertBannerSplashTest {
     @Test
     public void feedbackBannerRotationAndSplashOrder() throws Exception {
         // errors collected in an earlier run are uploaded once at start-up, then cleared
-        PreferenceReader.putString2(RuntimeEnvironment.getApplication(), "Yodo1ErrorUpdataMsg",
+        PreferenceReader.putString(RuntimeEnvironment.getApplication(), "Yodo1ErrorUpdataMsg",
                 "[{\"target\":\"earlier-run\",\"step_id\":\"requestVideoAD\",\"type_id\":\"1000\"}]");
         Activity activity = AdvertTestSupport.startApp("test-app-key");
         TestSupport.await("the feedback upload", () -> StandInServer.received("api.example", "/feedback").size() == 1);
         JSONObject feedback = new JSONObject(StandInServer.received("api.example", "/feedback").get(0).body);
         assertEquals("earlier-run", feedback.getJSONObject("data").getJSONArray("error").getJSONObject(0).getString("target"));
         TestSupport.await("the cleared errors", () -> !String.valueOf(
-                PreferenceReader.getString2(activity, "Yodo1ErrorUpdataMsg")).contains("earlier-run"));
+                PreferenceReader.getString(activity, "Yodo1ErrorUpdataMsg")).contains("earlier-run"));
 
         // a banner, then the next one of the play list, re-sorted by ratio, after each 30 s cycle:
         // gdt (60) is under its share again after one show, toutiao (40) after two
@@ -88,8 +88,8 @@ public class AdvertBannerSplashTest {
 
         // splash: channels under their share of the shown splashes first
         heard.clear();
-        PreferenceReader.putInt2(activity, "Platform_SplashAdShowAllTimes", 4);
-        PreferenceReader.putInt2(activity, "gdt", 4);
+        PreferenceReader.putInt(activity, "Platform_SplashAdShowAllTimes", 4);
+        PreferenceReader.putInt(activity, "gdt", 4);
         Activity launch = Robolectric.buildActivity(Activity.class).setup().get();
         SplashCallback splash = new SplashCallback() {
             public void onSplashShow() { heard.add("splash shown"); }
@@ -104,8 +104,8 @@ public class AdvertBannerSplashTest {
         assertTrue(shownLabel(launch).startsWith("Toutiao splash"));
         AdvertTestSupport.tap(launch, true);
         assertEquals(Arrays.asList("splash shown", "splash closed"), heard);
-        assertEquals(1, PreferenceReader.getInt2(launch, "toutiao"));
-        assertEquals(5, PreferenceReader.getInt2(launch, "Platform_SplashAdShowAllTimes"));
+        assertEquals(1, PreferenceReader.getInt(launch, "toutiao"));
+        assertEquals(5, PreferenceReader.getInt(launch, "Platform_SplashAdShowAllTimes"));
 
         // the list is rebuilt on the next launch, not appended to
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,7 +39,7 @@ import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.http.HttpClient;
 import com.drateno.http.HttpMethod;
 import com.drateno.http.request.HttpRequest;
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.DeviceIdCipher;
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
@@ -725,9 +725,9 @@ public final class AdvertHelper implements AdvertLifecycle
     // The launch counter is saved before the check. Splash ads start on the launch where the
     // stored count reaches the configured first-show value; with the default of 1, that is the
     // first launch.
-    int showTimes = PreferenceReader.getInt2(activity, "Platform_SplashAdShowFirstTimes") + 1;
+    int showTimes = PreferenceReader.getInt(activity, "Platform_SplashAdShowFirstTimes") + 1;
     int firstShowTimes = Integer.valueOf(OnlineConfigManager.getInstance().getConfigParam("Platform_SplashAdShowFirstTimes", "1"));
-    PreferenceReader.putInt2(activity, "Platform_SplashAdShowFirstTimes", showTimes);
+    PreferenceReader.putInt(activity, "Platform_SplashAdShowFirstTimes", showTimes);
     if (firstShowTimes > showTimes) {
       Logger.logVerbose("Yodo1AdvertHelper, 第" + firstShowTimes + "次启动开始展示开屏广告");
     } else {
@@ -739,7 +739,7 @@ public final class AdvertHelper implements AdvertLifecycle
         List<String> otherList = new ArrayList<>();
         // When no splash has been shown yet, the config order is used as it is, because a share
         // cannot be computed with zero total shows.
-        splashShowAllTimes = PreferenceReader.getInt2(activity, "Platform_SplashAdShowAllTimes");
+        splashShowAllTimes = PreferenceReader.getInt(activity, "Platform_SplashAdShowAllTimes");
         float totalRatio = 0;
         for (int i = 0; i < adList.size(); i++) {
           // Ratios are added as floats, as in initAdvertList, so fractional ratios work here too.
@@ -750,7 +750,7 @@ public final class AdvertHelper implements AdvertLifecycle
             preferredList.add(((ToutiaoAdControl)adList.get(i)).getAdvertCode());
           } else {
             String advertCode = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
-            int shownTimes = PreferenceReader.getInt2(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
+            int shownTimes = PreferenceReader.getInt(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
             float ratio = Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio());
             // 已展示占比低于配置占比的平台排在前面
             if ((float) shownTimes / splashShowAllTimes < ratio / totalRatio) {
@@ -951,7 +951,7 @@ public final class AdvertHelper implements AdvertLifecycle
     if (!AdSwitches.isErrorReportEnabled()) {
       Logger.logDebug("ErrorCollection 错误信息收集开关关闭，暂停上报");
     } else {
-      String errorMsg = PreferenceReader.getString2(context, "Yodo1ErrorUpdataMsg");
+      String errorMsg = PreferenceReader.getString(context, "Yodo1ErrorUpdataMsg");
       if (TextUtils.isEmpty(errorMsg)) {
         Logger.logDebug("ErrorCollection 本地无缓存信息，暂停上报");
       } else {
@@ -999,7 +999,7 @@ public final class AdvertHelper implements AdvertLifecycle
           dataObject.put("device_id", DeviceIdCipher.getDeviceId(context));
           dataObject.put("device_name", Build.MODEL);
           dataObject.put("network", network);
-          dataObject.put("game_version", AppInfo2.getVersionName(context));
+          dataObject.put("game_version", AppInfo.getVersionName(context));
           dataObject.put("channel", OnlineConfigManager.channelCode);
           dataObject.put("error", errorArray);
           long currentTimeMillis = System.currentTimeMillis();

@@ -114,7 +114,7 @@ public final class ErrorCollector {
         // The array is static and only grows; each save writes every entry collected so far.
         jsonArray.put(log);
 
-        PreferenceReader.putString2(ctx, storageKey, jsonArray.toString());
+        PreferenceReader.putString(ctx, storageKey, jsonArray.toString());
 
     }
 

@@ -25,7 +25,7 @@ final class ErrorReportCallback implements HttpCallback<String> {
     public final void onSuccess(HttpResponse<String> entity) {
         Logger.logDebug("ErrorCollection  上报结果" + entity.getBody());
         //上报成功清除本地存储的广告问题信息
-        PreferenceReader.putString2(context, "Yodo1ErrorUpdataMsg", "");
+        PreferenceReader.putString(context, "Yodo1ErrorUpdataMsg", "");
 
     }
 

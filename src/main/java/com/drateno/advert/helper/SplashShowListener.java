@@ -39,10 +39,10 @@ final class SplashShowListener implements AdvertCallback {
                 this.callback.onSplashShow();
                 Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel callback, " + channelType + " 插屏广告展示成功");
                 // count shows per channel and in total
-                PreferenceReader.putInt2(this.activity, channelType.toLowerCase(), PreferenceReader.getInt2(this.activity, channelType.toLowerCase()) + 1);
+                PreferenceReader.putInt(this.activity, channelType.toLowerCase(), PreferenceReader.getInt(this.activity, channelType.toLowerCase()) + 1);
                 // The total is helper.splashShowAllTimes plus 1. It is not read back from
                 // preferences here.
-                PreferenceReader.putInt2(this.activity, "Platform_SplashAdShowAllTimes", this.helper.splashShowAllTimes + 1);
+                PreferenceReader.putInt(this.activity, "Platform_SplashAdShowAllTimes", this.helper.splashShowAllTimes + 1);
                 return;
             default:
         }

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.drateno.advert.config.AdControlConfig;
 import com.drateno.advert.config.AdPlatform;
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.Logger;
 
 /**
@@ -103,7 +103,7 @@ public class ToutiaoAdControl {
                     new TTAdConfig.Builder()
                             .appId(appId)
                             .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
-                            .appName(AppInfo2.getAppName(_context))
+                            .appName(AppInfo.getAppName(_context))
                             .titleBarTheme(1)
                             .allowShowNotify(true) //是否允许sdk展示通知栏提示
                             .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.DeviceIdCipher;
 import com.drateno.analytics.util.DiskCache;
 import com.drateno.analytics.util.Logger;
@@ -102,7 +102,7 @@ final class AnalyticsReporter {
          launch.put("previous_duration", ManifestReader.parseLong(previousDuration));
          send(this, "/launch", launch, new ResultCallback() {
             @Override
-            public void onResult(AppInfo2 appInfo) {
+            public void onResult(AppInfo appInfo) {
                Logger.logDebug("analytics launch reported: " + accepted(appInfo));
             }
          });
@@ -135,7 +135,7 @@ final class AnalyticsReporter {
          upload.put("events", new JSONObject(sending.getRawData()));
          send(this, "/events", upload, new ResultCallback() {
             @Override
-            public void onResult(AppInfo2 appInfo) {
+            public void onResult(AppInfo appInfo) {
                synchronized (batch) {
                   if (!accepted(appInfo)) {
                      for (String name : sending.getStore().getKeys()) {
@@ -168,7 +168,7 @@ final class AnalyticsReporter {
       report.put("timestamp", timestamp);
       report.put("sign", ManifestReader.hmacSha256Base64(appKey, (appKey + deviceId + timestamp).getBytes()).trim());
       report.put("channel", OnlineConfigManager.channelCode);
-      report.put("version", AppInfo2.getVersionName(context));
+      report.put("version", AppInfo.getVersionName(context));
       report.put("os", "android");
       report.put("os_version", Build.VERSION.RELEASE);
       report.put("device_name", Build.MODEL);
@@ -187,8 +187,8 @@ final class AnalyticsReporter {
    /**
     * A reply follows the error_code convention: taken when it is JSON with error_code 0.
     */
-   static boolean accepted(AppInfo2 appInfo) {
-      String body = appInfo.getToken();
+   static boolean accepted(AppInfo appInfo) {
+      String body = appInfo.getBody();
       try {
          return body != null && new JSONObject(body).optInt("error_code", -1) == 0;
       } catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.drateno.analytics.session;
 import android.app.Activity;
 import android.content.Context;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.analytics.util.DeviceIdCipher;
 import com.drateno.analytics.util.Logger;
 import com.drateno.analytics.util.ManifestReader;
@@ -80,11 +80,11 @@ final class EventCollector {
       try {
          JSONObject report = new JSONObject();
          report.put("device_id", deviceId);
-         report.put("package", AppInfo2.getPackageName2(context));
+         report.put("package", AppInfo.getPackageName(context));
          report.put("events", sending);
          AnalyticsReporter.send(AnalyticsReporter.getInstance(), "/collect", report, new com.drateno.net.http.ResultCallback() {
             @Override
-            public void onResult(AppInfo2 appInfo) {
+            public void onResult(AppInfo appInfo) {
                if (!AnalyticsReporter.accepted(appInfo)) {
                   synchronized (EventCollector.this) {
                      for (int i = 0; i < sending.length(); i++) {

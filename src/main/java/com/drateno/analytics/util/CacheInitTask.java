@@ -4,9 +4,9 @@ import java.io.File;
 
 final class CacheInitTask implements Runnable {
 	
-    private DiskCache2 cache;
+    private CacheManager cache;
 
-    CacheInitTask(DiskCache2 cache) {
+    CacheInitTask(CacheManager cache) {
 		this.cache = cache;
 	}
 
@@ -17,7 +17,7 @@ final class CacheInitTask implements Runnable {
         File[] files;
         if ((files = cache.directory.listFiles()) != null) {
             for (File file : files) {
-                size += DiskCache2.calculateSize(cache, file);
+                size += CacheManager.calculateSize(cache, file);
                 count += 1;
                 cache.timestamps.put(file, file.lastModified());
             }

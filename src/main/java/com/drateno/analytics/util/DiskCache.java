@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class DiskCache {
-   private DiskCache2 store;
+   private CacheManager store;
    private static Map<String, DiskCache> instances = new HashMap<>();
 
    /**
@@ -42,7 +42,7 @@ public final class DiskCache {
          cacheDir.mkdirs();
       }
 
-      this.store = new DiskCache2(this, cacheDir, maxSize, maxCount, (byte)0);
+      this.store = new CacheManager(this, cacheDir, maxSize, maxCount);
    }
 
    /**
@@ -91,7 +91,7 @@ public final class DiskCache {
          }
 
          // The file is recorded in the store even when writing failed.
-         DiskCache2.put(this.store, file);
+         CacheManager.put(this.store, file);
 
       }
 
@@ -140,11 +140,11 @@ public final class DiskCache {
    }
 
    public final boolean remove(String key) {
-      boolean removed = DiskCache2.remove(this.store, key);
+      boolean removed = CacheManager.remove(this.store, key);
       return removed;
    }
 
    public final void clear() {
-      DiskCache2.clear(this.store);
+      CacheManager.clear(this.store);
    }
 }

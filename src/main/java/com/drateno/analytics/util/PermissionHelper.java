@@ -17,7 +17,7 @@ public final class PermissionHelper {
 	private static int requestCode=10086;
 	
 	public static boolean hasPermission(Context context, String permission) {
-		int perm = context.getPackageManager().checkPermission(permission, AppInfo2.getPackageName2(context));
+		int perm = context.getPackageManager().checkPermission(permission, AppInfo.getPackageName(context));
 		if (perm == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {

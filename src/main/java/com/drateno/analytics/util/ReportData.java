@@ -119,7 +119,7 @@ public class ReportData implements TimeSource{
 	}
 	private long time;
 	private String rawData;
-	private EventStore store = new EventStore();;
+	private EventStore store = new EventStore();
 	private byte[] bytes = new byte[0];
 
 	@Override
@@ -152,14 +152,14 @@ public class ReportData implements TimeSource{
 	 * added as a string under its name. The store is cleared first, so bad JSON leaves it holding
 	 * whatever was added before the error.
 	 */
-	public void loadFromJson(String paramString) {
+	public void loadFromJson(String json) {
 		try {
 			this.store.clear();
-			JSONObject localObject = new JSONObject(paramString);
-			Iterator<String> localIterator = localObject.keys();
-			while (localIterator.hasNext()) {
-				String eventName = (String) localIterator.next();
-				String eventArrayStr = localObject.optString(eventName);
+			JSONObject events = new JSONObject(json);
+			Iterator<String> eventNames = events.keys();
+			while (eventNames.hasNext()) {
+				String eventName = eventNames.next();
+				String eventArrayStr = events.optString(eventName);
 				JSONArray jsonArray = new JSONArray(eventArrayStr);
 				for (int j = 0; j < jsonArray.length(); j++) {
 					String eventDataJsonStr = jsonArray.optString(j);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 import com.drateno.http.HttpClient;
 import com.drateno.http.HttpConfig;
 import com.drateno.http.HttpInterceptor;
@@ -73,10 +73,10 @@ public final class HttpManager {
     }
 
     /**
-     * Turns a string response into an AppInfo2: success only when the body is non-empty JSON whose
+     * Turns a string response into an AppInfo: success only when the body is non-empty JSON whose
      * error_code is absent or 0.
      */
-    public static AppInfo2 parseResponse(int type, HttpResponse<String> response) {
+    public static AppInfo parseResponse(int type, HttpResponse<String> response) {
         int errCode = 0;
         String errMsg = null;
         JSONObject responseObj = null;
@@ -107,14 +107,14 @@ public final class HttpManager {
             // body is empty
             errCode = 10102;
         }
-        AppInfo2 info = new AppInfo2(type, request, errCode);
+        AppInfo info = new AppInfo(type, request, errCode);
         // The raw body is stored even on failure, and errMsg is null unless the server sent an
         // error_code.
-        info.setToken(jsonString);
-        info.setSource(errMsg);
+        info.setBody(jsonString);
+        info.setErrorMessage(errMsg);
         if (request) {
             // Extras are attached only on success; on failure they are left unset.
-            info.setExtras(responseObj);
+            info.setJson(responseObj);
         }
         return info;
     }

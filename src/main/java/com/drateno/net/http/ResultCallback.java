@@ -1,12 +1,12 @@
 package com.drateno.net.http;
 
-import com.drateno.analytics.util.AppInfo2;
+import com.drateno.analytics.util.AppInfo;
 
 /**
- * Receives the AppInfo2 built from a response.
+ * Receives the AppInfo built from a response.
  */
 public interface ResultCallback {
 
-	public void onResult(AppInfo2 appInfo);
+	public void onResult(AppInfo appInfo);
 
 }

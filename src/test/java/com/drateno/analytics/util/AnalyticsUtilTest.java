@@ -51,10 +51,10 @@ public class AnalyticsUtilTest {
         assertNull(cache.get("empty"));
     }
 
-    private static File written(DiskCache2 cache, String key, int size) throws Exception {
+    private static File written(CacheManager cache, String key, int size) throws Exception {
         File file = cache.fileForKey(key);
         Files.write(file.toPath(), new byte[size]);
-        Thread put = new Thread(() -> DiskCache2.put(cache, file));
+        Thread put = new Thread(() -> CacheManager.put(cache, file));
         put.setDaemon(true);
         put.start();
         put.join(5000);
@@ -64,10 +64,10 @@ public class AnalyticsUtilTest {
 
     @Test
     public void removedAndOversizedEntriesLeaveTheSizeLimitWorking() throws Exception {
-        DiskCache2 cache = new DiskCache2(null, Files.createTempDirectory("cache").toFile(), 10, 100, (byte) 0);
+        CacheManager cache = new CacheManager(null, Files.createTempDirectory("cache").toFile(), 10, 100);
         Thread.sleep(200);
         written(cache, "a", 6);
-        DiskCache2.remove(cache, "a");
+        CacheManager.remove(cache, "a");
         File b = written(cache, "b", 6);
         assertTrue(b.exists());
         assertEquals(6, cache.totalSize.get());
@@ -83,7 +83,7 @@ public class AnalyticsUtilTest {
         String first = DeviceIdCipher.getDeviceId(context);
         assertFalse(first.isEmpty());
         assertEquals(first, DeviceIdCipher.getDeviceId(context));
-        assertEquals(first, PreferenceReader.getString2(context, "user_device_id"));
+        assertEquals(first, PreferenceReader.getString(context, "user_device_id"));
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 磁盘缓存
  */
-public final class DiskCache2 {
+public final class CacheManager {
 	
     final AtomicLong totalSize;
     final AtomicInteger fileCount;
@@ -22,7 +22,7 @@ public final class DiskCache2 {
     protected File directory;
     private DiskCache owner;
     
-    private DiskCache2(DiskCache owner, File directory, long maxSize, int maxCount) {
+    CacheManager(DiskCache owner, File directory, long maxSize, int maxCount) {
     	
     	this.owner = owner;
     	
@@ -87,15 +87,10 @@ public final class DiskCache2 {
         return size;
     }
 
-    // 供同包类调用私有构造
-    DiskCache2(DiskCache owner, File directory, long maxSize, int maxCount, byte unused) {
-        this(owner, directory, maxSize, maxCount);
-    }
-
     /**
      * 记录新写入的文件, 超出数量或大小上限时先淘汰最旧的文件
      */
-    static void put(DiskCache2 cache, File file) {
+    static void put(CacheManager cache, File file) {
         int curCount = cache.fileCount.get();
         while (curCount + 1 > cache.maxCount) {
             long freed = cache.evictOldest();
@@ -117,7 +112,7 @@ public final class DiskCache2 {
         cache.timestamps.put(file, now);
     }
 
-    static boolean remove(DiskCache2 cache, String key) {
+    static boolean remove(CacheManager cache, String key) {
         File file = cache.fileForKey(key);
         if (cache.timestamps.remove(file) != null) {
             cache.fileCount.addAndGet(-1);
@@ -126,7 +121,7 @@ public final class DiskCache2 {
         return file.delete();
     }
 
-    static void clear(DiskCache2 cache) {
+    static void clear(CacheManager cache) {
         cache.timestamps.clear();
         cache.totalSize.set(0L);
         File[] files = cache.directory.listFiles();
@@ -137,7 +132,7 @@ public final class DiskCache2 {
         }
     }
 
-    static long calculateSize(DiskCache2 cache, File file) {
+    static long calculateSize(CacheManager cache, File file) {
         return file.length();
     }
 }

@@ -9,32 +9,32 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 /**
- * Holds a parsed response: type, enabled flag, level, optional token, source and extra JSON.
+ * Holds a parsed response: type, success flag, error code, optional body, error message and JSON.
  */
-public class AppInfo2
+public class AppInfo
 {
-	private boolean enabled = false;
+	private boolean success = false;
 
-	private String token;
+	private String body;
 
-	private String source;
+	private String errorMessage;
 
 	private int type;
 
-	private JSONObject extras;
+	private JSONObject json;
 
-	private int level;
+	private int errorCode;
 	
-	public AppInfo2( int type,  boolean enabled, int level)
+	public AppInfo( int type,  boolean success, int errorCode)
 	{
 		this.type = type;
-		this.enabled = enabled;
-		this.level = level;
+		this.success = success;
+		this.errorCode = errorCode;
 	}
 	
-	public void setExtras(JSONObject extras)
+	public void setJson(JSONObject json)
 	{
-		this.extras = extras;
+		this.json = json;
 	}
 	
     /**
@@ -76,7 +76,7 @@ public class AppInfo2
     /**
      * Returns "unknown" if the package lookup fails.
      */
-    public static String getPackageName2(Context context) 
+    public static String getPackageName(Context context) 
     {
     	  try {
     	    PackageManager manager = context.getApplicationContext().getPackageManager();
@@ -92,22 +92,22 @@ public class AppInfo2
     }
 	
 	/**
-	 * Empty and null tokens both come back as null.
+	 * Empty and null bodies both come back as null.
 	 */
-	public String getToken() 
+	public String getBody() 
 	{
-		if(TextUtils.isEmpty(token)){
+		if(TextUtils.isEmpty(body)){
 			return null;
 		}
-		return token;
+		return body;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setBody(String body) {
+		this.body = body;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 
 
