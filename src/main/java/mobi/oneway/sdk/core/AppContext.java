@@ -41,7 +41,7 @@ public class AppContext {
     }
 
     public static void setActivity(Activity _activity) {
-        activity = new WeakReference(_activity);
+        activity = new WeakReference<>(_activity);
     }
 
     public static Context getContext() {
@@ -81,11 +81,8 @@ public class AppContext {
 
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
-        int flags;
         try {
-            flags = pm.getApplicationInfo(packageName, 0).flags;
-            // Check the FLAG_DEBUGGABLE bit.
-            debugOn =  0 != (flags &= ApplicationInfo.FLAG_DEBUGGABLE);
+            debugOn = (pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error("get package name fail", e);
             try {

@@ -74,7 +74,7 @@ public class SdkConfig {
                     // 请求时间戳(ts)
                     .addParam("ts", Long.valueOf(System.currentTimeMillis()))
                     // 发布商ID
-                    .addParam("publishId", (Object) AppContext.getPublishId())
+                    .addParam("publishId", AppContext.getPublishId())
                     // SDK版本号(sdkVersion)
                     .addParam("sdkVersion", Integer.valueOf(231))
                     // SDK版本名(sdkVersionName)

@@ -45,7 +45,7 @@ public class AdInitializer extends AsyncTaskBase {
         Logger.debug("Init Ad: " + adType + ", placementId: " + placementId);
         List<String> placements = Collections.singletonList(placementId);
         // init ad from web, the result callback is looked up by name
-        Method onWebViewResultMethod = AdInitializer.class.getMethod("a", CallbackResult.class);
+        Method onWebViewResultMethod = AdInitializer.class.getMethod("onWebViewResult", CallbackResult.class);
         // A fresh lock per call, so a stale open from an earlier init cannot release this wait.
         initLock = new ConditionVariable();
         SdkContext.getInstance().invokeWebMethod("webview", "initAd", this, onWebViewResultMethod, adType.getId(), new
@@ -59,7 +59,7 @@ public class AdInitializer extends AsyncTaskBase {
     /**
      * Called back from the webview by reflection; must stay public with this exact signature.
      */
-    public void a(CallbackResult result) {
+    public void onWebViewResult(CallbackResult result) {
         if (initLock == null) {
             return;
         }

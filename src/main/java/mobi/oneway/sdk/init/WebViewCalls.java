@@ -23,8 +23,8 @@ public class WebViewCalls {
 
     public static boolean showAd(String placementId, JSONObject extraParam, String recordId, boolean
             isSoundOn) throws Throwable {
-        // Resolved by name; renaming a(CallbackResult) breaks showAd at run time.
-        Method onShowResultMethod = WebViewCalls.class.getMethod("a", CallbackResult.class);
+        // Resolved by name; renaming onShowResult(CallbackResult) breaks showAd at run time.
+        Method onShowResultMethod = WebViewCalls.class.getMethod("onShowResult", CallbackResult.class);
         showLock = new ConditionVariable();
         SdkContext.getInstance().invokeWebMethod("webview", "show", onShowResultMethod, placementId,
                 isSoundOn, recordId, extraParam);
@@ -34,7 +34,7 @@ public class WebViewCalls {
     }
 
     public static boolean fetchAd(String placement) throws Throwable {
-        Method onFetchResultMethod = WebViewCalls.class.getMethod("b", CallbackResult.class);
+        Method onFetchResultMethod = WebViewCalls.class.getMethod("onFetchResult", CallbackResult.class);
         fetchLock = new ConditionVariable();
         SdkContext.getInstance().invokeWebMethod("webview", "fetchAd", onFetchResultMethod, placement);
         return fetchLock.block(CacheDirectory.getTimeoutMillis());
@@ -45,7 +45,7 @@ public class WebViewCalls {
      *
      * @param showResult WebView call result.
      */
-    public static void a(CallbackResult showResult) {
+    public static void onShowResult(CallbackResult showResult) {
         if (showLock == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class WebViewCalls {
      *
      * @param fetchResult WebView call result.
      */
-    public static void b(CallbackResult fetchResult) {
+    public static void onFetchResult(CallbackResult fetchResult) {
         if (fetchLock == null) {
             return;
         }

@@ -43,7 +43,6 @@ public class Http {
             headers = null;
         }
 
-        final SdkContext webViewApp = sdkContext;
         Map<String, String> headersMap;
         try {
             headersMap = getHeadersMap(headers);
@@ -63,18 +62,18 @@ public class Http {
                         // successful fetch.
                         try {
                             JSONArray responseHeadersMap = getResponseHeadersMap(response.getHeaders());
-                            webViewApp.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
+                            sdkContext.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
                                     response.getBody(), response.getResponseCode(), responseHeadersMap);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
+                            sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable throwable, HttpResponse response) {
-                        webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
+                        sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
                     }
                 });
 
@@ -153,7 +152,6 @@ public class Http {
             return InvocationResult.error(RequestError.MAPPING_HEADERS_FAILED, id);
         }
 
-        final SdkContext webViewApp = sdkContext;
         // The request asks for headers only and skips the body, so the COMPLETE event carries
         // whatever body the response reports, usually none.
         new HttpFileFetcher(url)
@@ -170,18 +168,18 @@ public class Http {
                             responseHeadersMap = getResponseHeadersMap(response.getHeaders());
                         } catch (Exception e) {
                             Logger.error("handling response headers In Http Error", e);
-                            webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
+                            sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, "Error parsing response headers");
                             return;
                         }
 
-                        webViewApp.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
+                        sdkContext.sendEvent(EventTarget.HTTP, EventType.COMPLETE, id, url,
                                 response.getBody(), response.getResponseCode(), responseHeadersMap);
 
                     }
 
                     @Override
                     public void onError(Throwable throwable, HttpResponse response) {
-                        webViewApp.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
+                        sdkContext.sendEvent(EventTarget.HTTP, EventType.FAILED, id, url, throwable);
                     }
                 }, 100);
 
@@ -201,14 +199,14 @@ public class Http {
         }
 
         for (String key : responseHeaders.keySet()) {
-            JSONArray keyValueJ = null;
+            JSONArray pair = null;
             List<String> values = responseHeaders.get(key);
             for (String value : values) {
-                keyValueJ = new JSONArray();
-                keyValueJ.put(key);
-                keyValueJ.put(value);
+                pair = new JSONArray();
+                pair.put(key);
+                pair.put(value);
             }
-            result.put(keyValueJ);
+            result.put(pair);
         }
         return result;
     }

@@ -189,7 +189,7 @@ public class Intent {
                 filePath = data.optString("apkFileName", "Game_" + System.currentTimeMillis() + ".apk");
         boolean needConfirm = data.optBoolean("isNeedConfirm", true);
         int dmToUse = dm != null ? dm : data.optInt("dm", 0),
-                dbToUse = threads != null ? threads: data.optInt("threads", 0);
+                threadsToUse = threads != null ? threads: data.optInt("threads", 0);
         final Activity act = getStartingActivity();
         if(needConfirm && act != null && !ActivityUtils.isFinished(act)) {
             ThreadUtils.runOnUiThread(new Runnable() {
@@ -202,7 +202,7 @@ public class Intent {
                                 .setMessage("确定下载 " + caseName + "?")
                                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
+                                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, threadsToUse);
                                         SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
                                     }
                                 })
@@ -222,26 +222,26 @@ public class Intent {
                     } catch (Throwable t){
                         Logger.debug("error on launchDownloader", new Exception(t));
                         SdkContext.dispatchEvent(EventTarget.UNIT, UnitEvent.DOWNLOAD_CONFIRM_CLOSED);
-                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
+                        startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, threadsToUse);
                     }
                 }
             });
             return true;
         }
-        return startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, dbToUse);
+        return startDownload(apkUrl, title, desc, filePath, sessionId, campaignId, 1 == dmToUse, threadsToUse);
     }
 
     public static boolean startDownload(String apkUrl, String title, String desc, String filePath, String sessionId, String campaignId, boolean okDownload, int threads) {
 
         Logger.debug("startDownload: url=" + apkUrl + ", okDownload: " + okDownload + ", threads: " + threads);
         if(okDownload) {
-            return startDownload1(apkUrl, title, desc, filePath, sessionId, campaignId, threads);
+            return startOkDownload(apkUrl, title, desc, filePath, sessionId, campaignId, threads);
         } else {
-            return startDownload2(apkUrl, title, desc, filePath, sessionId, campaignId);
+            return startPlainDownload(apkUrl, title, desc, filePath, sessionId, campaignId);
         }
     }
 
-    private static boolean startDownload1(final String apkUrl, String title, String desc, String filePath, final String sessionId, final String campaignId, int threads) {
+    private static boolean startOkDownload(final String apkUrl, String title, String desc, String filePath, final String sessionId, final String campaignId, int threads) {
         final File apkFilePath = FileUtils.getDownloadDir(AppContext.getContext());
 
         if(apkFilePath == null){
@@ -273,7 +273,7 @@ public class Intent {
         return path != null;
     }
 
-    private static boolean startDownload2(final String apkUrl, String title, String desc, String filePath, final String sessionId, final String campaignId) {
+    private static boolean startPlainDownload(final String apkUrl, String title, String desc, String filePath, final String sessionId, final String campaignId) {
         return DownloadHelper.download(AppContext.getContext(), apkUrl, title, desc, filePath, new DownloadHelper.DownloadListener() {
             @Override
             public void onStarted(String apkUrl) {
