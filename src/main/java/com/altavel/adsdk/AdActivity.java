@@ -2,27 +2,38 @@ package com.altavel.adsdk;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -209,8 +220,8 @@ public class AdActivity extends Activity implements DownloadListener {
                 adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
-            adWebView.setWebViewClient(new AdActivity$LPGClient(this));
-            adWebView.setWebChromeClient(new AdActivity$LPGWebChromeClient(this));
+            adWebView.setWebViewClient(new LPGClient(this));
+            adWebView.setWebChromeClient(new LPGWebChromeClient(this));
             adWebView.setDownloadListener(this);
 
             adWebView.loadUrl(landingUrl);
@@ -454,5 +465,209 @@ public class AdActivity extends Activity implements DownloadListener {
                     }
             );
         }
+    }
+
+    static class LPGClient extends WebViewClient {
+
+    	final AdActivity activity;
+
+    	LPGClient(AdActivity adactivity) {
+    		super();
+    		activity = adactivity;
+    	}
+
+    	public boolean shouldOverrideUrlLoading(WebView webview, String url)
+        {
+            try
+            {
+                SDKLog.e("AdActivity shouldOverrideUrlLoading -------------------", url + " ");
+                if(VideoAd.getInstance().getOnVideoLPGListener() != null)
+                    VideoAd.getInstance().getOnVideoLPGListener().onVideoLPGClickListener();
+                if(!TextUtils.isEmpty(activity.ad_dplink))
+                {
+                    Intent dplinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(activity.ad_dplink));
+                    if(Utils.deviceCanHandleIntent(activity.context, dplinkIntent))
+                    {
+                        dplinkIntent.setAction("android.intent.action.VIEW");
+                        dplinkIntent.setFlags(0x10200000);
+                        activity.context.startActivity(dplinkIntent);
+                        if(!activity.isFinishing())
+                            activity.finish();
+                        return true;
+                    }
+                } 
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme().toLowerCase();
+                if(scheme.equals("http") || scheme.equals("https"))
+                {
+                    String path = uri.getPath().toLowerCase();
+                    SDKLog.e("AdActivity shouldOverrideUrlLoading", (new StringBuilder(String.valueOf(uri.getScheme()))).append(" -->path:").append(path).append("-->isapk:").append(path.endsWith(".apk")).toString());
+                    if(!path.endsWith(".apk") && !path.contains(".apk") && !Utils.isAPK(url))
+                    {
+                        String js = (new StringBuilder("javascript:")).append("var imgs = document.getElementsByTagName(").append('\'').append("img").append('\'').append(");").append("for(var i = 0; i<imgs.length; i++){").append("imgs[i].style.width = ").append('\'').append("100%';").append("imgs[i].style.height = ").append('\'').append("auto';").append("}").toString();
+                        webview.loadUrl(js);
+                        webview.loadUrl(url);
+                        return false;
+                    }
+                    long id = activity.insertDownloadRecord(activity.context, url);
+                    if(AdActivity.databaseId == 0L)
+                    {
+                        Utils.showToast(activity.context, "\u6B63\u5728\u4E0B\u8F7D\u4E2D...\u8BF7\u7A0D\u5019!");
+                        AdActivity.databaseId = id;
+                        Intent downloadIntent = new Intent(activity.context.getApplication(), gdService.class);
+                        downloadIntent.putExtra("action", "b");
+                        downloadIntent.putExtra("id", id);
+                        downloadIntent.putExtra("dtimes", activity.dtimes);
+                        activity.context.getApplication().startService(downloadIntent);
+                        activity.context.getApplication().bindService(downloadIntent, activity.mConnection, 1);
+                    }
+                    AdActivity.isInit_OK = true;
+                    if(!activity.isFinishing())
+                        activity.finish();
+                    return false;
+                }
+                if(scheme.equals("tel"))
+                {
+                    Intent telIntent = new Intent();
+                    telIntent.setAction("android.intent.action.VIEW");
+                    telIntent.addFlags(0x10000000);
+                    telIntent.setData(Uri.parse(url));
+                    activity.context.startActivity(telIntent);
+                    return true;
+                }
+                if(scheme.equals("sms"))
+                {
+                    Intent smsIntent = new Intent();
+                    smsIntent.setAction("android.intent.action.VIEW");
+                    smsIntent.addFlags(0x10000000);
+                    smsIntent.setData(Uri.parse(url));
+                    activity.context.startActivity(smsIntent);
+                    return true;
+                }
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                if(Utils.deviceCanHandleIntent(activity.context, viewIntent))
+                {
+                    activity.context.startActivity(viewIntent);
+                    if(!activity.isFinishing())
+                        activity.finish();
+                    return true;
+                }
+                url = Utils.getUrlFromDepLink(url);
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.setAction("android.intent.action.VIEW");
+                fallbackIntent.addFlags(0x10000000);
+                fallbackIntent.setData(Uri.parse(url));
+                if(Utils.deviceCanHandleIntent(activity.context, fallbackIntent))
+                    activity.context.startActivity(fallbackIntent);
+                return true;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return super.shouldOverrideUrlLoading(webview, url);
+            }
+        }
+
+    	public void onPageFinished(WebView webview, String url)
+        {
+            super.onPageFinished(webview, url);
+        }
+
+    	public void onPageStarted(WebView webview, String url, Bitmap bitmap)
+        {
+            super.onPageStarted(webview, url, bitmap);
+            SDKLog.e("onPageStarted", url);
+        }
+    }
+
+    static class LPGWebChromeClient extends WebChromeClient {
+
+    	final AdActivity activity;
+
+    	LPGWebChromeClient(AdActivity adactivity) {
+    		super();
+    		activity = adactivity;
+    	}
+
+    	@TargetApi(17)
+    	public boolean onJsAlert(WebView webview, String url, String message, final JsResult result) {
+    		Log.e((new StringBuilder("onJsAlert ")).append(activity.isFinishing()).toString(),
+    				(new StringBuilder(String.valueOf(activity.isDestroyed()))).append(" onJsAlert:").append(message)
+    						.toString());
+
+    		if (!activity.isDestroyed()) {
+                if(!activity.isFinishing()) {
+                    (new AlertDialog.Builder(activity)).setMessage(message).setPositiveButton("\u786E\u5B9A",
+                            new DialogInterface.OnClickListener() {
+
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+
+                            }).create().show();
+                    result.confirm();
+                }
+    		}
+    		return true;
+    	}
+
+    	public boolean onJsConfirm(WebView webview, String url, String message,
+    			final JsResult result) {
+    		Log.e("onJsConfirm", (new StringBuilder("onJsConfirm:")).append(message)
+    				.toString());
+
+    		result.confirm();
+    		return super.onJsConfirm(webview, url, message, result);
+    	}
+
+    	public boolean onJsPrompt(WebView webview, String url, String message,
+    			String defaultValue, final JsPromptResult result) {
+    		Log.e("onJsPrompt", (new StringBuilder("onJsPrompt:")).append(message)
+    				.toString());
+
+    		result.confirm();
+    		return super.onJsPrompt(webview, url, message, message, result);
+    	}
+
+    	public void onReceivedTitle(WebView webview, String title) {
+    		activity.setTitle(title);
+    		super.onReceivedTitle(webview, title);
+    	}
+
+    	public void onProgressChanged(WebView webview, int newProgress) {
+    		activity.setProgress(newProgress);
+    		super.onProgressChanged(webview, newProgress);
+    	}
+
+    	public void onGeolocationPermissionsHidePrompt() {
+    		super.onGeolocationPermissionsHidePrompt();
+    	}
+
+    	public void onGeolocationPermissionsShowPrompt(final String origin,
+    			final GeolocationPermissions.Callback callback) {
+    		super.onGeolocationPermissionsShowPrompt(origin, callback);
+    		if (activity.isFinishing()) {
+    			callback.invoke(origin, false, false);
+    			return;
+    		}
+    		(new AlertDialog.Builder(activity))
+    				.setMessage(origin + " \u8BF7\u6C42\u83B7\u53D6\u60A8\u7684\u4F4D\u7F6E\u4FE1\u606F")
+    				.setCancelable(false)
+    				.setPositiveButton("\u5141\u8BB8",
+    						new DialogInterface.OnClickListener() {
+
+    							public void onClick(DialogInterface dialog, int which) {
+    								callback.invoke(origin, true, false);
+    							}
+
+    						})
+    				.setNegativeButton("\u62D2\u7EDD",
+    						new DialogInterface.OnClickListener() {
+
+    							public void onClick(DialogInterface dialog, int which) {
+    								callback.invoke(origin, false, false);
+    							}
+
+    						}).create().show();
+    	}
     }
 }

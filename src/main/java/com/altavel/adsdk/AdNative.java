@@ -46,7 +46,7 @@ public class AdNative implements OnResultListener{
 	private int image_height = 0, image_width = 0;
 	private ArrayList<AdEntity> adEntityList = new ArrayList<AdEntity>();
 	private float up_y = -999, up_x = -999,down_y = -999,down_x = -999;
-	private PreferencesHelper ph;
+	private PreferencesHelper preferencesHelper;
 	public static synchronized AdNative getInstance() {
         if (instance == null) {
             synchronized(VideoAd.class) {
@@ -78,7 +78,7 @@ public class AdNative implements OnResultListener{
 		
 		AdManager.getInstance().initAdManager(context, this.altavelAppid);
 		AltavelAdAPI.getInstance().signIn(context, this.altavelAppid,altavelSlotid);	
-		ph = PreferencesHelper.getInstance(context);
+		preferencesHelper = PreferencesHelper.getInstance(context);
 	}
 	
 	public void setAdNativeListener(AdNativeListener adNativeListener){
@@ -107,12 +107,12 @@ public class AdNative implements OnResultListener{
 		
 		AdManager.getInstance().initAdManager(context, this.altavelAppid);
 		AltavelAdAPI.getInstance().signIn(context, this.altavelAppid,altavelSlotid);	
-		ph = PreferencesHelper.getInstance(context);
+		preferencesHelper = PreferencesHelper.getInstance(context);
 	}
 	
 	private boolean isRequest(long lastTime,long newTime){
-		long t = (newTime - lastTime)/1000;
-		if(t >= 30)
+		long seconds = (newTime - lastTime)/1000;
+		if(seconds >= 30)
 			return true;
 		return false;
 	}
@@ -269,19 +269,19 @@ public class AdNative implements OnResultListener{
 					PreferencesHelper.getInstance(context)
 							.saveNativeTime();
 					AdManager.trackFetchedAd();
-					if (ph != null) {
-						ph.saveNcont(0);// 从新计数
-						ph.saveNtime("");// 从新计时
-						ph.savaNoadnum(altavelSlotid, adEntity.noadnum);
- 						ph.savaNoadwait(altavelSlotid, adEntity.noadwait);
+					if (preferencesHelper != null) {
+						preferencesHelper.saveNcont(0);// 从新计数
+						preferencesHelper.saveNtime("");// 从新计时
+						preferencesHelper.savaNoadnum(altavelSlotid, adEntity.noadnum);
+ 						preferencesHelper.savaNoadwait(altavelSlotid, adEntity.noadwait);
 					}
 				} else {
 					if(adNativeListener!=null)
 						adNativeListener.onAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
 					adNativeState = Default_State;
-					if (ph != null) {
-						ph.saveNcont(ph.getNcont() + 1);
-						ph.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
+					if (preferencesHelper != null) {
+						preferencesHelper.saveNcont(preferencesHelper.getNcont() + 1);
+						preferencesHelper.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 					}
 				}
 			} else {
@@ -293,9 +293,9 @@ public class AdNative implements OnResultListener{
 					}
 				}
 				adNativeState = Default_State;
-				if (ph != null) {
-					ph.saveNcont(ph.getNcont() + 1);
-					ph.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
+				if (preferencesHelper != null) {
+					preferencesHelper.saveNcont(preferencesHelper.getNcont() + 1);
+					preferencesHelper.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 				}
 			}
 		}
@@ -324,9 +324,9 @@ public class AdNative implements OnResultListener{
 		try {
 			TaskEntity taskEntity = (TaskEntity) o;
 			if (taskEntity.taskId == 259) {
-				if(ph != null){
-					ph.saveNcont(ph.getNcont() + 1);
-					ph.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
+				if(preferencesHelper != null){
+					preferencesHelper.saveNcont(preferencesHelper.getNcont() + 1);
+					preferencesHelper.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 				}
 				if (adNativeListener != null) {
 					if (TextUtils.isEmpty(taskEntity.errorMsg.errorMessage))

@@ -155,38 +155,38 @@ public final class AdSize {
 		
 		
 		
-		int ret = Size_320X50;
-		int dif = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_320X50);
+		int bestSize = Size_320X50;
+		int bestGap = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_320X50);
 		
 		
-		int t = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_480X75);
-		// t>=0 rejects banners wider than the screen, and dif>t keeps only a strictly closer fit.
-		if(t>=0 && dif>t){ 
+		int gap = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_480X75);
+		// gap>=0 rejects banners wider than the screen, and bestGap>gap keeps only a strictly closer fit.
+		if(gap>=0 && bestGap>gap){ 
 			
-			ret = Size_480X75;
-			dif = t;
+			bestSize = Size_480X75;
+			bestGap = gap;
 		}
 		
-		t = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_640X100);
-		if(t>=0 && dif>t){ 
-			ret = Size_640X100;
-			dif = t;
+		gap = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_640X100);
+		if(gap>=0 && bestGap>gap){ 
+			bestSize = Size_640X100;
+			bestGap = gap;
 		}
 		
-		t = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_728X90);
-		if(t>=0 && dif>t){ 
-			ret = Size_728X90;
-			dif = t;
+		gap = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_728X90);
+		if(gap>=0 && bestGap>gap){ 
+			bestSize = Size_728X90;
+			bestGap = gap;
 		}
 		
-		t = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_960X150);
-		if(t>=0 && dif>t){ 
-			ret = Size_960X150;
-			dif = t;
+		gap = DeviceInfo.screenWidth - AdSize.getAdWidth(Size_960X150);
+		if(gap>=0 && bestGap>gap){ 
+			bestSize = Size_960X150;
+			bestGap = gap;
 		}
 
 		
-		return ret;
+		return bestSize;
 		
 	}
 	

@@ -26,7 +26,6 @@ import com.altavel.adsdk.utils.PreferencesHelper;
 import com.altavel.adsdk.utils.SDKLog;
 import com.altavel.adsdk.utils.Utils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.apache.http.entity.StringEntity;
@@ -178,8 +177,8 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 			return;
 		}
 		try {
-			Boolean bl= (Boolean) ConfigureModule.getConfigureData("banner","adswitch");
-			if(!bl){
+			Boolean adSwitch= (Boolean) ConfigureModule.getConfigureData("banner","adswitch");
+			if(!adSwitch){
 				return ;
 			}
 		} catch (Exception e1) {
@@ -244,7 +243,7 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 		lastAnimeType=animeIndex;
 		
 		SwitchAnime anime = SwitchAnimeFactory.getSwitchAnimation(animeIndex);
-		viewSwitcher.setInAnimation(anime.getSwichInAnime(adSize));
+		viewSwitcher.setInAnimation(anime.getSwitchInAnime(adSize));
 		Animation switchOutAnim = anime.getSwitchOutAnime(adSize);
 		switchOutAnim.setAnimationListener(new Animation.AnimationListener() {
 			
@@ -466,9 +465,8 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 					try {
 						if(adSize==-1) {
 							if ((adEntity.adw > 0 && adEntity.adh > 0 && adEntity.adw > adEntity.adh)) {
-								DecimalFormat df = new DecimalFormat("0.00");
-								double ger = (double) adEntity.adw / (double) adEntity.adh;
-								SDKLog.e(getClass().getName(), "宽高比:" + ger);
+								double aspectRatio = (double) adEntity.adw / (double) adEntity.adh;
+								SDKLog.e(getClass().getName(), "宽高比:" + aspectRatio);
 								int screenWidth = 0;
 								screenWidth = getWidth();
 								int displayWidth = 0;
@@ -482,9 +480,9 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 
 
 								SDKLog.e(getClass().getName(), "-----宽:" + getWidth());
-								int realdisplayHeight = (int) ((float) displayWidth / ger);
+								int realdisplayHeight = (int) ((float) displayWidth / aspectRatio);
 
-								int realdisplayWidth = (int) ((float)realdisplayHeight *  ger );
+								int realdisplayWidth = (int) ((float)realdisplayHeight *  aspectRatio );
 								SDKLog.e(getClass().getName(), "实际展示的高:" + realdisplayHeight+"宽:" +realdisplayWidth);
 
 								if(sideMarginSize>0){

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -269,7 +270,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
         }
         this.wrapper = new AdActivityContentWrapper() {
             @Override
-            public View getContentView(Activity activity2) {
+            public View getContentView(Activity activity) {
                 return InterstitialAd.this.frontWebView;
             }
 
@@ -292,37 +293,36 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                     // Landscape gives the ad a square based on the shorter screen side minus 55
                     // px, with height scaled to the ad's aspect ratio. For example, if the screen
                     // is 1920x1080 and the ad size is 600x500, then width = 1025, scale = 1025/600
-                    // ≈ 1.708, and height = (int)(500*1.708) = 854. Gravity 17 is Gravity.CENTER.
-                    if (configuration.orientation == 2) {
+                    // ≈ 1.708, and height = (int)(500*1.708) = 854.
+                    if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
                         int width = dm.widthPixels;
                         int height = dm.heightPixels;
-                        int width2 = dm.widthPixels;
-                        int height2 = dm.heightPixels;
+                        int adWidth = dm.widthPixels;
+                        int adHeight = dm.heightPixels;
                         if (width >= height) {
-                            float size = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = height - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size);
+                            float scale = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = height - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         } else {
-                            float size2 = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = width - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size2);
+                            float scale = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = width - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width2 + " " + height2 + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
-                        return new FrameLayout.LayoutParams(width2, height2, 17);
-                    } else if (configuration.orientation == 1) {
-                        DisplayMetrics dm2 = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density2 = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
-                        int width5 = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density2);
-                        int height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density2);
-                        if (width5 > dm2.widthPixels) {
-                            float size3 = (float) (dm2.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width5 = dm2.widthPixels - 10;
-                            height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size3);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
+                    } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
+                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
+                        int adWidth = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density);
+                        int adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density);
+                        if (adWidth > dm.widthPixels) {
+                            float scale = (float) (dm.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = dm.widthPixels - 10;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width5 + " " + height5);
-                        return new FrameLayout.LayoutParams(width5, height5, 17);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight);
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -334,11 +334,11 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
         };
         // The optional logo is sent as PNG-style bytes in the bundle, because a resource id alone
         // is not passed to the activity.
-        Bundle le = new Bundle();
+        Bundle extras = new Bundle();
         if (this.drawable_vide_topleft_logo != 0) {
-            le.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
+            extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
         }
-        InterstitialAdActivity.startActivity(activity, this.wrapper, le);
+        InterstitialAdActivity.startActivity(activity, this.wrapper, extras);
         showTrack();
         AdManager.trackShowAd();
         // Clearing isLoaded after showing means the same loaded ad reports not ready until another

@@ -381,10 +381,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
                 //视频
                 videoPlayerView = new VideoPlayerView(this);
-                FrameLayout.LayoutParams vl = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                videoPlayerView.setLayoutParams(vl);
+                videoPlayerView.setLayoutParams(videoParams);
                 if (isPlayGame) {//竖屏
                     if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//如果非横屏时，设置为竖屏
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -432,10 +432,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         list.add(new TextSprite("", words.get(i).getW(), color));
                     }
                     mNewsFlyView.init(context, list, 60, 4);
-                    FrameLayout.LayoutParams nl = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams flyParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT);
-                    mNewsFlyView.setLayoutParams(nl);
+                    mNewsFlyView.setLayoutParams(flyParams);
                     contentView.addView(videoPlayerView, new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     contentView.addView(mNewsFlyView, new FrameLayout.LayoutParams(
@@ -466,20 +466,16 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
                 setContentView(contentView);//视频播放
                 if (getIntent().hasExtra("downsucc ")) {
-                    ArrayList<String> downsucc1 = getIntent().getStringArrayListExtra("downsucc ");
-                    downsucc.addAll(downsucc1);
+                    downsucc.addAll(getIntent().getStringArrayListExtra("downsucc "));
                 }
                 if (getIntent().hasExtra("installsucc")) {
-                    ArrayList<String> installsucc1 = getIntent().getStringArrayListExtra("installsucc");
-                    installsucc.addAll(installsucc1);
+                    installsucc.addAll(getIntent().getStringArrayListExtra("installsucc"));
                 }
                 if (getIntent().hasExtra("appactive")) {
-                    ArrayList<String> appactive1 = getIntent().getStringArrayListExtra("appactive");
-                    appactive.addAll(appactive1);
+                    appactive.addAll(getIntent().getStringArrayListExtra("appactive"));
                 }
                 if (getIntent().hasExtra("cname")) {
-                    ArrayList<String> cname1 = getIntent().getStringArrayListExtra("cname");
-                    cname.addAll(cname1);
+                    cname.addAll(getIntent().getStringArrayListExtra("cname"));
                 }
                 if (getIntent().hasExtra("sin")) {
                     sin = getIntent().getIntExtra("sin", 0);
@@ -876,9 +872,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
     private long getAddTime(int waitsec) {
 
-        int tk = new Random().nextInt(1000);
-        long rd = 1000 + (tk % 810);
-        long time = waitsec * 1000 + rd;
+        int random = new Random().nextInt(1000);
+        long delay = 1000 + (random % 810);
+        long time = waitsec * 1000 + delay;
         if (tempTime != 0 && tempTime - time < 300) {
             time += 300;
         } else {
@@ -947,21 +943,21 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             SDKLog.e(this.getClass().getName(), this.getClass().getName() + "--替换lpg-后--:" + landingPageUrl);
 
             Uri uri = Uri.parse(landingPageUrl);
-            Intent intenta;
+            Intent deeplinkIntent;
             String schema = uri.getScheme().toLowerCase();
             sendProgressTrack(lpgclick);
             Constants.click_send = lpgclick;
             if (!TextUtils.isEmpty(ad_deeplink)) {
                 Uri devUrl = Uri.parse(ad_deeplink);
-                intenta = new Intent(Intent.ACTION_VIEW, devUrl);
+                deeplinkIntent = new Intent(Intent.ACTION_VIEW, devUrl);
             } else {
-                intenta = null;
+                deeplinkIntent = null;
             }
-            if (intenta != null && Utils.deviceCanHandleIntent(context, intenta)) {
-                intenta.setAction(Intent.ACTION_VIEW);
-                intenta.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            if (deeplinkIntent != null && Utils.deviceCanHandleIntent(context, deeplinkIntent)) {
+                deeplinkIntent.setAction(Intent.ACTION_VIEW);
+                deeplinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                startActivity(intenta);
+                startActivity(deeplinkIntent);
                 if (!isFinishing()) {
                     finish();
                 }
@@ -1009,12 +1005,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     landingPageUrl = Utils.getUrlFromDepLink(landingPageUrl);
-                    Intent intenta1 = new Intent();
-                    intenta1.setAction(Intent.ACTION_VIEW);
-                    intenta1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intenta1.setData(Uri.parse(landingPageUrl));
-                    if (Utils.deviceCanHandleIntent(context, intenta1)) {
-                        context.startActivity(intenta1);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(landingPageUrl));
+                    if (Utils.deviceCanHandleIntent(context, viewIntent)) {
+                        context.startActivity(viewIntent);
                         if (!isFinishing()) {
                             finish();
                         }
@@ -1113,12 +1109,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
                 if (!TextUtils.isEmpty(activity.ad_deeplink)) {
                     Uri devUrl = Uri.parse(activity.ad_deeplink);
-                    Intent it1 = new Intent(Intent.ACTION_VIEW, devUrl);
-                    if (Utils.deviceCanHandleIntent(activity.context, it1)) {
-                        it1.setAction(Intent.ACTION_VIEW);
-                        it1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW, devUrl);
+                    if (Utils.deviceCanHandleIntent(activity.context, deeplinkIntent)) {
+                        deeplinkIntent.setAction(Intent.ACTION_VIEW);
+                        deeplinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        activity.context.startActivity(it1);
+                        activity.context.startActivity(deeplinkIntent);
                         activity.sendProgressTrack(lpgclick);
                         if (!activity.isFinishing()) {
                             activity.finish();
@@ -1161,20 +1157,20 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 } else if (schema.equals("tel")) {
                     Constants.click_send = lpgclick;
                     activity.sendProgressTrack(lpgclick);
-                    Intent intenta1 = new Intent();
-                    intenta1.setAction(Intent.ACTION_VIEW);
-                    intenta1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intenta1.setData(Uri.parse(url));
-                    activity.context.startActivity(intenta1);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(url));
+                    activity.context.startActivity(viewIntent);
                     return true;
                 } else if (schema.equals("sms")) {
                     Constants.click_send = lpgclick;
                     activity.sendProgressTrack(lpgclick);
-                    Intent intenta1 = new Intent();
-                    intenta1.setAction(Intent.ACTION_VIEW);
-                    intenta1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intenta1.setData(Uri.parse(url));
-                    activity.context.startActivity(intenta1);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(url));
+                    activity.context.startActivity(viewIntent);
                     return true;
                 } else {
                     Constants.click_send = lpgclick;
@@ -1188,12 +1184,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         return true;
                     }
                     url = Utils.getUrlFromDepLink(url);
-                    Intent intenta1 = new Intent();
-                    intenta1.setAction(Intent.ACTION_VIEW);
-                    intenta1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intenta1.setData(Uri.parse(url));
-                    if (Utils.deviceCanHandleIntent(activity.context, intenta1)) {
-                        activity.context.startActivity(intenta1);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(url));
+                    if (Utils.deviceCanHandleIntent(activity.context, viewIntent)) {
+                        activity.context.startActivity(viewIntent);
                         if (!activity.isFinishing()) {
                             activity.finish();
                         }

@@ -376,28 +376,28 @@ public class JavaScriptInterface implements OnResultListener {
 
 	@Override
 	public void onResult(Object object) {
-		TaskEntity entity2 = (TaskEntity) object;
-		if (263 == entity2.taskId ) {
-			GdtEntity entity3 = (GdtEntity) entity2.outObject;
+		TaskEntity task = (TaskEntity) object;
+		if (263 == task.taskId ) {
+			GdtEntity gdtEntity = (GdtEntity) task.outObject;
 			SDKLog.e("clktype", "替换前 ----:" + clickUrl.toString());
-			if (!TextUtils.isEmpty(entity3.getRet())
-						&& entity3.getRet().equals("0")
-						&& !TextUtils.isEmpty(entity3.getClickid())) {
+			if (!TextUtils.isEmpty(gdtEntity.getRet())
+						&& gdtEntity.getRet().equals("0")
+						&& !TextUtils.isEmpty(gdtEntity.getClickid())) {
 					SDKLog.e("clktype", "-----  替换 ----:");
 					clickUrl = clickUrl.replaceAll("__CLICK_ID__",
-							entity3.getClickid());
+							gdtEntity.getClickid());
 					ad.downsucc = Utils.replaceClickId(ad.downsucc,
-							entity3.getClickid());
+							gdtEntity.getClickid());
 					ad.installsucc = Utils.replaceClickId(ad.installsucc,
-							entity3.getClickid());
+							gdtEntity.getClickid());
 					ad.appactive = Utils.replaceClickId(ad.appactive,
-							entity3.getClickid());
+							gdtEntity.getClickid());
 					ad.lpgclick = Utils.replaceClickId(ad.lpgclick,
-							entity3.getClickid());
+							gdtEntity.getClickid());
 					ad.lpgclose = Utils.replaceClickId(ad.lpgclose,
-							entity3.getClickid());
+							gdtEntity.getClickid());
 
-					ad.lpg = entity3.getDstlink(ad.noxy);
+					ad.lpg = gdtEntity.getDstlink(ad.noxy);
 				}
 			SDKLog.e("clktype", "替换后 ----:" + clickUrl.toString());
 			openMethod(clickUrl);
@@ -406,8 +406,8 @@ public class JavaScriptInterface implements OnResultListener {
 
 	@Override
 	public void onError(Object object) {
-		TaskEntity entity2 = (TaskEntity) object;
-		if (263 == entity2.taskId) {
+		TaskEntity task = (TaskEntity) object;
+		if (263 == task.taskId) {
 			SDKLog.e("clktype", "请求出错直接打开 ----:");
 			openMethod(clickUrl);
 		}

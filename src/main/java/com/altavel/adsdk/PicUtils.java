@@ -43,8 +43,8 @@ public class PicUtils {
 		String result = "";
 		try {
 			InputStream is = context.getResources().getAssets().open(fileName);
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			// 将inputstream 流写入buffer中
 			is.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");

@@ -350,7 +350,7 @@ public class SplashAdView implements ChangeHtml, OnResultListener {
 	private void generateSwitchAnime() {
 		// 见SwitchAnime类行为添加动画效果
 		SwitchAnime switchAnime = SwitchAnimeFactory.getSwitchAnimation(68);
-		Animation anime = switchAnime.getSwichInAnime(adSize);
+		Animation anime = switchAnime.getSwitchInAnime(adSize);
 		anime.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation anim) {
 			}
@@ -361,7 +361,7 @@ public class SplashAdView implements ChangeHtml, OnResultListener {
 			public void onAnimationEnd(Animation anim) {
 			}
 		});
-		frontWebView.setAnimation(switchAnime.getSwichInAnime(adSize));
+		frontWebView.setAnimation(switchAnime.getSwitchInAnime(adSize));
 	}
 
 	final void onLoadAdFinish() {

@@ -614,32 +614,32 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                             + isVideoReady);
                     // Concatenating with "" turns a null obj into the text "null", which is not
                     // empty, so only an empty appid reaches videoAdListener.
-                    String altavelAppid2 = msg.obj + "";
-                    SDKLog.e(this.getClass().getName(), "altavelAppid2:"
-                            + altavelAppid2);
-                    if (Utils.stringIsEmpty(altavelAppid2)) {
+                    String readyAppid = msg.obj + "";
+                    SDKLog.e(this.getClass().getName(), "readyAppid:"
+                            + readyAppid);
+                    if (Utils.stringIsEmpty(readyAppid)) {
                         if (videoAdListener != null) {
                             videoAdListener.onVideoAdReady();
                         }
                     } else {
                         if (onVideoAdStateListener != null) {
                             onVideoAdStateListener
-                                    .onVideoAdReadySuccess(altavelAppid2);
+                                    .onVideoAdReadySuccess(readyAppid);
                         }
                     }
 
                     break;
                 case 262:
                     adViewState = Default_State;
-                    String altavelAppid3 = msg.obj + "";
-                    if (Utils.stringIsEmpty(altavelAppid3)) {
+                    String failedAppid = msg.obj + "";
+                    if (Utils.stringIsEmpty(failedAppid)) {
                         if (videoAdListener != null) {
                             videoAdListener.onVideoAdFailed("缓存失败");
                         }
                     } else {
                         if (onVideoAdStateListener != null) {
                             onVideoAdStateListener.onVideoAdFailed("缓存失败",
-                                    altavelAppid3);
+                                    failedAppid);
                         }
                     }
 
@@ -652,28 +652,28 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
 
     @Override
     public void onResult(Object result) {
-        TaskEntity en = (TaskEntity) result;
+        TaskEntity taskEntity = (TaskEntity) result;
         // Task id 259 marks the video ad request sent by both loadVideoAd overloads; results from
         // any other task id are ignored here.
-        if (en.taskId == 259) {
-            AdEntity entity = (AdEntity) en.outObject;
+        if (taskEntity.taskId == 259) {
+            AdEntity entity = (AdEntity) taskEntity.outObject;
             if (entity.res == 0) {
                 if (RuleManage.getInstance().isValid(context, entity.denypkg,
                         entity.havepkg, entity.ruleurl)) {
                     // Only a request made without a per-appid key fills the shared single-slot ad;
                     // keyed requests are stored in adMap further down instead.
-                    if (en.u_appid == null || TextUtils.isEmpty(en.u_appid)) {
+                    if (taskEntity.u_appid == null || TextUtils.isEmpty(taskEntity.u_appid)) {
                         ad = entity;
                     }
                     // An entity with no video url either fails, when it has no html as well, or is
                     // ready at once as an html ad with no download step.
                     if (TextUtils.isEmpty(entity.vurl)) {
                         if (TextUtils.isEmpty(entity.html)) {
-                            if (!Utils.stringIsEmpty(en.u_appid)) {
+                            if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
                                 if (onVideoAdStateListener != null) {
                                     onVideoAdStateListener
                                             .onVideoAdFailed(entity.msg,
-                                                    en.u_appid);
+                                                    taskEntity.u_appid);
                                 }
 
                             } else {
@@ -699,15 +699,15 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                                 preferencesHelper.savaNoadwait(altavelSlotid,
                                         entity.noadwait);
                             }
-                            if (!Utils.stringIsEmpty(en.u_appid)) {
-                                adMap.put(en.u_appid, entity);
-                                adIsReadyMap.put(en.u_appid, true);
+                            if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
+                                adMap.put(taskEntity.u_appid, entity);
+                                adIsReadyMap.put(taskEntity.u_appid, true);
                                 SDKLog.e(this.getClass().getName(), "u_appid"
-                                        + en.u_appid + " html-adMap:"
+                                        + taskEntity.u_appid + " html-adMap:"
                                         + adMap.size());
                                 if (onVideoAdStateListener != null) {
                                     onVideoAdStateListener
-                                            .onVideoAdReadySuccess(en.u_appid);
+                                            .onVideoAdReadySuccess(taskEntity.u_appid);
                                 }
                             } else {
                                 isVideoReady = true;
@@ -730,10 +730,10 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                         preferencesHelper.savaNoadwait(altavelSlotid,
                                 entity.noadwait);
                     }
-                    if (!Utils.stringIsEmpty(en.u_appid)) {
-                        adMap.put(en.u_appid, entity);
+                    if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
+                        adMap.put(taskEntity.u_appid, entity);
                         SDKLog.e(this.getClass().getName(), "u_appid"
-                                + en.u_appid + "  vurl-adMap:"
+                                + taskEntity.u_appid + "  vurl-adMap:"
                                 + adMap.size());
 
                     }
@@ -768,15 +768,15 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                     }
                     // The download runs on the single-thread pool; readiness is reported back
                     // through mHandler as message 261 or 262.
-                    loadVideo(entity, en.u_appid);
+                    loadVideo(entity, taskEntity.u_appid);
                     AdManager.trackFetchedAd();
                 } else {
-                    if (!Utils.stringIsEmpty(en.u_appid)) {
+                    if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
                         if (onVideoAdStateListener != null) {
                             onVideoAdStateListener
                                     .onVideoAdFailed(
                                             ErrorCode.PKG_RULE_LIMIT
-                                                    .getCode(), en.u_appid);
+                                                    .getCode(), taskEntity.u_appid);
                         }
                     } else {
                         if (videoAdListener != null) {
@@ -795,13 +795,13 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                     }
                 }
             } else {
-                if (!Utils.stringIsEmpty(en.u_appid)) {
+                if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
                     if (onVideoAdStateListener != null) {
                         if (entity.msg != null && !entity.msg.isEmpty()) {
-                            onVideoAdStateListener.onVideoAdFailed(entity.msg, en.u_appid);
+                            onVideoAdStateListener.onVideoAdFailed(entity.msg, taskEntity.u_appid);
                         } else {
                             onVideoAdStateListener.onVideoAdFailed(ErrorCode.FOUND_AD_ERR
-                                    .getCode(), en.u_appid);
+                                    .getCode(), taskEntity.u_appid);
                         }
 
                     }
@@ -878,16 +878,16 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
         // A Throwable is caught so that a missing errorMsg cannot crash the network callback
         // thread.
         try {
-            TaskEntity en = (TaskEntity) result;
-            if (en.taskId == 259) {
-                if (!Utils.stringIsEmpty(en.u_appid)) {
+            TaskEntity taskEntity = (TaskEntity) result;
+            if (taskEntity.taskId == 259) {
+                if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
                     if (onVideoAdStateListener != null) {
                         onVideoAdStateListener.onVideoAdFailed(
-                                en.errorMsg.errorMessage, en.u_appid);
+                                taskEntity.errorMsg.errorMessage, taskEntity.u_appid);
                     }
                 } else {
                     if (videoAdListener != null) {
-                        videoAdListener.onVideoAdFailed(en.errorMsg.errorMessage);
+                        videoAdListener.onVideoAdFailed(taskEntity.errorMsg.errorMessage);
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
  */
 public interface SwitchAnime {
 
-	Animation getSwichInAnime(int adSize);
+	Animation getSwitchInAnime(int adSize);
 
 	Animation getSwitchOutAnime(int adSize);
 }

@@ -24,7 +24,7 @@ public class SwitchAnimeFactory {
 	public static SwitchAnime getSwitchAnimation(final int type) {
 		return new SwitchAnime() {
 			@Override
-			public Animation getSwichInAnime(int adSize) {
+			public Animation getSwitchInAnime(int adSize) {
 				Animation anime;
 				if (type == 2) {
 					anime = new TranslateAnimation(AdSize.getAdWidth(adSize), 0, 0, 0);
