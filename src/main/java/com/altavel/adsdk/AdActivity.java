@@ -364,13 +364,13 @@ public class AdActivity extends Activity implements DownloadListener {
             if (appactive != null) {
                 tmp.setAppactive(Utils.list2String(appactive));
 
-                PreferencesHelper.getInstance(con).savaAppactive(
+                PreferencesHelper.getInstance(con).saveAppactive(
                         tmp.getUrl(), Utils.list2String(appactive));
 
             }
             if (installsucc != null) {
                 tmp.setInstallsucc(Utils.list2String(installsucc));
-                PreferencesHelper.getInstance(con).savaInstallsucc(
+                PreferencesHelper.getInstance(con).saveInstallsucc(
                         tmp.getUrl(), Utils.list2String(installsucc));
 
             }

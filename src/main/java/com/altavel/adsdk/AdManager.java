@@ -64,7 +64,7 @@ public final  class AdManager {
 					if(day>16){
 						// The Data and Download folders are created after this step, so a cleared
 						// tree is rebuilt in the same call.
-						Utils.deleteDirWihtFile(file, true);
+						Utils.deleteDirWithFile(file, true);
 					}
 				}
 			} catch (Throwable e) {

@@ -272,8 +272,8 @@ public class AdNative implements OnResultListener{
 					if (preferencesHelper != null) {
 						preferencesHelper.saveNcont(0);// 从新计数
 						preferencesHelper.saveNtime("");// 从新计时
-						preferencesHelper.savaNoadnum(altavelSlotid, adEntity.noadnum);
- 						preferencesHelper.savaNoadwait(altavelSlotid, adEntity.noadwait);
+						preferencesHelper.saveNoadnum(altavelSlotid, adEntity.noadnum);
+ 						preferencesHelper.saveNoadwait(altavelSlotid, adEntity.noadwait);
 					}
 				} else {
 					if(adNativeListener!=null)
@@ -488,12 +488,12 @@ public class AdNative implements OnResultListener{
         record.setDownsucc(Utils.list2String(ad.downsucc));
         try {
             if(!Utils.stringIsEmpty(Utils.list2String(ad.installsucc))){
-                PreferencesHelper.getInstance(context).savaInstallsucc(record.getUrl(), Utils.list2String(ad.installsucc));
+                PreferencesHelper.getInstance(context).saveInstallsucc(record.getUrl(), Utils.list2String(ad.installsucc));
                 record.setInstallsucc(Utils.list2String(ad.installsucc));
             }
 
             if(!Utils.stringIsEmpty(Utils.list2String(ad.appactive))){
-                PreferencesHelper.getInstance(context).savaAppactive(record.getUrl(), Utils.list2String(ad.appactive));
+                PreferencesHelper.getInstance(context).saveAppactive(record.getUrl(), Utils.list2String(ad.appactive));
                 record.setAppactive(Utils.list2String(ad.appactive));
             }
         } catch (Throwable t) {

@@ -458,8 +458,8 @@ public  class AdView extends FrameLayout implements  TaskEntity.OnResultListener
 					if(preferencesHelper!=null){
 						preferencesHelper.saveBcont(0);
 						preferencesHelper.saveBtime("");
-						preferencesHelper.savaNoadnum(altavelSlotid,adEntity.noadnum);
-						preferencesHelper.savaNoadwait(altavelSlotid, adEntity.noadwait);
+						preferencesHelper.saveNoadnum(altavelSlotid,adEntity.noadnum);
+						preferencesHelper.saveNoadwait(altavelSlotid, adEntity.noadwait);
 					}
 
 					try {

@@ -129,12 +129,12 @@ public class AdWebClient extends WebViewClient {
 		try {
 			if(!Utils.stringIsEmpty(Utils.list2String(adEntity.installsucc))) {
 				PreferencesHelper.getInstance(context)
-						.savaInstallsucc(record.getUrl(),
+						.saveInstallsucc(record.getUrl(),
 								Utils.list2String(adEntity.installsucc));
 				record.setInstallsucc(Utils.list2String(adEntity.installsucc));
 			}
 			if(!Utils.stringIsEmpty(Utils.list2String(adEntity.appactive))) {
-				PreferencesHelper.getInstance(context).savaAppactive(record.getUrl(),
+				PreferencesHelper.getInstance(context).saveAppactive(record.getUrl(),
 						Utils.list2String(adEntity.appactive));
 				record.setAppactive(Utils.list2String(adEntity.appactive));
 			}

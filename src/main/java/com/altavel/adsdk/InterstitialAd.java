@@ -677,8 +677,8 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                     if (this.preferencesHelper != null) {
                         this.preferencesHelper.saveIcont(0);
                         this.preferencesHelper.saveItime("");
-                        this.preferencesHelper.savaNoadnum(this.altavelSlotid, adEntity.noadnum);
-                        this.preferencesHelper.savaNoadwait(this.altavelSlotid, adEntity.noadwait);
+                        this.preferencesHelper.saveNoadnum(this.altavelSlotid, adEntity.noadnum);
+                        this.preferencesHelper.saveNoadwait(this.altavelSlotid, adEntity.noadwait);
                     }
                     String html = adEntity.html;
                     this.frontWebView = new WZAdWebView(this.context);

@@ -1402,11 +1402,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         record.setDownsucc(Utils.list2String(downsucc));
         try {
             if (!Utils.stringIsEmpty(Utils.list2String(installsucc))) {
-                PreferencesHelper.getInstance(context).savaInstallsucc(record.getUrl(), Utils.list2String(installsucc));
+                PreferencesHelper.getInstance(context).saveInstallsucc(record.getUrl(), Utils.list2String(installsucc));
                 record.setInstallsucc(Utils.list2String(installsucc));
             }
             if (!Utils.stringIsEmpty(Utils.list2String(appactive))) {
-                PreferencesHelper.getInstance(context).savaAppactive(record.getUrl(), Utils.list2String(appactive));
+                PreferencesHelper.getInstance(context).saveAppactive(record.getUrl(), Utils.list2String(appactive));
                 record.setAppactive(Utils.list2String(appactive));
             }
         } catch (Throwable e) {
@@ -1557,7 +1557,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
         try {
             File dir = new File(gdService.DL_PATH);
-            Utils.deleteDirWihtFile(dir, false);
+            Utils.deleteDirWithFile(dir, false);
         } catch (Throwable e) {
             SDKLog.e("info", "play video erro, clear video erro.");
         }

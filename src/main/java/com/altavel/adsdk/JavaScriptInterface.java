@@ -312,12 +312,12 @@ public class JavaScriptInterface implements OnResultListener {
 		record.setDownsucc(Utils.list2String(ad.downsucc));
 		try {
 			if (!Utils.stringIsEmpty(Utils.list2String(ad.installsucc))) {
-				PreferencesHelper.getInstance(mContext).savaInstallsucc(
+				PreferencesHelper.getInstance(mContext).saveInstallsucc(
 						record.getUrl(), Utils.list2String(ad.installsucc));
 				record.setInstallsucc(Utils.list2String(ad.installsucc));
 			}
 			if (!Utils.stringIsEmpty(Utils.list2String(ad.appactive))) {
-				PreferencesHelper.getInstance(mContext).savaAppactive(
+				PreferencesHelper.getInstance(mContext).saveAppactive(
 						record.getUrl(), Utils.list2String(ad.appactive));
 				record.setAppactive(Utils.list2String(ad.appactive));
 			}

@@ -192,8 +192,8 @@ public class SplashAdView implements ChangeHtml, OnResultListener {
 					if (preferencesHelper != null) {
 						preferencesHelper.saveScont(0);
 						preferencesHelper.saveStime("");
-						preferencesHelper.savaNoadnum(altavelSlotid, ad.noadnum);
-						preferencesHelper.savaNoadwait(altavelSlotid, ad.noadwait);
+						preferencesHelper.saveNoadnum(altavelSlotid, ad.noadnum);
+						preferencesHelper.saveNoadwait(altavelSlotid, ad.noadwait);
 					}
 
 					String html = ad.html;

@@ -563,10 +563,10 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                 intent.putExtra("dtimes",ad.dtimes);
                 intent.putExtra("hidedtip",ad.hidedtip);
                 intent.putExtra("noxy",ad.noxy);
-                SDKLog.d(this.getClass().getName(),"VurlMd5 savaPlayVurlTime:" + System.currentTimeMillis());
+                SDKLog.d(this.getClass().getName(),"VurlMd5 savePlayVurlTime:" + System.currentTimeMillis());
                 // The play time is saved under the url hash so onResult can later delete cached
                 // videos that have not been played for vdeltm seconds.
-                preferencesHelper.savaPlayVurlTime(MD5.getMD5(ad.vurl), System.currentTimeMillis());
+                preferencesHelper.savePlayVurlTime(MD5.getMD5(ad.vurl), System.currentTimeMillis());
                 context.startActivity(intent);
                 // The single slot is cleared after showing, so the same ad cannot be played twice.
                 ad = null;
@@ -694,9 +694,9 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                             if (preferencesHelper != null) {
                                 preferencesHelper.saveVcont(0);
                                 preferencesHelper.saveVtime("");
-                                preferencesHelper.savaNoadnum(altavelSlotid,
+                                preferencesHelper.saveNoadnum(altavelSlotid,
                                         entity.noadnum);
-                                preferencesHelper.savaNoadwait(altavelSlotid,
+                                preferencesHelper.saveNoadwait(altavelSlotid,
                                         entity.noadwait);
                             }
                             if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
@@ -725,9 +725,9 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                     if (preferencesHelper != null) {
                         preferencesHelper.saveVcont(0);
                         preferencesHelper.saveVtime("");
-                        preferencesHelper.savaNoadnum(altavelSlotid,
+                        preferencesHelper.saveNoadnum(altavelSlotid,
                                 entity.noadnum);
-                        preferencesHelper.savaNoadwait(altavelSlotid,
+                        preferencesHelper.saveNoadwait(altavelSlotid,
                                 entity.noadwait);
                     }
                     if (!Utils.stringIsEmpty(taskEntity.u_appid)) {

@@ -44,7 +44,7 @@ public class gdService extends Service {
 	private final BroadcastReceiver installed = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Utils.CheckgetReportTaskd(context);
+			Utils.checkReportTasks(context);
 		}
 	};
 

@@ -33,7 +33,7 @@ public class AltavelAdAPI {
 			if (today.equals(helper.getSignInAidDate(key))) {
 				return;
 			}
-			String url = "http://api.adsdk.example/phone/signin.php?slotid=" + slotid + BuildUrl.BuildSignIn(context, appid);
+			String url = "http://api.adsdk.example/phone/signin.php?slotid=" + slotid + BuildUrl.buildSignIn(context, appid);
 			HttpUtil.AddTaskToQueueTail(url, 0, new SignInParser(), new TaskEntity.OnResultListener() {
 				@Override
 				public void onResult(Object taskEntity) {

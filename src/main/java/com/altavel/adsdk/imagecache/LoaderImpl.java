@@ -181,10 +181,10 @@ public class LoaderImpl{
 			view_w = show_width;
 		}
 
-		float be = (float) width / height;
+		float aspectRatio = (float) width / height;
 		// Target height is the width divided by the rounded aspect ratio, floored at 1; a 1600x900
 		// image gives ratio 1.78, rounded 2, so 540/2 = 270.
-		int view_h = view_w / Math.max(1, Math.round(be));
+		int view_h = view_w / Math.max(1, Math.round(aspectRatio));
 		// 调用calculateInSampleSize计算采样率
 		Log.e(this.getClass().getName(), "lpic view_w:" + view_w + "  view_h:"
 				+ view_h);
@@ -278,25 +278,24 @@ public class LoaderImpl{
 	}
 
 	Bitmap getBitmapFromFile(String link, int show_width, int show_height) {
-		String strcon;
-		strcon = getMD5Str(link);
-		if (strcon == null) {
+		String path = getMD5Str(link);
+		if (path == null) {
 			return null;
 		}
-		strcon = cachedDir
-				+ "/" + strcon;
+		path = cachedDir
+				+ "/" + path;
 		Bitmap bitmap = null;
 
 		try {
 
-			File file = new File(strcon);
+			File file = new File(path);
 
 			if (!file.exists()) {
 				SDKLog.e(this.getClass().getName(),
 						"lpic getBitmapFromFile-外部缓存文件不存在:" + file.getPath());
 				return null;
 			}
-			FileInputStream fis = new FileInputStream(strcon);
+			FileInputStream fis = new FileInputStream(path);
 			SDKLog.e(this.getClass().getName(),
 					"lpic getBitmapFromFile-getChannel().size()缓存文件的大小:"
 							+ fis.getChannel().size());

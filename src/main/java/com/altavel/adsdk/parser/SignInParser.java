@@ -47,8 +47,8 @@ public class SignInParser extends JsonParser<SignInEntity> {
 					String pkg = getStringValue(parobject, "pkg");
 					if(!TextUtils.isEmpty(pkg)){
 						if(pkg.contains(",")){
-							for(String str1 : pkg.split(",")){
-								signInEntity.getPkgList().add(str1);
+							for(String packageName : pkg.split(",")){
+								signInEntity.getPkgList().add(packageName);
 							}
 						}else{
 							signInEntity.getPkgList().add(pkg);

@@ -17,16 +17,16 @@ public class BuildUrl {
 	/**
 	 * 获取配置文件的url
 	 * 
-	 * @param c 渠道
+	 * @param channel 渠道
 	 * @param pkg 包名
 	 * @param appid 应用id
 	 * @param ext 参数预留
 	 * @return 配置文件的url
 	 */
-	public static String buildConfig(String c, String appid, String pkg, String ext) {
+	public static String buildConfig(String channel, String appid, String pkg, String ext) {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append("http://api.adsdk.example/phone/config.php?");
-		strBuffer.append(buildKeyValuePair("c", c));
+		strBuffer.append(buildKeyValuePair("c", channel));
 		strBuffer.append(AND);
 		strBuffer.append(buildKeyValuePair("appid", appid));
 		strBuffer.append(AND);
@@ -55,11 +55,11 @@ public class BuildUrl {
 	
 	/**
 	 * @param ctx 
-	 * @param third 来源(src)
+	 * @param source 来源(src)
 	 * @param map 读取某一app包名，md5以及当前流量等信息
 	 * @return 停留url
 	 */
-	public static String buildStayParams(Context ctx, int third, HashMap<String, String> map) {
+	public static String buildStayParams(Context ctx, int source, HashMap<String, String> map) {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append(buildKeyValuePair("did", DeviceInfo.getDid(ctx)));
 		strBuffer.append(AND);
@@ -79,7 +79,7 @@ public class BuildUrl {
 		strBuffer.append(AND);
 		strBuffer.append(buildKeyValuePair("pay", ""));
 		strBuffer.append(AND);
-		strBuffer.append(buildKeyValuePair("src", String.valueOf(third)));
+		strBuffer.append(buildKeyValuePair("src", String.valueOf(source)));
 		strBuffer.append(AND);
 		strBuffer.append(buildKeyValuePair("chn", ConfigureModule.getConfigureData("", "c").toString()));
 		
@@ -88,7 +88,7 @@ public class BuildUrl {
 	
 	
 	// 构建plt的注册信息参数
-	public static String BuildSignIn(Context context, String pid) {
+	public static String buildSignIn(Context context, String pid) {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append(AND);
 		strBuffer.append(buildKeyValuePair("vsdk", "50804"));

@@ -30,8 +30,8 @@ public class DatabaseProvider {
 		return provider;
 	}
 
-	public synchronized Cursor query(String table, String[] colum,
-			String condition, String[] parame, String orderBy) {
+	public synchronized Cursor query(String table, String[] columns,
+			String condition, String[] args, String orderBy) {
 		if (dbHelper == null) {
 			return null;
 		}
@@ -40,7 +40,7 @@ public class DatabaseProvider {
 
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			cursor = db.query(table, colum, condition, parame, null, null,
+			cursor = db.query(table, columns, condition, args, null, null,
 					orderBy);
 		} catch (Exception e) {
 		}
@@ -92,24 +92,24 @@ public class DatabaseProvider {
 	}
 
 	public synchronized int delete(String table, String condition,
-			String[] parame) {
+			String[] args) {
 		if (dbHelper == null) {
 			return 0;
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int num = 0;
+		int deleted = 0;
 
 		try {
-			num = db.delete(table, condition, parame);
+			deleted = db.delete(table, condition, args);
 		} catch (Exception e) {
 		}
 
-		return num;
+		return deleted;
 	}
 
 	public synchronized int update(String table, ContentValues values,
-			String condition, String[] parame) {
+			String condition, String[] args) {
 		if (dbHelper == null) {
 			return 0;
 		}
@@ -118,7 +118,7 @@ public class DatabaseProvider {
 
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			count = db.update(table, values, condition, parame);
+			count = db.update(table, values, condition, args);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

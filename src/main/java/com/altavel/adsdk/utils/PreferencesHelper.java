@@ -550,7 +550,7 @@ public class PreferencesHelper
    * Stored per tag and never below 5, so 3 becomes 5 and 8 stays 8. This matches the default of 5
    * used by getNoadnum.
    */
-  public void savaNoadnum(String tag, int noad_num){
+  public void saveNoadnum(String tag, int noad_num){
 	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
 	  SharedPreferences.Editor editor=sp.edit();
 	  
@@ -562,7 +562,7 @@ public class PreferencesHelper
    * Stored per tag and never below 1, so 0 or a negative value becomes 1. This matches the default
    * of 1 used by getNoadwait.
    */
-  public void savaNoadwait(String tag, int noad_wait){
+  public void saveNoadwait(String tag, int noad_wait){
 	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(tag+NOADWAIT, noad_wait>0?noad_wait:1);
@@ -629,7 +629,7 @@ public class PreferencesHelper
    * The key is the md5 followed by the suffix, so each video URL keeps its own play time.
    * getPlayVurlTime returns 0 when none was saved.
    */
-  public void savaPlayVurlTime(String md5,long time){
+  public void savePlayVurlTime(String md5,long time){
 	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putLong(md5+PLAYVURL_TIME,time);
@@ -644,7 +644,7 @@ public class PreferencesHelper
   
   
   //////////////////////////////安装成功上报/////////////////////////
-  public void savaInstallsucc(String param,String install_succ_url){
+  public void saveInstallsucc(String param,String install_succ_url){
 	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(param+INSTALL_SUCC,install_succ_url);
@@ -658,7 +658,7 @@ public class PreferencesHelper
   }
   
   //////////////////////////////激活成功上报/////////////////////////
-  public void savaAppactive(String param,String aperactive_url){
+  public void saveAppactive(String param,String aperactive_url){
 	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(param+APPACTIVE,aperactive_url);

@@ -246,7 +246,7 @@ public class Utils {
             s = s / t;
             SDKLog.e("info", "s--->"+s);
             if (s >= 1) {
-                deleteDirWihtFile(new File(gdService.DL_PATH), false);
+                deleteDirWithFile(new File(gdService.DL_PATH), false);
                 //删除以后从新存储时间
                 PreferencesHelper.getInstance(context).saveDelDirTime();
             }
@@ -257,15 +257,15 @@ public class Utils {
     }
 
     // 删除文件夹和文件夹里面的文件
-    public static void deleteDirWihtFile(File dir, boolean deleteDir) {
+    public static void deleteDirWithFile(File dir, boolean deleteDir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
-        SDKLog.e("info:", "deleteDirWihtFile--->");
+        SDKLog.e("info:", "deleteDirWithFile--->");
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file, false); // 递规的方式删除文件夹
+                deleteDirWithFile(file, false); // 递规的方式删除文件夹
         }
         if (deleteDir == true) {
             dir.delete();// 删除目录本身
@@ -528,7 +528,7 @@ public class Utils {
     /**
      * 判断改包名的APP是否存在
      */
-    public static boolean isApplicationAvilible(Context context, String appPackageName) {
+    public static boolean isApplicationAvailable(Context context, String appPackageName) {
         SDKLog.e("info", "isApplicationAvilible_pkgname:" + appPackageName);
         PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
@@ -646,14 +646,14 @@ public class Utils {
     }
 
     //再次检测安装成功激活，报
-    public static void CheckgetReportTaskd(Context context) {
+    public static void checkReportTasks(Context context) {
         try {
             try {
                 ArrayList<Record> records = DatabaseUtils.getRecentRecords(context.getApplicationContext());
                 for (Record record : records) {
                     if (record != null && !stringIsEmpty(record.getPkgName())) {
                         //判断该app是否存在
-                        if (isApplicationAvilible(context, record.getPkgName())) {
+                        if (isApplicationAvailable(context, record.getPkgName())) {
                             PackageManager pm = context.getApplicationContext().getPackageManager();
                             PackageInfo packInfo = pm.getPackageInfo(record.getPkgName(), 0);
                             long firstInstallTime = packInfo.firstInstallTime + 4 * 60 * 1000;
@@ -727,10 +727,10 @@ public class Utils {
                             if (sendType.equals("Installsucc")) {
                                 //安装成功上报
                                 if (!stringIsEmpty(p.getInstallsucc(record.getUrl()))) {
-                                    ArrayList<String> Installsucc = Utils.string2List(p.getInstallsucc(record.getUrl()));
-                                    if(Installsucc != null && !Installsucc.isEmpty() && Installsucc.contains(m.baseUrl)) {
-                                        Installsucc.remove(m.baseUrl);
-                                        p.savaInstallsucc(record.getUrl(), Utils.list2String(Installsucc));
+                                    ArrayList<String> installsucc = Utils.string2List(p.getInstallsucc(record.getUrl()));
+                                    if(installsucc != null && !installsucc.isEmpty() && installsucc.contains(m.baseUrl)) {
+                                        installsucc.remove(m.baseUrl);
+                                        p.saveInstallsucc(record.getUrl(), Utils.list2String(installsucc));
                                         SDKLog.e(this.getClass().getName(), "sendTrack-上报成功后删除上报地址:" + p.getInstallsucc(record.getUrl()));
                                     }
                                 }
@@ -740,7 +740,7 @@ public class Utils {
                                     ArrayList<String> appactive = Utils.string2List(p.getAppactive(record.getUrl()));
                                     if(appactive != null && !appactive.isEmpty() && appactive.contains(m.baseUrl)) {
                                         appactive.remove(m.baseUrl);
-                                        p.savaAppactive(record.getUrl(), Utils.list2String(appactive));
+                                        p.saveAppactive(record.getUrl(), Utils.list2String(appactive));
                                         SDKLog.e(this.getClass().getName(), "sendTrack-上报成功后删除上报地址:" + p.getAppactive(record.getUrl()));
                                     }
                                 }

@@ -101,9 +101,9 @@ public class TrackingVideoView extends VideoView implements OnCompletionListener
 		setAudio(defAudio);
 	}
 
-	private void setAudio(int defAudio2) {
+	private void setAudio(int volume) {
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				defAudio2, AudioManager.FLAG_PLAY_SOUND);
+				volume, AudioManager.FLAG_PLAY_SOUND);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class FlyView extends View {
 						float round=bitmap_size/2;
 						// The background pill starts at the sprite x, and its right edge stops
 						// half a bitmap short of the sprite's full length, which includes spacing.
-						canvas.drawRoundRect(new RectF(item.getX(),item.getY()-bitmap_height, item.getX()+item.getLenght()-bitmap_size/2, item.getY()-bitmap_height+bitmap_size), round, round, paint_item_bg);
+						canvas.drawRoundRect(new RectF(item.getX(),item.getY()-bitmap_height, item.getX()+item.getLength()-bitmap_size/2, item.getY()-bitmap_height+bitmap_size), round, round, paint_item_bg);
 						canvas.drawBitmap(bm, item.getX()-1, item.getY()-bitmap_height-1, paint);
 						paint.setTextSize(item.getText_size());
 						paint.setColor(item.getText_color());
@@ -289,10 +289,10 @@ public class FlyView extends View {
 					paint.setTextSize(s);
 					// Spacing is added to the measured width, so the next sprite in the row spawns
 					// only after this gap has scrolled in.
-					int lenght=(int) paint.measureText(added_item.getText())+spacing;
-					if(lenght==0)
+					int length=(int) paint.measureText(added_item.getText())+spacing;
+					if(length==0)
 						continue;
-					added_item.setLenght(lenght);					
+					added_item.setLength(length);					
 					added_item.setWhich_rom(i);
 					ArrayList<TextSprite> temp;
 					if(i >= list_fly.size())
@@ -334,7 +334,7 @@ public class FlyView extends View {
 				try {
 					// Only the head is tested, because sprites in a row share one speed and enter
 					// in order, so the head leaves first.
-					if(j==0&&(item.getX()+item.getLenght()) <=0)
+					if(j==0&&(item.getX()+item.getLength()) <=0)
 					{
 					
 						temp.remove(j);
@@ -345,8 +345,8 @@ public class FlyView extends View {
 						// The tail's end crosses the right edge during this tick, so the row can
 						// take the next sprite.
 						if (j == temp.size() - 1
-								&& (item.getX() + item.getLenght()) >= width
-								&& (item.getX() + item.getLenght())
+								&& (item.getX() + item.getLength()) >= width
+								&& (item.getX() + item.getLength())
 										- item.getSpeed_x() < width)
 							is_add[i] = true;
 						// Moves the sprite speed_x pixels per tick.

@@ -194,7 +194,7 @@ public class NewsFlyView extends View {
 				TextSprite item=temp.get(j);
 				if (item!=null) {
 					try {
-						canvas.drawRoundRect(new RectF(item.getX(),item.getY()-bitmap_height, item.getX()+item.getLenght(), item.getY()-bitmap_height), 0, 0, paint_item_bg);
+						canvas.drawRoundRect(new RectF(item.getX(),item.getY()-bitmap_height, item.getX()+item.getLength(), item.getY()-bitmap_height), 0, 0, paint_item_bg);
 						paint.setTextSize(item.getText_size());
 						paint.setColor(item.getText_color());
 						canvas.drawText(item.getText(), item.getX()+text_left, item.getY()-bitmap_height/4, paint);
@@ -300,10 +300,10 @@ public class NewsFlyView extends View {
 					Paint paint=new Paint();
 					
 					paint.setTextSize(s);
-					int lenght=(int) paint.measureText(item.getText())+spacing;
-					if(lenght!=0)
+					int length=(int) paint.measureText(item.getText())+spacing;
+					if(length!=0)
 					{
-						item.setLenght(lenght);					
+						item.setLength(length);					
 						item.setWhich_rom(i);
 						ArrayList<TextSprite> temp;
 						temp = list_fly.get(i);
@@ -339,7 +339,7 @@ public class NewsFlyView extends View {
 				}
 				
 				try {
-					if(j==0&&(item.getX()+item.getLenght()) <=0)
+					if(j==0&&(item.getX()+item.getLength()) <=0)
 					{
 						
 						// Marks the sprite idle so checkAdd and the spawn step can pick it again.
@@ -351,8 +351,8 @@ public class NewsFlyView extends View {
 					else
 					{
 						if (j == temp.size() - 1
-								&& (item.getX() + item.getLenght()) >= width
-								&& (item.getX() + item.getLenght())
+								&& (item.getX() + item.getLength()) >= width
+								&& (item.getX() + item.getLength())
 										- item.getSpeed_x() < width)
 							is_add [i]= true;
 						item.setX(item.getX() - item.getSpeed_x());

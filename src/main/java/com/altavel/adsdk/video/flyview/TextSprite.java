@@ -15,7 +15,7 @@ public class TextSprite {
 	private float speed_x;
 	private int text_size;
 	private int text_color = Color.WHITE;
-	private int lenght;
+	private int length;
 	private int which_rom;
 	private boolean isAdd;
 
@@ -85,12 +85,12 @@ public class TextSprite {
 		this.text_color = text_color;
 	}
 
-	public int getLenght() {
-		return lenght;
+	public int getLength() {
+		return length;
 	}
 
-	public void setLenght(int lenght) {
-		this.lenght = lenght;
+	public void setLength(int length) {
+		this.length = length;
 	}
 
 	public void setWhich_rom(int which_rom) {
