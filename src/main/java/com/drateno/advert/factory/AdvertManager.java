@@ -133,30 +133,30 @@ public final class AdvertManager {
      * Returns the codes configured for the type, or an empty list when that type's switch is off.
      */
     private static List<String> getAdapterNames(AdapterInfo info) {
-        List<ToutiaoAdControl> adveryList = new ArrayList();
+        List<ToutiaoAdControl> advertList = new ArrayList<>();
         if (info.type == AdvertType.Interstitial && AdSwitches.isInterstitialAdEnabled()) {
             if (AdSwitches.isInterstitialAdEnabled()) {
-                adveryList = AdControlConfig.getAdControlList(AdPlatform.Platform_InterstitialAd);
+                advertList = AdControlConfig.getAdControlList(AdPlatform.Platform_InterstitialAd);
             }
         } else if (info.type == AdvertType.Video && AdSwitches.isVideoAdEnabled()) {
             if (AdSwitches.isVideoAdEnabled()) {
-                adveryList = AdControlConfig.getAdControlList(AdPlatform.Platform_VideoAd);
+                advertList = AdControlConfig.getAdControlList(AdPlatform.Platform_VideoAd);
             }
         } else if (info.type == AdvertType.Banner && AdSwitches.isBannerAdEnabled()) {
             if (AdSwitches.isBannerAdEnabled()) {
-                adveryList = AdControlConfig.getAdControlList(AdPlatform.Platform_BannerAd);
+                advertList = AdControlConfig.getAdControlList(AdPlatform.Platform_BannerAd);
             }
         } else if (info.type == AdvertType.Native && AdSwitches.isNativeAdEnabled()) {
             if (AdSwitches.isNativeAdEnabled()) {
-                adveryList = AdControlConfig.getAdControlList(AdPlatform.Platform_NativeAd);
+                advertList = AdControlConfig.getAdControlList(AdPlatform.Platform_NativeAd);
             }
         } else if (info.type == AdvertType.Splash && AdSwitches.isSplashAdEnabled() && AdSwitches.isSplashAdEnabled()) {
-            adveryList = AdControlConfig.getAdControlList(AdPlatform.Platform_SplashAd);
+            advertList = AdControlConfig.getAdControlList(AdPlatform.Platform_SplashAd);
         }
         // Only the advert code of each control entry is kept, in config order.
-        List<String> loadAdapterNames = new ArrayList();
-        for (int i = 0; i < adveryList.size(); i++) {
-            loadAdapterNames.add(adveryList.get(i).getAdvertCode());
+        List<String> loadAdapterNames = new ArrayList<>();
+        for (int i = 0; i < advertList.size(); i++) {
+            loadAdapterNames.add(advertList.get(i).getAdvertCode());
         }
         return loadAdapterNames;
     }

@@ -95,21 +95,21 @@ public final class AdvertHelper implements AdvertLifecycle
   }
 
   @Override
-  public final void onCreateApplication(Application paramapplication)
+  public final void onCreateApplication(Application application)
   {
     AnalyticsFacade.onCreate();
-    OnlineConfigManager.getInstance().init(paramapplication, "");
+    OnlineConfigManager.getInstance().init(application, "");
     if (OnlineConfigManager.getInstance().hasConfig()) {
-      AdvertManager.getInstance().init(paramapplication);
+      AdvertManager.getInstance().init(application);
     }
     // Every adapter of every type gets the application callback. Null map values are skipped in
     // this loop and in each lifecycle loop below.
-    Iterator localIterator1 = Arrays.asList(AdvertType.values()).iterator();
-    while (localIterator1.hasNext()) {
-      for (Iterator localIterator2 = AdvertManager.getInstance().getAdverts((AdvertType)localIterator1.next()).entrySet().iterator(); localIterator2.hasNext(); ) {
-        Map.Entry localEntry = (Map.Entry)localIterator2.next();
-        if (localEntry.getValue() != null)
-          ((AdsAdapter)localEntry.getValue()).onCreateApplication(paramapplication);
+    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    while (types.hasNext()) {
+      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry entry = (Map.Entry)adapters.next();
+        if (entry.getValue() != null)
+          ((AdsAdapter)entry.getValue()).onCreateApplication(application);
       }
     }
   }
@@ -158,10 +158,10 @@ public final class AdvertHelper implements AdvertLifecycle
       else {
         // With no cached online config yet, initialisation is put off until the config broadcast
         // arrives. The highest priority lets this receiver run before others for the same action.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
-        localIntentFilter.setPriority(2147483647);
-        activity.registerReceiver(onlineConfigReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
+        filter.setPriority(2147483647);
+        activity.registerReceiver(onlineConfigReceiver, filter);
         // This flag makes sure onDestroy unregisters only a receiver that was registered. Calling
         // unregister on an unknown receiver throws IllegalArgumentException.
         receiverRegistered = true;
@@ -175,8 +175,8 @@ public final class AdvertHelper implements AdvertLifecycle
    */
   final void startInitThread()
   {
-    Thread localThread = new Thread(new UiThreadTask(this));
-    localThread.start();
+    Thread thread = new Thread(new UiThreadTask(this));
+    thread.start();
   }
 
   @Override
@@ -204,12 +204,12 @@ public final class AdvertHelper implements AdvertLifecycle
   @Override
   public final void onPause(Activity activity)
   {
-    Iterator localIterator1 = Arrays.asList(AdvertType.values()).iterator();
-    while (localIterator1.hasNext()) {
-      for (Iterator localIterator2 = AdvertManager.getInstance().getAdverts((AdvertType)localIterator1.next()).entrySet().iterator(); localIterator2.hasNext(); ) {
-        Map.Entry localEntry = (Map.Entry)localIterator2.next();
-        if (localEntry.getValue() != null)
-          ((AdsAdapter)localEntry.getValue()).onPause(activity);
+    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    while (types.hasNext()) {
+      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry entry = (Map.Entry)adapters.next();
+        if (entry.getValue() != null)
+          ((AdsAdapter)entry.getValue()).onPause(activity);
       }
     }
     AnalyticsFacade.onPause(activity);
@@ -218,12 +218,12 @@ public final class AdvertHelper implements AdvertLifecycle
   @Override
   public final void onDestroy(Activity activity)
   {
-    Iterator localIterator1 = Arrays.asList(AdvertType.values()).iterator();
-    while (localIterator1.hasNext()) {
-      for (Iterator localIterator2 = AdvertManager.getInstance().getAdverts((AdvertType)localIterator1.next()).entrySet().iterator(); localIterator2.hasNext(); ) {
-        Map.Entry localEntry = (Map.Entry)localIterator2.next();
-        if (localEntry.getValue() != null)
-          ((AdsAdapter)localEntry.getValue()).onDestroy(activity);
+    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    while (types.hasNext()) {
+      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry entry = (Map.Entry)adapters.next();
+        if (entry.getValue() != null)
+          ((AdsAdapter)entry.getValue()).onDestroy(activity);
       }
     }
     // The flag is cleared before the unregister call, so a second onDestroy cannot try again even
@@ -232,8 +232,8 @@ public final class AdvertHelper implements AdvertLifecycle
       receiverRegistered = false;
       try {
         activity.unregisterReceiver(onlineConfigReceiver);
-      } catch (IllegalArgumentException localIllegalArgumentException) {
-        Logger.logError("Yodo1AdvertHelper onDestroy exception: " + localIllegalArgumentException.getMessage());
+      } catch (IllegalArgumentException e) {
+        Logger.logError("Yodo1AdvertHelper onDestroy exception: " + e.getMessage());
       }
     }
     AnalyticsFacade.flush();
@@ -243,26 +243,26 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 显示插页式广告
    */
-  public final boolean showInterstitialAd(Activity activity, InterstitialCallback paramYodo1AdInternalListener)
+  public final boolean showInterstitialAd(Activity activity, InterstitialCallback callback)
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAd call ...");
     AnalyticsFacade.onEvent("InterstitialAdShow", "", "");
     if (!b.a(activity)) {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
-      paramYodo1AdInternalListener.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
+      callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
       return false;
     }
     if ((AdvertManager.getInstance().getAdverts(AdvertType.Interstitial) == null) || (AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).size() == 0)) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
       AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
-      paramYodo1AdInternalListener.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
       return false;
     }
     if (!AdSwitches.isInterstitialAdEnabled()) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
       AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
-      paramYodo1AdInternalListener.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
+      callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
       return false;
     }
     //加载时间控制
@@ -272,57 +272,57 @@ public final class AdvertHelper implements AdvertLifecycle
     if (System.currentTimeMillis() - lastInterstitialShowTime < interstitialIntervalMillis) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断, 未达到指定的时间间隔");
       AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
-      paramYodo1AdInternalListener.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
+      callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
       return false;
     }
     //广告按照优先级加载
     if ((interstitialPlayList != null) && (interstitialPlayList.size() > 0)) {
-      String str = (String)interstitialPlayList.get(0);
+      String str = interstitialPlayList.get(0);
       AnalyticsFacade.onEvent("InterstitialAdShowChannel", str, "");
       Logger.logDebug("Yodo1AdvertHelper, playlist_intersital: " + interstitialPlayList.toString() + ", firstCode: " + str);
-      showInterstitialAdByChannel(activity, str, new InterstitialShowCallback(this, activity, paramYodo1AdInternalListener));
+      showInterstitialAdByChannel(activity, str, new InterstitialShowCallback(this, activity, callback));
       return true;
     }
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAd 播放失败, 播放列表为空");
-    paramYodo1AdInternalListener.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
+    callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
     return false;
   }
 
   /**
    * 按照插页式广告平台的优先级展示广告
    */
-  private void showInterstitialAdByChannel(Activity activity, String paramString, AdvertCallback paramYodo1AdInternalListener)
+  final void showInterstitialAdByChannel(Activity activity, String advertCode, AdvertCallback callback)
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
-    InterstitialAdvert localInterstitialAdapter = (InterstitialAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).get(paramString);
-    if (localInterstitialAdapter != null)
+    InterstitialAdvert interstitialAdvert = (InterstitialAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).get(advertCode);
+    if (interstitialAdvert != null)
       try
       {
-        localInterstitialAdapter.showIntersititalAdvert(activity, new ChannelShowCallback(this, paramYodo1AdInternalListener, localInterstitialAdapter, activity));
+        interstitialAdvert.showInterstitialAdvert(activity, new ChannelShowCallback(this, callback, interstitialAdvert, activity));
       } catch (Exception e) {
         // Any exception thrown by the adapter is turned into a channel failure with code 11, the
         // same code used for a missing adapter, so the fallback path runs either way.
-        paramYodo1AdInternalListener.onError(11, "try catch", paramString);
+        callback.onError(11, "try catch", advertCode);
       }
     else {
-      Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
+      Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
+      callback.onError(11, "advertPlugin is null", advertCode);
     }
   }
 
   /**
    * 预加载插页式广告
    */
-  public final void reloadInterstitialAdvert(InterstitialAdvert paramInterstitialAdapter, Activity activity, String paramString)
+  public final void reloadInterstitialAdvert(InterstitialAdvert interstitialAdvert, Activity activity, String advertCode)
   {
-    AnalyticsFacade.onEvent("InterstitialAdReloadChannel", paramString, "");
-    Logger.logDebug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + paramString);
+    AnalyticsFacade.onEvent("InterstitialAdReloadChannel", advertCode, "");
+    Logger.logDebug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + advertCode);
     if (!b.a(activity))
     {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       return;
     }
-    activity.runOnUiThread(new ReloadTask(this, paramInterstitialAdapter, activity));
+    activity.runOnUiThread(new ReloadTask(this, interstitialAdvert, activity));
   }
 
   /**
@@ -338,14 +338,14 @@ public final class AdvertHelper implements AdvertLifecycle
       for (int i = 0; i < interstitialPlayList.size(); i++) {
         String str = interstitialPlayList.get(i);
         Logger.logDebug("Yodo1AdvertHelper, adverts_interstitial advertCode：" + str);
-        InterstitialAdvert localInterstitialAdapter = (InterstitialAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).get(str);
-        if (localInterstitialAdapter != null) {
-          if (localInterstitialAdapter.interstitialAdvertIsLoaded(activity)) {
+        InterstitialAdvert interstitialAdvert = (InterstitialAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Interstitial).get(str);
+        if (interstitialAdvert != null) {
+          if (interstitialAdvert.interstitialAdvertIsLoaded(activity)) {
             loaded = true;
             Logger.logDebug("Yodo1AdvertHelper,interstitial 预加载完成 " + str);
           } else {
             Logger.logDebug("Yodo1AdvertHelper,interstitial 预加载失败 " + str);
-            reloadInterstitialAdvert(localInterstitialAdapter, activity, str);
+            reloadInterstitialAdvert(interstitialAdvert, activity, str);
           }
         }
       }
@@ -358,7 +358,7 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 展示视频
    */
-  public final boolean showVideoAd(Activity activity, VideoCallback paramYodo1AdInternalVideoListener)
+  public final boolean showVideoAd(Activity activity, VideoCallback callback)
   {
     AnalyticsFacade.onEvent("VideoAdShow", "", "");
     Logger.logDebug("Yodo1AdvertHelper, showVideoAd call ...");
@@ -366,52 +366,52 @@ public final class AdvertHelper implements AdvertLifecycle
     {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
       AnalyticsFacade.onEvent("VideoAdShow", "", "fail");
-      paramYodo1AdInternalVideoListener.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
       return false;
     }
     if (!AdSwitches.isVideoAdEnabled())
     {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
       AnalyticsFacade.onEvent("VideoAdShow", "", "fail");
-      paramYodo1AdInternalVideoListener.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
+      callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
       return false;
     }
     if ((videoPlayList != null) && (videoPlayList.size() > 0))
     {
-      String str = (String)videoPlayList.get(0);
+      String str = videoPlayList.get(0);
       AnalyticsFacade.onEvent("VideoAdShowChannel", str, "");
       Logger.logDebug("Yodo1AdvertHelper, playlist_video: " + videoPlayList.toString() + ", firstCode: " + str);
-      showVideoAdByChannel(activity, str, new VideoShowCallback(this, activity, paramYodo1AdInternalVideoListener));
+      showVideoAdByChannel(activity, str, new VideoShowCallback(this, activity, callback));
       return true;
     }
     Logger.logVerbose("Yodo1AdvertHelper, showVideoAd 播放失败, 播放列表为空");
-    paramYodo1AdInternalVideoListener.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
+    callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
     return false;
   }
 
   /**
    * 按照视频广告平台的优先级展示广告
    */
-  final void showVideoAdByChannel(Activity activity, String paramString, AdvertCallback paramYodo1AdInternalListener) {
+  final void showVideoAdByChannel(Activity activity, String advertCode, AdvertCallback callback) {
     Logger.logDebug("Yodo1AdvertHelper, showVideoAdByChannel call ...");
-    VideoAdvert localVideoAdapter = (VideoAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Video).get(paramString);
-    if (localVideoAdapter != null)
+    VideoAdvert videoAdvert = (VideoAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Video).get(advertCode);
+    if (videoAdvert != null)
     {
-      activity.runOnUiThread(new VideoShowRunnable(this, paramString, localVideoAdapter, activity, paramYodo1AdInternalListener));
+      activity.runOnUiThread(new VideoShowRunnable(this, advertCode, videoAdvert, activity, callback));
     }
     else {
-      Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
+      Logger.logVerbose("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
+      callback.onError(11, "advertPlugin is null", advertCode);
     }
   }
 
   /**
    * 预期加载视频广告
    */
-  public final void reloadVideoAdvert(VideoAdvert paramVideoAdapter, Activity activity, String paramString)
+  public final void reloadVideoAdvert(VideoAdvert videoAdvert, Activity activity, String advertCode)
   {
-    AnalyticsFacade.onEvent("VideoAdReloadChannel", paramString, "");
-    Logger.logDebug("Yodo1AdvertHelper, reloadVideoAdvert ： " + paramString);
+    AnalyticsFacade.onEvent("VideoAdReloadChannel", advertCode, "");
+    Logger.logDebug("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
     // Unless loading on mobile data is allowed, a video reload goes ahead only when the helper's
     // network check returns 1.
     if ((!Yodo1Advert.loadAdForTypeMobile) && (b.b(activity) != 1))
@@ -419,7 +419,7 @@ public final class AdvertHelper implements AdvertLifecycle
       Logger.logDebug("Yodo1AdvertHelper, 非WIFI状态不再请求视频广告 ： ");
       return;
     }
-    activity.runOnUiThread(new VideoReloadTask(this, paramVideoAdapter, activity));
+    activity.runOnUiThread(new VideoReloadTask(this, videoAdvert, activity));
   }
 
   /**
@@ -438,11 +438,11 @@ public final class AdvertHelper implements AdvertLifecycle
     if ((videoPlayList != null) && (videoPlayList.size() > 0)) {
       boolean loaded = false;
       for (int i = 0; i < videoPlayList.size(); i++) {
-        String str = (String)videoPlayList.get(i);
+        String str = videoPlayList.get(i);
         Logger.logDebug("Yodo1AdvertHelper, adverts_video advertCode :  " + str);
-        VideoAdvert localVideoAdapter = (VideoAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Video).get(str);
-        if (localVideoAdapter != null) {
-          if (localVideoAdapter.videoAdvertIsLoaded(activity)) {
+        VideoAdvert videoAdvert = (VideoAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Video).get(str);
+        if (videoAdvert != null) {
+          if (videoAdvert.videoAdvertIsLoaded(activity)) {
             loaded = true;
             Logger.logDebug("Yodo1AdvertHelper, Video 预加载完成 " + str);
             Logger.logVerbose("Yodo1AdvertHelper, " + str + "   广告已缓存");
@@ -450,7 +450,7 @@ public final class AdvertHelper implements AdvertLifecycle
           else {
             Logger.logVerbose("Yodo1AdvertHelper, " + str + "   尚未缓存完成");
             Logger.logDebug("Yodo1AdvertHelper, Video 预加载失败 " + str);
-            reloadVideoAdvert(localVideoAdapter, activity, str);
+            reloadVideoAdvert(videoAdvert, activity, str);
           }
         }
       }
@@ -463,7 +463,7 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 设置Banner广告的位置
    */
-  public final void setBannerAlign(Activity activity, int paramInt)
+  public final void setBannerAlign(Activity activity, int align)
   {
     if ((AdvertManager.getInstance().getAdverts(AdvertType.Banner) == null) || (AdvertManager.getInstance().getAdverts(AdvertType.Banner).size() == 0)) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
@@ -471,10 +471,10 @@ public final class AdvertHelper implements AdvertLifecycle
     }
     Logger.logDebug("Yodo1AdvertHelper, SetBannerAlign call ...");
     for (int i = 0; i < bannerPlayList.size(); i++) {
-      String str = (String)bannerPlayList.get(i);
-      BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
-      if (localBannerAdapter != null)
-        activity.runOnUiThread(new BannerAlignTask(this, localBannerAdapter, activity, paramInt));
+      String str = bannerPlayList.get(i);
+      BannerAdvert bannerAdvert = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
+      if (bannerAdvert != null)
+        activity.runOnUiThread(new BannerAlignTask(this, bannerAdvert, activity, align));
       else
         Logger.logDebug("Yodo1AdvertHelper, SetBannerAlign error, advertCode为" + str + "的广告没有引入");
     }
@@ -483,7 +483,7 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 展示Banner广告
    */
-  public final void showBannerAd(Activity activity, BannerCallback paramYodo1AdInternalBannerListener) {
+  public final void showBannerAd(Activity activity, BannerCallback callback) {
     Logger.logDebug("Yodo1AdvertHelper, showBannerAd call ...");
     // The current banner is hidden before the new one is chosen, so two platforms never show at
     // once. bannerDismissed is reset after hideBanner because hideBanner itself leaves the flag
@@ -493,58 +493,58 @@ public final class AdvertHelper implements AdvertLifecycle
     bannerDismissed = false;
     if ((AdvertManager.getInstance().getAdverts(AdvertType.Banner) == null) || (AdvertManager.getInstance().getAdverts(AdvertType.Banner).size() == 0)) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
-      paramYodo1AdInternalBannerListener.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
       return;
     }
     if (!AdSwitches.isBannerAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
-      paramYodo1AdInternalBannerListener.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
+      callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
       return;
     }
     long bannerIntervalMillis = AdSwitches.getBannerIntervalMillis();
     if ((bannerPlayList != null) && (bannerPlayList.size() > 0)) {
       Logger.logDebug("Yodo1AdvertHelper, playlist_banner = " + bannerPlayList.toString());
-      String str = (String)bannerPlayList.get(0);
-      showBannerAdByChannel(activity, str, bannerIntervalMillis, new BannerShowListener(this, paramYodo1AdInternalBannerListener,activity,bannerIntervalMillis));
+      String str = bannerPlayList.get(0);
+      showBannerAdByChannel(activity, str, bannerIntervalMillis, new BannerShowListener(this, callback,activity,bannerIntervalMillis));
     } else {
-      paramYodo1AdInternalBannerListener.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
+      callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
     }
   }
 
   /**
    * 按照Banner广告平台的优先级展示广告
    */
-  final void showBannerAdByChannel(final Activity activity, final String paramString, final long intervalMillis, final AdvertCallback paramYodo1AdInternalListener) {
-    Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel call ..." + paramString);
-    if (TextUtils.isEmpty(paramString)) {
+  final void showBannerAdByChannel(final Activity activity, final String advertCode, final long intervalMillis, final AdvertCallback callback) {
+    Logger.logDebug("Yodo1AdvertHelper, showBannerAdByChannel call ..." + advertCode);
+    if (TextUtils.isEmpty(advertCode)) {
       Logger.logVerbose("Yodo1AdvertHelper, show error, 传入的advertCode为空");
-      paramYodo1AdInternalListener.onError(0, "advertCode为空", "");
+      callback.onError(0, "advertCode为空", "");
       return;
     }
-    AnalyticsFacade.onEvent("BannerAdShowChannel", paramString, "");
+    AnalyticsFacade.onEvent("BannerAdShowChannel", advertCode, "");
     // A banner that has not finished loading fails at once with code 0, so the listener can move
     // on to the next platform without waiting.
-    boolean bool = bannerIsLoaded(paramString);
-    if (!bool) {
-      Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel [" + paramString + "] Banner广告展示失败, 错误原因为预加载失败 ");
-      paramYodo1AdInternalListener.onError(0, "预加载失败", paramString);
+    boolean loaded = bannerIsLoaded(advertCode);
+    if (!loaded) {
+      Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel [" + advertCode + "] Banner广告展示失败, 错误原因为预加载失败 ");
+      callback.onError(0, "预加载失败", advertCode);
       return;
     }
-    BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(paramString);
-    if (localBannerAdapter != null)
-      activity.runOnUiThread(new BannerShowTask(this, localBannerAdapter, activity, paramYodo1AdInternalListener, intervalMillis));
+    BannerAdvert bannerAdvert = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(advertCode);
+    if (bannerAdvert != null)
+      activity.runOnUiThread(new BannerShowTask(this, bannerAdvert, activity, callback, intervalMillis));
     else {
-      Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onError(0, "广告没有引入", paramString);
+      Logger.logVerbose("Yodo1AdvertHelper, showBannerAdByChannel error, advertCode为" + advertCode + "的广告没有引入");
+      callback.onError(0, "广告没有引入", advertCode);
     }
   }
 
   /**
    * 是否有banner广告
    */
-  private static boolean bannerIsLoaded(String paramString) {
-    BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(paramString);
-    if ((localBannerAdapter != null) && (localBannerAdapter.hasLoadBanner()))
+  private static boolean bannerIsLoaded(String advertCode) {
+    BannerAdvert bannerAdvert = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(advertCode);
+    if ((bannerAdvert != null) && (bannerAdvert.hasLoadBanner()))
       return true;
     return false;
   }
@@ -563,20 +563,20 @@ public final class AdvertHelper implements AdvertLifecycle
       return;
     }
     for (int i = 0; i < bannerPlayList.size(); i++) {
-      String str = (String)bannerPlayList.get(i);
-      BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
-      if (localBannerAdapter != null)
-        localBannerAdapter.removeBanner(activity);
+      String str = bannerPlayList.get(i);
+      BannerAdvert bannerAdvert = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
+      if (bannerAdvert != null)
+        bannerAdvert.removeBanner(activity);
     }
   }
 
   /**
    * 隐藏banner广告
    */
-  public final void hideBannerAd(Activity paramActivity)
+  public final void hideBannerAd(Activity activity)
   {
     bannerDismissed = true;
-    hideBanner(paramActivity);
+    hideBanner(activity);
   }
 
   public final void hideBanner(Activity activity) {
@@ -586,76 +586,76 @@ public final class AdvertHelper implements AdvertLifecycle
       return;
     }
     for (int i = 0; i < bannerPlayList.size(); i++) {
-      String str = (String)bannerPlayList.get(i);
-      BannerAdvert localBannerAdapter = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
-      if (localBannerAdapter != null)
-        localBannerAdapter.hideBanner(activity);
+      String str = bannerPlayList.get(i);
+      BannerAdvert bannerAdvert = (BannerAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Banner).get(str);
+      if (bannerAdvert != null)
+        bannerAdvert.hideBanner(activity);
     }
   }
 
   /**
    * 显示原生广告
    */
-  public final boolean showNativeAd(Activity activity, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, NativeCallback paramYodo1AdInternalNativeListener)
+  public final boolean showNativeAd(Activity activity, float x, float y, float width, float height, NativeCallback callback)
   {
     Logger.logDebug("Yodo1AdvertHelper, showNative call ...");
     AnalyticsFacade.onEvent("NativeAdShow", "", "");
     if (!b.a(activity)) {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
-      paramYodo1AdInternalNativeListener.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
+      callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
       return false;
     }
     if ((AdvertManager.getInstance().getAdverts(AdvertType.Native) == null) || (AdvertManager.getInstance().getAdverts(AdvertType.Native).size() == 0)) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
       AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
-      paramYodo1AdInternalNativeListener.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
       return false;
     }
     if (!AdSwitches.isNativeAdEnabled()) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
       AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
-      paramYodo1AdInternalNativeListener.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
+      callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
       return false;
     }
-    long i = AdSwitches.getNativeIntervalMillis();
-    if (System.currentTimeMillis() - lastNativeShowTime < i) {
+    long nativeIntervalMillis = AdSwitches.getNativeIntervalMillis();
+    if (System.currentTimeMillis() - lastNativeShowTime < nativeIntervalMillis) {
       Logger.logVerbose("Yodo1AdvertHelper, 播放中断, 未达到指定的时间间隔");
       AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
-      paramYodo1AdInternalNativeListener.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
+      callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
       return false;
     }
     // The native interval is tracked apart from the interstitial interval, through
     // lastNativeShowTime.
     if ((nativePlayList != null) && (nativePlayList.size() > 0)) {
-      String str = (String)nativePlayList.get(0);
+      String str = nativePlayList.get(0);
       AnalyticsFacade.onEvent("NativeAdShowChannel", str, "");
       Logger.logDebug("Yodo1AdvertHelper, playlist_native: " + nativePlayList.toString() + ", firstCode" + str);
       // The four floats are passed to both the channel call and the listener, so a fallback
       // platform is placed at the same position.
-      showNativeAdByChannel(activity, str, paramFloat1, paramFloat2, paramFloat3, paramFloat4, new NativeShowListener(this, activity, paramYodo1AdInternalNativeListener,paramFloat1,paramFloat2,paramFloat3,paramFloat4));
+      showNativeAdByChannel(activity, str, x, y, width, height, new NativeShowListener(this, activity, callback,x,y,width,height));
       return true;
     }
     Logger.logDebug("Yodo1AdvertHelper, 播放失败, 原生播放列表为空");
-    paramYodo1AdInternalNativeListener.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
+    callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
     return false;
   }
 
   /**
    * 按照原生广告平台的优先级展示广告
    */
-  final void showNativeAdByChannel(Activity activity, String str, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, AdvertCallback paramYodo1AdInternalListener) {
+  final void showNativeAdByChannel(Activity activity, String str, float x, float y, float width, float height, AdvertCallback callback) {
     if (TextUtils.isEmpty(str)) {
       Logger.logVerbose("Yodo1AdvertHelper, show error, 传入的advertCode为空");
-      paramYodo1AdInternalListener.onError(0, "advertCode为空", "");
+      callback.onError(0, "advertCode为空", "");
       return;
     }
     BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(str);
     if (baseAdapter != null) {
-      activity.runOnUiThread(new NativeShowTask(this, baseAdapter, activity, paramFloat1,paramFloat2,paramFloat3,paramFloat4, paramYodo1AdInternalListener));
+      activity.runOnUiThread(new NativeShowTask(this, baseAdapter, activity, x,y,width,height, callback));
     } else {
       Logger.logError("Yodo1AdvertHelper, error, advertCode为" + str + "的广告没有引入");
-      paramYodo1AdInternalListener.onError(2, str + "的广告没有引入", str);
+      callback.onError(2, str + "的广告没有引入", str);
     }
   }
 
@@ -668,7 +668,7 @@ public final class AdvertHelper implements AdvertLifecycle
     if ((nativePlayList != null) && (nativePlayList.size() > 0)) {
       boolean loaded = false;
       for (int i = 0; i < nativePlayList.size(); i++) {
-        String str = (String)nativePlayList.get(i);
+        String str = nativePlayList.get(i);
         Logger.logDebug("Yodo1AdvertHelper, adverts_native advertCode： " + str);
         BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(str);
         if (baseAdapter != null) {
@@ -705,8 +705,8 @@ public final class AdvertHelper implements AdvertLifecycle
     }
     // Every native channel of the play list takes its shown ad off the activity.
     for (int i = 0; i < nativePlayList.size(); i++) {
-      String localObject = (String)nativePlayList.get(i);
-      BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(localObject);
+      String advertCode = nativePlayList.get(i);
+      BaseAdvert baseAdapter = (BaseAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Native).get(advertCode);
       if (baseAdapter != null)
         baseAdapter.removeNativeAdvert(activity);
     }
@@ -716,7 +716,7 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 开屏广告展示
    */
-  public final boolean showSplashAd(Activity activity, SplashCallback paramYodo1AdInternalSplash)
+  public final boolean showSplashAd(Activity activity, SplashCallback callback)
   {
     OnlineConfigManager.getInstance().init(activity, "");
     if (OnlineConfigManager.getInstance().hasConfig()) {
@@ -771,18 +771,18 @@ public final class AdvertHelper implements AdvertLifecycle
     Logger.logDebug("Yodo1AdvertHelper, showSplashAd call ...");
     if (!AdSwitches.isSplashAdEnabled()) {
       Logger.logWarning("Yodo1AdvertHelper, 播放中断， 检查到在线参数开关关闭或者没有获取到在线参数");
-      paramYodo1AdInternalSplash.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
       return false;
     }
     // Only the first splash code is tried here. SplashShowListener takes care of anything after a
     // failure.
     if ((splashPlayList != null) && (splashPlayList.size() > 0)) {
-      String str = (String)splashPlayList.get(0);
+      String str = splashPlayList.get(0);
       Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel : " + str);
-      showSplashAdByChannel(activity, str, new SplashShowListener(this, paramYodo1AdInternalSplash,activity));
+      showSplashAdByChannel(activity, str, new SplashShowListener(this, callback,activity));
       return true;
     } else {
-      paramYodo1AdInternalSplash.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+      callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
     }
     return false;
   }
@@ -790,15 +790,15 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 按照开屏广告平台的优先级展示广告
    */
-  final void showSplashAdByChannel(Activity activity, String paramString, AdvertCallback paramYodo1AdInternalListener)
+  final void showSplashAdByChannel(Activity activity, String advertCode, AdvertCallback callback)
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
-    SplashAdvert localSplashAdapter = (SplashAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Splash).get(paramString);
-    if (localSplashAdapter != null) {
-      activity.runOnUiThread(new SplashShowTask(this, localSplashAdapter, activity, paramYodo1AdInternalListener));
+    SplashAdvert splashAdvert = (SplashAdvert)AdvertManager.getInstance().getAdverts(AdvertType.Splash).get(advertCode);
+    if (splashAdvert != null) {
+      activity.runOnUiThread(new SplashShowTask(this, splashAdvert, activity, callback));
     } else {
-      Logger.logError("Yodo1AdvertHelper, showSplashAdByChannel error, advertCode为" + paramString + "的广告没有引入");
-      paramYodo1AdInternalListener.onError(11, "advertPlugin is null", paramString);
+      Logger.logError("Yodo1AdvertHelper, showSplashAdByChannel error, advertCode为" + advertCode + "的广告没有引入");
+      callback.onError(11, "advertPlugin is null", advertCode);
     }
   }
 
@@ -806,31 +806,31 @@ public final class AdvertHelper implements AdvertLifecycle
   /**
    * 排序播放列表
    */
-  private static void sortAdvert(ArrayList<AdvertConfig> types, ArrayList<String> paramArrayList, int allCount)
+  private static void sortAdvert(ArrayList<AdvertConfig> beans, ArrayList<String> playList, int allCount)
   {
     Logger.logDebug("Yodo1AdvertHelper, sortAdvert call ...");
     // The caller's list is cleared in place, because the helper's fields hold that same list. A
     // fresh list made when the argument is null would stay local and be dropped.
-    if (paramArrayList != null)
-      paramArrayList.clear();
+    if (playList != null)
+      playList.clear();
     else
-      paramArrayList = new ArrayList<>();
-    ArrayList<String> dLabels = new ArrayList<>();
-    ArrayList<String> pLabels = new ArrayList<>();
+      playList = new ArrayList<>();
+    ArrayList<String> cappedLabels = new ArrayList<>();
+    ArrayList<String> metShareLabels = new ArrayList<>();
     ArrayList<Object> queue = new ArrayList<>();
 
-    for (int i = 0; i < types.size(); ++i) {
-      AdvertConfig bean = types.get(i);
+    for (int i = 0; i < beans.size(); ++i) {
+      AdvertConfig bean = beans.get(i);
       Logger.logDebug("Yodo1AdvertHelper, " + bean.label + "   播放次数为 : " + bean.priority);
       Logger.logDebug("Yodo1AdvertHelper, " + bean.label + "   最大播放次数为 : " + bean.count);
       // A count of -1 means no cap. Otherwise, once a platform's shows reach its cap, its label
-      // goes to dLabels only and is dropped from the play list, so it is no longer chosen until
+      // goes to cappedLabels only and is dropped from the play list, so it is no longer chosen until
       // the list is built again.
       if ((bean.count != -1) && (bean.priority >= bean.count)) {
-        dLabels.add(bean.label);
+        cappedLabels.add(bean.label);
         Logger.logDebug("Yodo1AdvertHelper, " + bean.label + " 已播放至最大播放次数  播放次数为 : " + bean.count);
       } else if (bean.ratio == 0.0F) {
-        paramArrayList.add(bean.label);
+        playList.add(bean.label);
         Logger.logDebug("Yodo1AdvertHelper, " + bean.label + " 放入对首 ");
       }
       else {
@@ -841,59 +841,59 @@ public final class AdvertHelper implements AdvertLifecycle
     for (int i = 0; i < queue.size(); ++i) {
       AdvertConfig bean = (AdvertConfig)queue.get(i);
       // The played share is this platform's shows divided by all shows of the type. With allCount
-      // 10 and priority 3, f is 0.3, so a ratio of 0.5 keeps the label ahead of the platforms that
+      // 10 and priority 3, the played share is 0.3, so a ratio of 0.5 keeps the label ahead of the platforms that
       // have met their share. allCount is at least 1 here, because showEnd increments the total
       // before calling this method.
-      float f = (float) bean.priority / allCount;
-      Logger.logDebug("Yodo1AdvertHelper, " + bean.label + " percentage_played : " + f);
+      float playedShare = (float) bean.priority / allCount;
+      Logger.logDebug("Yodo1AdvertHelper, " + bean.label + " percentage_played : " + playedShare);
       Logger.logDebug("Yodo1AdvertHelper, " + bean.label + " bean.percentage : " + bean.ratio);
-      if (f < bean.ratio)
-        paramArrayList.add(bean.label);
+      if (playedShare < bean.ratio)
+        playList.add(bean.label);
       else {
-        pLabels.add(bean.label);
+        metShareLabels.add(bean.label);
       }
     }
     // Labels that have met their share go after those still under it. Within each group, the
     // original config order is kept.
-    if (pLabels.size() > 0) paramArrayList.addAll(pLabels);
+    if (metShareLabels.size() > 0) playList.addAll(metShareLabels);
 
-    if (dLabels.size() > 0) {
-      Logger.logDebug("Yodo1AdvertHelper, 超过最大播放次数的广告列表 : " + dLabels.toString());
+    if (cappedLabels.size() > 0) {
+      Logger.logDebug("Yodo1AdvertHelper, 超过最大播放次数的广告列表 : " + cappedLabels.toString());
     }
-    Logger.logDebug("Yodo1AdvertHelper, 排序后 playList : " + paramArrayList.toString());
+    Logger.logDebug("Yodo1AdvertHelper, 排序后 playList : " + playList.toString());
   }
 
-  private void initAdvertList(AdPlatform paramAdvertType)
+  private void initAdvertList(AdPlatform platform)
   {
     Logger.logDebug("Yodo1AdvertHelper, initAdvertList call ...");
     // When a type's switch is off, its bean and play lists stay empty. The show methods then
     // report an empty list instead of trying any platform.
-    if (paramAdvertType == AdPlatform.Platform_InterstitialAd && !AdSwitches.isInterstitialAdEnabled()) {
+    if (platform == AdPlatform.Platform_InterstitialAd && !AdSwitches.isInterstitialAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper 插屏广告开关关闭  不再初始化"); return;}
-    if (paramAdvertType == AdPlatform.Platform_VideoAd && !AdSwitches.isVideoAdEnabled()) {
+    if (platform == AdPlatform.Platform_VideoAd && !AdSwitches.isVideoAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper 视屏广告开关关闭  不再初始化"); return;}
-    if (paramAdvertType == AdPlatform.Platform_BannerAd && !AdSwitches.isBannerAdEnabled()) {
+    if (platform == AdPlatform.Platform_BannerAd && !AdSwitches.isBannerAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper Banner开关关闭  不再初始化"); return;}
-    if (paramAdvertType == AdPlatform.Platform_NativeAd && !AdSwitches.isNativeAdEnabled()) {
+    if (platform == AdPlatform.Platform_NativeAd && !AdSwitches.isNativeAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper Native开关关闭  不再初始化"); return;}
-    List adList = AdControlConfig.getAdControlList(paramAdvertType);
-    Object localObject1;
-    Object localObject2;
-    switch(paramAdvertType){
+    List adList = AdControlConfig.getAdControlList(platform);
+    ArrayList<AdvertConfig> beans;
+    ArrayList<String> playList;
+    switch(platform){
       case Platform_InterstitialAd:
-        localObject1 = interstitialBeans; localObject2 = interstitialPlayList;
+        beans = interstitialBeans; playList = interstitialPlayList;
         break;
       case Platform_VideoAd:
-        localObject1 = videoBeans; localObject2 = videoPlayList;
+        beans = videoBeans; playList = videoPlayList;
         break;
       case Platform_BannerAd:
-        localObject1 = bannerBeans; localObject2 = bannerPlayList;
+        beans = bannerBeans; playList = bannerPlayList;
         break;
       case Platform_NativeAd:
-        localObject1 = nativeBeans; localObject2 = nativePlayList;
+        beans = nativeBeans; playList = nativePlayList;
         break;
       default:
-        Logger.logVerbose("Yodo1AdvertHelper, 初始化播放列表异常， 传入的AdvertType不正确, advertType: " + paramAdvertType);
+        Logger.logVerbose("Yodo1AdvertHelper, 初始化播放列表异常， 传入的AdvertType不正确, advertType: " + platform);
         return;
     }
     // Ratios are normalised against the sum of every ratio that is set and not -1. For example,
@@ -906,31 +906,31 @@ public final class AdvertHelper implements AdvertLifecycle
       if ((TextUtils.isEmpty(adRatio)) || (adRatio.equals("-1"))) continue; total += Float.valueOf(adRatio).floatValue();
     }
     for (int i = 0; i < adList.size(); ++i) {
-      AdvertConfig localAdvertBean = new AdvertConfig(this);
-      localAdvertBean.label = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
+      AdvertConfig bean = new AdvertConfig(this);
+      bean.label = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
       // The weight records the 1-based position from the config list, which is the starting
       // priority order.
-      localAdvertBean.weight = (i + 1);
+      bean.weight = (i + 1);
       // A missing or empty maxShowTimes means no cap, and a missing or empty ratio means
       // unweighted, as -1 does.
       String maxShowTimes = ((ToutiaoAdControl)adList.get(i)).getMaxShowTimes();
-      localAdvertBean.count = TextUtils.isEmpty(maxShowTimes) ? -1 : Integer.valueOf(maxShowTimes).intValue();
+      bean.count = TextUtils.isEmpty(maxShowTimes) ? -1 : Integer.valueOf(maxShowTimes).intValue();
 
       String adRatio = ((ToutiaoAdControl)adList.get(i)).getRatio();
-      float sadRatio = TextUtils.isEmpty(adRatio) ? -1.0F : Float.valueOf(adRatio).floatValue();
-      if (sadRatio != -1.0F) {
-        float ratio = sadRatio / total;
-        Logger.logDebug("Yodo1AdvertHelper, ratio: " + sadRatio + ", total: " + total);
-        localAdvertBean.ratio = ratio;
+      float parsedRatio = TextUtils.isEmpty(adRatio) ? -1.0F : Float.valueOf(adRatio).floatValue();
+      if (parsedRatio != -1.0F) {
+        float ratio = parsedRatio / total;
+        Logger.logDebug("Yodo1AdvertHelper, ratio: " + parsedRatio + ", total: " + total);
+        bean.ratio = ratio;
       } else {
-        localAdvertBean.ratio = -1.0F;
+        bean.ratio = -1.0F;
       }
-      Logger.logDebug("Yodo1AdvertHelper, bean: " + localAdvertBean.label + ", percentage: " + localAdvertBean.ratio);
-      ((ArrayList)localObject1).add(localAdvertBean);
-      ((ArrayList)localObject2).add(((AdvertConfig)((ArrayList)localObject1).get(i)).label);
-      Logger.logDebug("Yodo1AdvertHelper, 初始化[" + paramAdvertType + "]播放列表, 序列" + (i + 1) + ":" + (String)((ArrayList)localObject2).get(i));
+      Logger.logDebug("Yodo1AdvertHelper, bean: " + bean.label + ", percentage: " + bean.ratio);
+      beans.add(bean);
+      playList.add(beans.get(i).label);
+      Logger.logDebug("Yodo1AdvertHelper, 初始化[" + platform + "]播放列表, 序列" + (i + 1) + ":" + playList.get(i));
     }
-    Logger.logDebug("Yodo1AdvertHelper, 初始化[" + paramAdvertType + "]播放列表：" + ((ArrayList)localObject2).toString());
+    Logger.logDebug("Yodo1AdvertHelper, 初始化[" + platform + "]播放列表：" + playList.toString());
   }
 
   /**
@@ -1047,44 +1047,36 @@ public final class AdvertHelper implements AdvertLifecycle
       helper.initAdvertList(AdPlatform.Platform_BannerAd);
       helper.initAdvertList(AdPlatform.Platform_NativeAd);
     }
-    Iterator localIterator1 = Arrays.asList(AdvertType.values()).iterator();
-    while (localIterator1.hasNext()) {
-      AdvertType type = (AdvertType)localIterator1.next();
-      for (Iterator localIterator2 = AdvertManager.getInstance().getAdverts(type).entrySet().iterator(); localIterator2.hasNext(); ) {
-        Map.Entry localEntry = (Map.Entry)localIterator2.next();
-        if (localEntry.getValue() != null) {
-          ((AdsAdapter)localEntry.getValue()).onCreate(helper.activity);
-          Logger.logDebug("Yodo1AdvertHelper 初始化[" + type.name() + "]广告, AdvertCode: " + ((AdsAdapter)localEntry.getValue()).getAdvertCode());
+    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    while (types.hasNext()) {
+      AdvertType type = (AdvertType)types.next();
+      for (Iterator adapters = AdvertManager.getInstance().getAdverts(type).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry entry = (Map.Entry)adapters.next();
+        if (entry.getValue() != null) {
+          ((AdsAdapter)entry.getValue()).onCreate(helper.activity);
+          Logger.logDebug("Yodo1AdvertHelper 初始化[" + type.name() + "]广告, AdvertCode: " + ((AdsAdapter)entry.getValue()).getAdvertCode());
           // The order of the instanceof checks matters: a BaseAdvert test placed first would also
           // catch the more specific advert types. Splash adapters start no reload here. Banners
           // are only logged, because they load when shown.
-          if (localEntry.getValue() instanceof InterstitialAdvert) {
-            AnalyticsFacade.onEvent("InterstitialAdInitChannel", (String)localEntry.getKey(), "");
-            helper.reloadInterstitialAdvert((InterstitialAdvert)localEntry.getValue(), helper.activity, (String)localEntry.getKey());
-          } else if (localEntry.getValue() instanceof VideoAdvert) {
-            AnalyticsFacade.onEvent("VideoAdInitChannel", (String)localEntry.getKey(), "");
-            helper.reloadVideoAdvert((VideoAdvert)localEntry.getValue(), helper.activity, (String)localEntry.getKey());
-          } else if (localEntry.getValue() instanceof BannerAdvert) {
-            AnalyticsFacade.onEvent("BannerAdInitChannel", (String)localEntry.getKey(), "");
-          } else if (localEntry.getValue() instanceof BaseAdvert) {
-            AnalyticsFacade.onEvent("NativeAdInitChannel", (String)localEntry.getKey(), "");
-            helper.reloadNativeAdvert((BaseAdvert)localEntry.getValue(), helper.activity, (String)localEntry.getKey());
+          if (entry.getValue() instanceof InterstitialAdvert) {
+            AnalyticsFacade.onEvent("InterstitialAdInitChannel", (String)entry.getKey(), "");
+            helper.reloadInterstitialAdvert((InterstitialAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
+          } else if (entry.getValue() instanceof VideoAdvert) {
+            AnalyticsFacade.onEvent("VideoAdInitChannel", (String)entry.getKey(), "");
+            helper.reloadVideoAdvert((VideoAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
+          } else if (entry.getValue() instanceof BannerAdvert) {
+            AnalyticsFacade.onEvent("BannerAdInitChannel", (String)entry.getKey(), "");
+          } else if (entry.getValue() instanceof BaseAdvert) {
+            AnalyticsFacade.onEvent("NativeAdInitChannel", (String)entry.getKey(), "");
+            helper.reloadNativeAdvert((BaseAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
           }
         }
       }
     }
     if (Yodo1Advert.openLog) {
-      Thread localThread = new Thread(new ValidateAdaptersTask(helper));
-      localThread.start();
+      Thread thread = new Thread(new ValidateAdaptersTask(helper));
+      thread.start();
     }
-  }
-
-  /**
-   * 供回调类按渠道展示插页式广告
-   */
-  static void accessShowInterstitialAdByChannel(AdvertHelper helper, Activity activity, String paramString, AdvertCallback paramYodo1AdInternalListener)
-  {
-    helper.showInterstitialAdByChannel(activity, paramString, paramYodo1AdInternalListener);
   }
 
   /**

@@ -73,7 +73,7 @@ final class InterstitialShowCallback
       String nextCode = (String)this.helper.interstitialPlayList.get(this.retryIndex);
       Logger.logDebug("Yodo1AdvertHelper, nextCode = " + nextCode);
       AnalyticsFacade.onEvent("InterstitialAdShowChannel", nextCode, "");
-      AdvertHelper.accessShowInterstitialAdByChannel(this.helper, this.activity, nextCode, this);
+      this.helper.showInterstitialAdByChannel(this.activity, nextCode, this);
       return;
     }
     Logger.logDebug("Yodo1AdvertHelper, 插屏广告展示失败 ...");

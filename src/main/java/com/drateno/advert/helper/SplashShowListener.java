@@ -51,14 +51,14 @@ final class SplashShowListener implements AdvertCallback {
     @Override
     public final void onError(int errorCode, String errorMessage, String channelType) {
         ErrorCollector.getInstance().recordError(this.activity, channelType, errorCode, 0, errorMessage, AdvertType.Splash);
-        String nexChannel;
+        String nextChannel;
         // There is no wraparound. After the last channel fails, the caller gets one failure
         // callback.
         if (this.index < this.helper.splashPlayList.size() - 1) {
             this.index++;
-            nexChannel = this.helper.splashPlayList.get(this.index);
-            Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel error, 播放异常  nextCode = " + nexChannel);
-            this.helper.showSplashAdByChannel(this.activity, nexChannel, this);
+            nextChannel = this.helper.splashPlayList.get(this.index);
+            Logger.logDebug("Yodo1AdvertHelper, showSplashAdByChannel error, 播放异常  nextCode = " + nextChannel);
+            this.helper.showSplashAdByChannel(this.activity, nextChannel, this);
             return;
         }
         Logger.logVerbose("Yodo1AdvertHelper, showSplashAdByChannel error, Splash展示失败 ...");

@@ -11,7 +11,7 @@ import com.drateno.advert.base.BaseAdvert;
  */
 public abstract class InterstitialAdvert extends BaseAdvert {
 
-    public abstract void showIntersititalAdvert(Activity activity, AdvertCallback callback);
+    public abstract void showInterstitialAdvert(Activity activity, AdvertCallback callback);
 
     public abstract void reloadInterstitialAdvert(Activity activity, ReloadCallback callback);
 

@@ -21,8 +21,8 @@ import java.util.Map;
 public final class MintegralAdapter {
     //region 变量
     private static MintegralAdapter instance;
-    private boolean _isRegisterComponents = false;
-    private boolean _isInitSdk = false;
+    private boolean componentsRegistered = false;
+    private boolean sdkInitialized = false;
     //endregion
 
     private MintegralAdapter() {
@@ -44,7 +44,7 @@ public final class MintegralAdapter {
      * is passed.
      */
     public final void registerComponents(Activity activity) {
-        if (_isRegisterComponents) {
+        if (componentsRegistered) {
             return;
         }
 
@@ -60,7 +60,7 @@ public final class MintegralAdapter {
         ReportData.checkReceivers(activity, receivers);
 
         // Set after the checks, so the flag only flips once all three check calls have returned.
-        _isRegisterComponents = true;
+        componentsRegistered = true;
     }
 
     /**
@@ -68,7 +68,7 @@ public final class MintegralAdapter {
      * empty.
      */
     public final void initSdk(Activity activity) {
-        if (_isInitSdk) {
+        if (sdkInitialized) {
             return;
         }
 
@@ -98,6 +98,6 @@ public final class MintegralAdapter {
         sdk.init(configsMap, activity.getApplication());
         // Set only after init returns, so an exception from the SDK leaves the flag false and
         // allows a retry.
-        _isInitSdk = true;
+        sdkInitialized = true;
     }
 }

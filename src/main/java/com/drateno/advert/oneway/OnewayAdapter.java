@@ -19,8 +19,8 @@ import mobi.oneway.sdk.OnewaySdk;
 public final class OnewayAdapter {
     //region 变量
     private static OnewayAdapter instance;
-    private boolean _isInitSdk = false;
-    private boolean _isRegisterComponents = false;
+    private boolean sdkInitialized = false;
+    private boolean componentsRegistered = false;
     //endregion
 
     public static OnewayAdapter getInstance() {
@@ -31,7 +31,7 @@ public final class OnewayAdapter {
     }
 
     public final void initSdk(Activity activity) {
-        if (_isInitSdk) {
+        if (sdkInitialized) {
             return;
         }
         // The id is stored in shared config before validation, so a failed lookup leaves it empty
@@ -48,17 +48,17 @@ public final class OnewayAdapter {
             return;
         }
         OnewaySdk.configure(activity, OnewayConfig.publishId);
-        _isInitSdk = true;
+        sdkInitialized = true;
     }
 
     public final void registerComponents(Activity activity) {
-        if (_isRegisterComponents) {
+        if (componentsRegistered) {
             return;
         }
 
         List<String> activities = Arrays.asList("mobi.oneway.sdk.AdShowActivity");
         ReportData.checkActivities(activity, activities);
         // Marked done after one check, so later calls with other activities skip the check.
-        _isRegisterComponents = true;
+        componentsRegistered = true;
     }
 }

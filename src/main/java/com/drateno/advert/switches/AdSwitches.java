@@ -23,42 +23,42 @@ public final class AdSwitches {
      * Null, empty or any value other than "on" (after trim and lower-casing) disables splash ads.
      */
     public static boolean isSplashAdEnabled() {
-        String no = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_SplashAd);
-        Logger.logInfo("Yodo1Advert, 获取开屏开关： " + no);
-        if (!TextUtils.isEmpty(no) && "on".equals(no.trim().toLowerCase(Locale.getDefault()))) {
+        String masterSwitch = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_SplashAd);
+        Logger.logInfo("Yodo1Advert, 获取开屏开关： " + masterSwitch);
+        if (!TextUtils.isEmpty(masterSwitch) && "on".equals(masterSwitch.trim().toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;
     }
 
     public static boolean isNativeAdEnabled() {
-        String no = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_NativeAd);
-        Logger.logInfo("Yodo1Advert, 获取Native开关： " + no);
-        if (!TextUtils.isEmpty(no) && "on".equals(no.trim().toLowerCase(Locale.getDefault()))) {
+        String masterSwitch = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_NativeAd);
+        Logger.logInfo("Yodo1Advert, 获取Native开关： " + masterSwitch);
+        if (!TextUtils.isEmpty(masterSwitch) && "on".equals(masterSwitch.trim().toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;
     }
 
     public static boolean isInterstitialAdEnabled() {
-        String no = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_InterstitialAd);
-        if (!TextUtils.isEmpty(no) && "on".equals(no.trim().toLowerCase(Locale.getDefault()))) {
+        String masterSwitch = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_InterstitialAd);
+        if (!TextUtils.isEmpty(masterSwitch) && "on".equals(masterSwitch.trim().toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;
     }
 
     public static boolean isVideoAdEnabled() {
-        String no = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_VideoAd);
-        if (!TextUtils.isEmpty(no) && "on".equals(no.trim().toLowerCase(Locale.getDefault()))) {
+        String masterSwitch = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_VideoAd);
+        if (!TextUtils.isEmpty(masterSwitch) && "on".equals(masterSwitch.trim().toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;
     }
 
     public static boolean isBannerAdEnabled() {
-        String bo = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_BannerAd);
-        if (!TextUtils.isEmpty(bo) && "on".equals(bo.trim().toLowerCase(Locale.getDefault()))) {
+        String masterSwitch = AdControlConfig.getAdMasterSwitch(AdPlatform.Platform_BannerAd);
+        if (!TextUtils.isEmpty(masterSwitch) && "on".equals(masterSwitch.trim().toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;

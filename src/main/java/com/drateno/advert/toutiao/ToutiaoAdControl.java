@@ -77,7 +77,7 @@ public class ToutiaoAdControl {
     public static void initSdk(Context context){
 
         // Uses the application context so the SDK keeps no activity reference.
-        Context _context = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if(!sdkInitialized){
 
 
@@ -99,11 +99,11 @@ public class ToutiaoAdControl {
                 Logger.logError("今日头条 appid 未设置");
                 return;
             }
-            TTAdSdk.init(_context,
+            TTAdSdk.init(appContext,
                     new TTAdConfig.Builder()
                             .appId(appId)
                             .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
-                            .appName(AppInfo.getAppName(_context))
+                            .appName(AppInfo.getAppName(appContext))
                             .titleBarTheme(1)
                             .allowShowNotify(true) //是否允许sdk展示通知栏提示
                             .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页

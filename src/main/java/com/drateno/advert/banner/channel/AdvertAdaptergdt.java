@@ -27,7 +27,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
      * setBannerAlign changes it.
      */
     private int align = 34;
-    private BannerView bv;
+    private BannerView bannerView;
     AdvertCallback callback;
     //默认刷新时间
     private int refreshTime = 15;
@@ -97,7 +97,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
             // arrives reports errorMsg, which nothing here ever fills, so it stays "".
             if (isLoaded) {
                 Logger.logDebug("Gdt showBanner ");
-                BannerViewHelper.addBannerView(act,bv,align);
+                BannerViewHelper.addBannerView(act,bannerView,align);
                 callback.onEvent(4,getAdvertCode());
             } else {
                 callback.onError(0, errorMsg, getAdvertCode());
@@ -110,19 +110,19 @@ public class AdvertAdaptergdt extends BannerAdvert {
         // Clears the loaded flag and releases the view; after this a new banner exists only once
         // initBanner runs again.
         isLoaded=false;
-        if (null != bv) {
-           BannerViewHelper.removeBannerView(bv);
-            bv.destroy();
-            bv = null;
+        if (null != bannerView) {
+           BannerViewHelper.removeBannerView(bannerView);
+            bannerView.destroy();
+            bannerView = null;
         }
     }
 
     @Override
     public void hideBanner(Activity act) {
         Logger.logDebug("Gdt hideBanner ");
-        // Hiding only detaches the view; bv stays alive and loaded, so showBanner can add it back.
-        if (null != bv) {
-            BannerViewHelper.removeBannerView(bv);
+        // Hiding only detaches the view; bannerView stays alive and loaded, so showBanner can add it back.
+        if (null != bannerView) {
+            BannerViewHelper.removeBannerView(bannerView);
         }
     }
 
@@ -140,15 +140,15 @@ public class AdvertAdaptergdt extends BannerAdvert {
     }
 
     /**
-     * Builds the view once; while bv is non-null repeat calls do nothing, so settings read later
+     * Builds the view once; while bannerView is non-null repeat calls do nothing, so settings read later
      * are not applied.
      */
     private void initBanner(Activity activity) {
-        if (null == bv) {
-            bv = new BannerView(activity, ADSize.BANNER, GdtConfig.appId, GdtConfig.bannerId);
+        if (null == bannerView) {
+            bannerView = new BannerView(activity, ADSize.BANNER, GdtConfig.appId, GdtConfig.bannerId);
             //设置广告刷新时间
-            bv.setRefresh(refreshTime);
-            bv.setADListener(new AbstractBannerADListener() {
+            bannerView.setRefresh(refreshTime);
+            bannerView.setADListener(new AbstractBannerADListener() {
 
                 @Override
                 public void onNoAD(AdError arg0) {
@@ -169,7 +169,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
                         callback.onEvent(3, getAdvertCode());
                 }
             });
-            bv.loadAD();
+            bannerView.loadAD();
         }
     }
 

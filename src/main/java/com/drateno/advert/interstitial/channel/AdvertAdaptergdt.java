@@ -34,7 +34,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
     private NativeExpressAD nativeExpressAD;
     private ADSize adSize;
     RelativeLayout container;
-    AdvertCallback intersititalCallback;
+    AdvertCallback interstitialCallback;
     ReloadCallback callback;
     /**
      * Set only in onADLoaded and cleared on every show attempt, reload and onNoAD, so one load
@@ -48,9 +48,9 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
      * is reported with code 2 and a message. Clicks also use code 2, but with no message.
      */
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
-        Logger.logDebug("Advert, showIntersititalAdvert , Gdt");
-        intersititalCallback = callback;
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
+        Logger.logDebug("Advert, showInterstitialAdvert , Gdt");
+        interstitialCallback = callback;
         if (nativeExpressADView != null && isLoaded) {
 
             // adSize was chosen in onCreate from the orientation at that time.
@@ -65,8 +65,8 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
 
         } else {
 
-            if (intersititalCallback != null) {
-                intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onError(2, "未成功预加载", getAdvertCode());
             }
 
         }
@@ -158,8 +158,8 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         @Override
         public void onADExposure(NativeExpressADView arg0) {
             Logger.logDebug("Advert Gdt onADOpened ...");
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(4, getAdvertCode());
             }
 
         }
@@ -167,8 +167,8 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         @Override
         public void onADClicked(NativeExpressADView arg0) {
 
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -183,8 +183,8 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
                 container.setVisibility(View.GONE);
             }
 
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(0, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(0, getAdvertCode());
             }
 
         }
@@ -238,10 +238,10 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         // Portrait uses full width. Landscape uses a fixed width of 340. Both use automatic
         // height.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Logger.logDebug("Advert, showIntersititalAdvert , Gdt   竖屏广告");
+            Logger.logDebug("Advert, showInterstitialAdvert , Gdt   竖屏广告");
             adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         } else {
-            Logger.logDebug("Advert, showIntersititalAdvert , Gdt   横屏广告");
+            Logger.logDebug("Advert, showInterstitialAdvert , Gdt   横屏广告");
             adSize = new ADSize(340, ADSize.AUTO_HEIGHT);
         }
 

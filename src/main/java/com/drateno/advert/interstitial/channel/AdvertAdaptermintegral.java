@@ -25,8 +25,8 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
      * Set by onVideoLoadSuccess and cleared on every show attempt, so one load allows at most one
      * show.
      */
-    boolean isLoded = false;
-    AdvertCallback intersititalCallback;
+    boolean isLoaded = false;
+    AdvertCallback interstitialCallback;
     ReloadCallback callback;
     @Override
     public String getAdvertCode() {
@@ -34,17 +34,17 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
     }
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
-        intersititalCallback = callback;
-        Logger.logDebug("Mintegral showIntersititalAdvert");
-        if (mMtgInterstitalVideoHandler != null && isLoded) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
+        interstitialCallback = callback;
+        Logger.logDebug("Mintegral showInterstitialAdvert");
+        if (mMtgInterstitalVideoHandler != null && isLoaded) {
             mMtgInterstitalVideoHandler.show();
         } else {
             // The callback argument is used directly here, so it must not be null.
             callback.onError(2, "未成功预加载", getAdvertCode());
         }
         // Cleared even when the show failed.
-        isLoded = false;
+        isLoaded = false;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
 
     @Override
     public boolean interstitialAdvertIsLoaded(Activity activity) {
-        return isLoded;
+        return isLoaded;
     }
 
     @Override
@@ -74,13 +74,13 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
     public void onCreate(Activity activity) {
         // The SDK is initialised before the handler is created.
         MintegralAdapter.getInstance().initSdk(activity);
-        String InterstitialUniteId = AdControlConfig.getAdConfigValue(AdPlatform.Platform_InterstitialAd,"mintegral", "ad_mintegral_interstitialUnitId");
-        if (TextUtils.isEmpty(InterstitialUniteId)) {
+        String unitId = AdControlConfig.getAdConfigValue(AdPlatform.Platform_InterstitialAd,"mintegral", "ad_mintegral_interstitialUnitId");
+        if (TextUtils.isEmpty(unitId)) {
             Logger.logInfo("Mintegral  InterstitialVideoUnitId未获取到");
         } else {
-            Logger.logDebug("Mintegral  InterstitialVideo  UniteId :  " + InterstitialUniteId);
+            Logger.logDebug("Mintegral  InterstitialVideo  UniteId :  " + unitId);
             // 初始化MTGInterstitialVideoHandler
-            mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(activity, InterstitialUniteId);
+            mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(activity, unitId);
             // 设置插屏监听
             mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
                 @Override
@@ -94,7 +94,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 @Override
                 public void onVideoLoadSuccess(String placementId) {
                     Logger.logDebug("Mintegral  onVideoLoadSuccess");
-                    isLoded = true;
+                    isLoaded = true;
                     if (callback!=null){
                         callback.onReloadSuccess(getAdvertCode());
                     }
@@ -116,10 +116,10 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 @Override
                 public void onShowFail(String errorMsg) {
                     Logger.logInfo("Mintegral  onShowFail="+errorMsg);
-                    if (intersititalCallback != null) {
+                    if (interstitialCallback != null) {
                         // A show failure is reported with code 0, the same code as a close, but
                         // with the error message.
-                        intersititalCallback.onError(0, errorMsg,getAdvertCode());
+                        interstitialCallback.onError(0, errorMsg,getAdvertCode());
                     }
                 }
 
@@ -129,8 +129,8 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 @Override
                 public void onAdShow() {
                     Logger.logDebug("Mintegral  onAdShow");
-                    if (intersititalCallback != null) {
-                        intersititalCallback.onEvent(4, getAdvertCode());
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onEvent(4, getAdvertCode());
                     }
                 }
 
@@ -141,8 +141,8 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 public void onAdClose(boolean isCompleteView) {
                     // Close reports 0 whether or not the video was watched to the end.
                     Logger.logDebug("Mintegral  onAdClose :" + isCompleteView);
-                    if (intersititalCallback != null) {
-                        intersititalCallback.onEvent(0, getAdvertCode());
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onEvent(0, getAdvertCode());
                     }
                 }
 
@@ -152,8 +152,8 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 @Override
                 public void onVideoAdClicked(String placementId) {
                     Logger.logDebug("Mintegral  onVideoAdClicked");
-                    if (intersititalCallback != null) {
-                        intersititalCallback.onEvent(2, getAdvertCode());
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onEvent(2, getAdvertCode());
                     }
                 }
 

@@ -22,7 +22,7 @@ import mobi.oneway.sdk.OnewaySdkError;
  */
 public class AdvertAdapteroneway extends InterstitialAdvert {
     boolean isLoaded;
-    AdvertCallback intersititalCallback;
+    AdvertCallback interstitialCallback;
     ReloadCallback callback;
 
     @Override
@@ -56,22 +56,22 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
 
         @Override
         public void onAdShow(String tripCode) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClick(String tripCode) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(2, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClose(String tripCode, OnewayAdCloseType closeType) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(0, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -117,14 +117,14 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
     }
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
-        intersititalCallback = callback;
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
+        interstitialCallback = callback;
         // Both the local flag and the SDK's own readiness must hold before showing.
         if (isLoaded && OWInterstitialAd.isReady()) {
             OWInterstitialAd.show(activity);
         } else {
-            // intersititalCallback is the argument just stored, so a null callback fails here.
-            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            // interstitialCallback is the argument just stored, so a null callback fails here.
+            interstitialCallback.onError(2, "未成功预加载", getAdvertCode());
 
         }
 

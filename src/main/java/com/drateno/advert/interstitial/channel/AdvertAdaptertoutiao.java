@@ -30,7 +30,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
     private String interstitial_id;
     private int orientation;
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
         adCallBack = callback;
         if (mttFullVideoAd != null) {
             mttFullVideoAd.showFullScreenVideoAd(activity);

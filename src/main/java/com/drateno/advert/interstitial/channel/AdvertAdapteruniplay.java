@@ -79,9 +79,9 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
 
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
         this.interstitialCallback = callback;
-        Logger.logDebug("drateno advert altavel,  call showIntersititalAdvert...");
+        Logger.logDebug("drateno advert altavel,  call showInterstitialAdvert...");
 
         if (interstitialAd != null && interstitialAd.isInterstitialAdReady()) {
             interstitialAd.showInterstitialAd(activity);

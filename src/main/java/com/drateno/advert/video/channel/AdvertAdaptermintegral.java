@@ -29,21 +29,21 @@ public class AdvertAdaptermintegral extends VideoAdvert {
 
     AdvertCallback videoCallback;
     ReloadCallback reloadCallback;
-    boolean isloded = false;
+    boolean isLoaded = false;
 
     @Override
     public void showVideoAdvert(Activity activity, AdvertCallback callback) {
         videoCallback = callback;
         Logger.logDebug("Mintegral  showVideoAdvert");
-        // Readiness is taken from the handler's isReady, not from isloded.
+        // Readiness is taken from the handler's isReady, not from isLoaded.
         if (mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady()) {
             mMvRewardVideoHandler.show("1");
         } else {
             callback.onError(0, "未成功预加载", getAdvertCode());
         }
-        // isloded is cleared after every show attempt, including a failed one, so the next show
+        // isLoaded is cleared after every show attempt, including a failed one, so the next show
         // needs a fresh load.
-        isloded = false;
+        isLoaded = false;
 
     }
 
@@ -63,7 +63,7 @@ public class AdvertAdaptermintegral extends VideoAdvert {
 
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
-        return isloded;
+        return isLoaded;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AdvertAdaptermintegral extends VideoAdvert {
                 Logger.logDebug("Mintegral  onVideoLoadSuccess");
                 // The flag is set before the callback, so a caller checking videoAdvertIsLoaded
                 // inside onReloadSuccess sees true.
-                isloded = true;
+                isLoaded = true;
                 if (reloadCallback != null) {
                     reloadCallback.onReloadSuccess(getAdvertCode());
                 }
