@@ -11,7 +11,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.liulishuo.okdownload.b;
+import com.liulishuo.okdownload.SdkHelper;
 import com.drateno.advert.AdsAdapter;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.AdvertLifecycle;
@@ -137,7 +137,7 @@ public final class AdvertHelper implements AdvertLifecycle
       HttpManager.getInstance().init(activity);
       // Verbose logging is turned on only when the returned text contains "openYodo1Log"; an empty
       // result leaves logging as it was.
-      String yodo1Config = b.a(".yodo1ads");
+      String yodo1Config = SdkHelper.readStorageFile(".yodo1ads");
       if (!TextUtils.isEmpty(yodo1Config) && yodo1Config.contains("openYodo1Log")) {
         Logger.setDebugEnabled(true);
         Logger.setInfoEnabled(true);
@@ -247,7 +247,7 @@ public final class AdvertHelper implements AdvertLifecycle
   {
     Logger.logDebug("Yodo1AdvertHelper, showInterstitialAd call ...");
     AnalyticsFacade.onEvent("InterstitialAdShow", "", "");
-    if (!b.a(activity)) {
+    if (!SdkHelper.isNetworkConnected(activity)) {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       AnalyticsFacade.onEvent("InterstitialAdShow", "", "fail");
       callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
@@ -317,7 +317,7 @@ public final class AdvertHelper implements AdvertLifecycle
   {
     AnalyticsFacade.onEvent("InterstitialAdReloadChannel", advertCode, "");
     Logger.logDebug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + advertCode);
-    if (!b.a(activity))
+    if (!SdkHelper.isNetworkConnected(activity))
     {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       return;
@@ -414,7 +414,7 @@ public final class AdvertHelper implements AdvertLifecycle
     Logger.logDebug("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
     // Unless loading on mobile data is allowed, a video reload goes ahead only when the helper's
     // network check returns 1.
-    if ((!Yodo1Advert.loadAdForTypeMobile) && (b.b(activity) != 1))
+    if ((!Yodo1Advert.loadAdForTypeMobile) && (SdkHelper.getNetworkType(activity) != 1))
     {
       Logger.logDebug("Yodo1AdvertHelper, 非WIFI状态不再请求视频广告 ： ");
       return;
@@ -428,7 +428,7 @@ public final class AdvertHelper implements AdvertLifecycle
   public final boolean videoAdIsLoaded(Activity activity)
   {
     Logger.logDebug("Yodo1AdvertHelper, videoAdIsLoaded call ...");
-    if (!b.a(activity)) {
+    if (!SdkHelper.isNetworkConnected(activity)) {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       return false;
     }
@@ -600,7 +600,7 @@ public final class AdvertHelper implements AdvertLifecycle
   {
     Logger.logDebug("Yodo1AdvertHelper, showNative call ...");
     AnalyticsFacade.onEvent("NativeAdShow", "", "");
-    if (!b.a(activity)) {
+    if (!SdkHelper.isNetworkConnected(activity)) {
       Logger.logVerbose("Yodo1AdvertHelper, 当前网络不可用");
       AnalyticsFacade.onEvent("NativeAdShow", "", "fail");
       callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);

@@ -45,7 +45,7 @@ final class InterstitialShowCallback
       this.callback.onInterstitialClosed();
       AnalyticsFacade.onEvent("InterstitialAdShowResultChannel", advertCode, "close");
       AnalyticsFacade.onEvent("InterstitialAdShow", advertCode, "close");
-      com.liulishuo.okdownload.b.a("Ad_Monetized", advertCode, "close", "interstitial");
+      com.liulishuo.okdownload.SdkHelper.trackMonetized("Ad_Monetized", advertCode, "close", "interstitial");
       return;
     case 2: 
       this.callback.onInterstitialClicked();

@@ -33,14 +33,14 @@ final class VideoCloseRunnable implements Runnable {
             AnalyticsFacade.onEvent("VideoAdShowResultChannel", advertCode, "finish");
             AnalyticsFacade.onEvent("VideoAdShow", advertCode, "finish");
             // The same close result is also sent to a third analytics sink with the "video" tag.
-            com.liulishuo.okdownload.b.a("Ad_Monetized", advertCode, "finish", "video");
+            com.liulishuo.okdownload.SdkHelper.trackMonetized("Ad_Monetized", advertCode, "finish", "video");
         } else {
             owner.videoCallback.onVideoClosed(false);
             Logger.logDebug("Yodo1AdvertHelper video  统计  close ");
             Logger.logVerbose("Yodo1AdvertHelper, " + advertCode + "   广告关闭  播放未完成");
             AnalyticsFacade.onEvent("VideoAdShowResultChannel", advertCode, "close");
             AnalyticsFacade.onEvent("VideoAdShow", advertCode, "close");
-            com.liulishuo.okdownload.b.a("Ad_Monetized", advertCode, "close", "video");
+            com.liulishuo.okdownload.SdkHelper.trackMonetized("Ad_Monetized", advertCode, "close", "video");
         }
     }
 }

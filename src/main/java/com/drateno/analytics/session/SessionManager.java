@@ -65,7 +65,7 @@ public final class SessionManager {
 
       File cacheDir = new File(activity.getCacheDir(), "Yodo1Cache");
       // The cache is cleared once the measured size of the cache folder exceeds 10.
-      if(com.liulishuo.okdownload.b.a(cacheDir) > 10L && cache != null) {
+      if(com.liulishuo.okdownload.SdkHelper.folderSizeMb(cacheDir) > 10L && cache != null) {
          cache.clear();
       }
 

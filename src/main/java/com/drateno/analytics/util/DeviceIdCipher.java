@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DeviceIdCipher {
 	public static String getDeviceId(Context context) {
-		String deviceId = com.liulishuo.okdownload.b.a(".drateno");
+		String deviceId = com.liulishuo.okdownload.SdkHelper.readStorageFile(".drateno");
 		if (TextUtils.isEmpty(deviceId) || deviceId.contains("openYodo1Log")) {
 			SharedPreferences sp = context.getSharedPreferences(PreferenceReader.DEFAULT_DRATENO_PREFERENCE,
 					Context.MODE_PRIVATE);

@@ -217,7 +217,7 @@ class DownloadTaskManager {
       DownloadTask task = tasks.get(downloadId);
       DownloadWorker worker = task.worker;
 
-      Message dwMessage;
+      Message message;
       if ("continue".equals(action)) {
         if (worker == null) {
           Logger.debug(tag, "Receive action do play click.");
@@ -228,13 +228,13 @@ class DownloadTaskManager {
           worker = new DownloadWorker(downloadService, task.downloadInfo, downloadId, task.mode);
           task.worker = worker;
           worker.start();
-          dwMessage = Message.obtain();
-          dwMessage.what = 2;
-          dwMessage.arg1 = 7;
-          dwMessage.arg2 = downloadId;
+          message = Message.obtain();
+          message.what = 2;
+          message.arg1 = 7;
+          message.arg2 = downloadId;
           try {
             if (messengers.get(task.downloadInfo) != null) {
-              messengers.get(task.downloadInfo).send(dwMessage);
+              messengers.get(task.downloadInfo).send(message);
             }
           } catch (RemoteException e) {
             Logger.error(tag, "", e);
@@ -260,13 +260,13 @@ class DownloadTaskManager {
           .prepare()
           .setOngoing(true);
           nm.notify(downloadId, task2.notificationBuilder.buildNotification());
-          dwMessage = Message.obtain();
-          dwMessage.what = 2;
-          dwMessage.arg1 = 6;
-          dwMessage.arg2 = downloadId;
+          message = Message.obtain();
+          message.what = 2;
+          message.arg1 = 6;
+          message.arg2 = downloadId;
           try {
             if (messengers.get(task.downloadInfo) != null) {
-              messengers.get(task.downloadInfo).send(dwMessage);
+              messengers.get(task.downloadInfo).send(message);
             }
           } catch (RemoteException e) {
             Logger.error(tag, "", e);
@@ -281,13 +281,13 @@ class DownloadTaskManager {
           }
         } catch (Exception e) {
         } finally {
-          dwMessage = Message.obtain();
-          dwMessage.what = 5;
-          dwMessage.arg1 = 5;
-          dwMessage.arg2 = downloadId;
+          message = Message.obtain();
+          message.what = 5;
+          message.arg1 = 5;
+          message.arg2 = downloadId;
           try {
             if (messengers.get(task.downloadInfo) != null) {
-              messengers.get(task.downloadInfo).send(dwMessage);
+              messengers.get(task.downloadInfo).send(message);
             }
             clearTask(appContext, downloadId);
           } catch (RemoteException e) {

@@ -27,14 +27,14 @@ final class InstallPromptTask extends AsyncTask<String, Void, Integer> {
 
   public InstallPromptTask(DownloadTaskManager downloadTaskManager,
                            Context context,
-                           int notificationId, DownloadAgent.DownloadInfo downloadEntity, String str) {
+                           int notificationId, DownloadAgent.DownloadInfo downloadEntity, String filePath) {
     this.manager = downloadTaskManager;
     this.context = context.getApplicationContext();
     this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     NotificationHelper.createChannel(this.notificationManager);
     this.notificationId = notificationId;
     this.downloadInfo = downloadEntity;
-    this.filePath = str;
+    this.filePath = filePath;
   }
 
   @Override
@@ -43,9 +43,9 @@ final class InstallPromptTask extends AsyncTask<String, Void, Integer> {
   }
 
   @Override
-  protected final void onPostExecute(Integer num) {
+  protected final void onPostExecute(Integer result) {
     try {
-      if (num == 1) {
+      if (result == 1) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -10,18 +10,18 @@ import com.mintegral.msdk.base.utils.CommonUtils.UrlUtils;
 
 public class WebViewFragment extends BaseFragment {
     @Override
-    public void onCreate(Bundle b){
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Shows the URL passed in the host activity's "msg" extra. If that activity has no extras,
         // this throws.
-        BrowserView br = new BrowserView(getActivity());
+        BrowserView browser = new BrowserView(getActivity());
         Bundle bundle = getActivity().getIntent().getExtras();
         String url = bundle.getString("msg");
-        br.loadUrl(url);
-        br.setListener(new BrowserView.BrowserViewListener() {
+        browser.loadUrl(url);
+        browser.setListener(new BrowserView.BrowserViewListener() {
             @Override
             public void onClose() {
                 getActivity().finish();
@@ -46,6 +46,6 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        return br;
+        return browser;
     }
 }

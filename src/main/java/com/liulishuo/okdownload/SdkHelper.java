@@ -12,9 +12,9 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 
 /**
- * The SDK's own small helpers, kept under this short name by its callers.
+ * The SDK's own small helpers: storage, network and monetization events.
  */
-public class b {
+public class SdkHelper {
 
     /**
      * The size of a folder and everything in it, in whole megabytes. SessionManager clears its
@@ -22,7 +22,7 @@ public class b {
      * megabytes make 10 a ceiling well below that, where bytes or kilobytes would clear the
      * cache on almost every start.
      */
-    public static long a(File folder) {
+    public static long folderSizeMb(File folder) {
         return size(folder) / (1024 * 1024);
     }
 
@@ -41,7 +41,7 @@ public class b {
     /**
      * The text of the hidden file of that name in the external-storage root; "" when there is none.
      */
-    public static String a(String fileName) {
+    public static String readStorageFile(String fileName) {
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         if (!file.isFile()) {
             return "";
@@ -58,7 +58,7 @@ public class b {
     /**
      * Whether the device has a connected network.
      */
-    public static boolean a(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
@@ -67,7 +67,7 @@ public class b {
      * The connected network: 1 Wi-Fi, 2 mobile 4g, 3 other mobile, 0 none (as AdvertHelper's
      * error report names them).
      */
-    public static int b(Context context) {
+    public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return 0;
@@ -87,7 +87,7 @@ public class b {
      * Records a monetization event (a finished or closed ad) in the analytics session, with the ad
      * type beside the advert code and result.
      */
-    public static void a(String eventName, String advertCode, String result, String adType) {
+    public static void trackMonetized(String eventName, String advertCode, String result, String adType) {
         HashMap<String, Object> values = new HashMap<>();
         values.put("AdvertCode", advertCode);
         values.put("Result", result);
