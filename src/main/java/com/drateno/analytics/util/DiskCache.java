@@ -20,7 +20,7 @@ public final class DiskCache {
    public static DiskCache getInstance(Context context) {
       File cacheDir = new File(context.getApplicationContext().getCacheDir(), "Yodo1Cache");
       // The count is effectively unlimited; the size limit is 50,000,000 bytes.
-      int maxCount = 2147483647;
+      int maxCount = Integer.MAX_VALUE;
       long maxSize = 50000000L;
       DiskCache cache;
       // The lookup key uses the File string and the stored key uses getAbsolutePath; both give the
