@@ -361,7 +361,7 @@ public class BaseAdShowActivity extends Activity {
 		systemUiVisibility = flags;
 		// Before API 11 decor views have no system UI flags; the value is still stored so it is
 		// saved and restored.
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			return false;
 		}
 		try{

@@ -73,7 +73,7 @@ public class EnvironmentChecker {
 
     private static boolean hasJavascriptInterface(Method method) {
         // Below API 17 every public method was exposed to JavaScript, so no annotation was needed.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Annotations are not required on API level < 17 because, well, it was implicit
             return true;
         }

@@ -118,7 +118,7 @@ public class WebViewHelper implements DownloadListener {
     }
 
     private void disableAccessibilityForWebView() {
-        if (Build.VERSION.SDK_INT == 17 || Build.VERSION.SDK_INT == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             if (accessibilityWasEnabled == null && isAccessibilityEnabled()) {
                 accessibilityWasEnabled = Boolean.TRUE;
                 setAccessibilityState(false);
