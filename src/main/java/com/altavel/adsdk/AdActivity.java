@@ -204,7 +204,7 @@ public class AdActivity extends Activity implements DownloadListener {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 webSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
             webSettings.setAppCacheMaxSize(1024 * 1024 * 80);
             File cacheDir = getCacheDir();
@@ -215,7 +215,7 @@ public class AdActivity extends Activity implements DownloadListener {
             webSettings
                     .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 adWebView.setScrollBarSize(2);
                 adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
@@ -485,11 +485,11 @@ public class AdActivity extends Activity implements DownloadListener {
                     VideoAd.getInstance().getOnVideoLPGListener().onVideoLPGClickListener();
                 if(!TextUtils.isEmpty(activity.ad_dplink))
                 {
-                    Intent dplinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(activity.ad_dplink));
+                    Intent dplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.ad_dplink));
                     if(Utils.deviceCanHandleIntent(activity.context, dplinkIntent))
                     {
-                        dplinkIntent.setAction("android.intent.action.VIEW");
-                        dplinkIntent.setFlags(0x10200000);
+                        dplinkIntent.setAction(Intent.ACTION_VIEW);
+                        dplinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         activity.context.startActivity(dplinkIntent);
                         if(!activity.isFinishing())
                             activity.finish();
@@ -529,8 +529,8 @@ public class AdActivity extends Activity implements DownloadListener {
                 if(scheme.equals("tel"))
                 {
                     Intent telIntent = new Intent();
-                    telIntent.setAction("android.intent.action.VIEW");
-                    telIntent.addFlags(0x10000000);
+                    telIntent.setAction(Intent.ACTION_VIEW);
+                    telIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     telIntent.setData(Uri.parse(url));
                     activity.context.startActivity(telIntent);
                     return true;
@@ -538,13 +538,13 @@ public class AdActivity extends Activity implements DownloadListener {
                 if(scheme.equals("sms"))
                 {
                     Intent smsIntent = new Intent();
-                    smsIntent.setAction("android.intent.action.VIEW");
-                    smsIntent.addFlags(0x10000000);
+                    smsIntent.setAction(Intent.ACTION_VIEW);
+                    smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     smsIntent.setData(Uri.parse(url));
                     activity.context.startActivity(smsIntent);
                     return true;
                 }
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if(Utils.deviceCanHandleIntent(activity.context, viewIntent))
                 {
                     activity.context.startActivity(viewIntent);
@@ -554,8 +554,8 @@ public class AdActivity extends Activity implements DownloadListener {
                 }
                 url = Utils.getUrlFromDepLink(url);
                 Intent fallbackIntent = new Intent();
-                fallbackIntent.setAction("android.intent.action.VIEW");
-                fallbackIntent.addFlags(0x10000000);
+                fallbackIntent.setAction(Intent.ACTION_VIEW);
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fallbackIntent.setData(Uri.parse(url));
                 if(Utils.deviceCanHandleIntent(activity.context, fallbackIntent))
                     activity.context.startActivity(fallbackIntent);

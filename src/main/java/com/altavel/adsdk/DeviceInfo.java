@@ -53,7 +53,7 @@ public final class DeviceInfo {
 		String subscriberId = "";
 		String simSerialNumber = "";
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			USER_AGENT = WebSettings.getDefaultUserAgent(context);
 		} else {
 			USER_AGENT = getCurrentUserAgent();
@@ -180,7 +180,7 @@ public final class DeviceInfo {
 			device.put("bssid", bssid);
 			device.put("ssid", ssid);
 			
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				device.put("ua", USER_AGENT);
 			} else {
 				device.put("ua", USER_AGENT);

@@ -236,7 +236,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                 obj.put("chn", ConfigureModule.getConfigureData("", "c").toString());
                 // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. It is sent as dso 1, and
                 // everything else is sent as 2.
-                if (this.context.getResources().getConfiguration().orientation == 2) {
+                if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     obj.put("dso", 1);
                 } else {
                     obj.put("dso", 2);
@@ -431,50 +431,49 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
             public ViewGroup.LayoutParams getContentLayoutParams() {
                 try {
                     Configuration configuration = InterstitialAd.this.context.getResources().getConfiguration();
-                    if (configuration.orientation == 2) {
+                    if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
                         int width = dm.widthPixels;
                         int height = dm.heightPixels;
-                        int width2 = dm.widthPixels;
-                        int height2 = dm.heightPixels;
+                        int adWidth = dm.widthPixels;
+                        int adHeight = dm.heightPixels;
                         if (width >= height) {
-                            float size = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = height - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size);
+                            float scale = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = height - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         } else {
-                            float size2 = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = width - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size2);
+                            float scale = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = width - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
                         // A positive ad size is used as raw pixels. It is then overridden by full
                         // screen whenever video_interstitia_full is 0.
                         if (adEntity.adw > 0 && adEntity.adh > 0) {
-                            width2 = adEntity.adw;
-                            height2 = adEntity.adh;
+                            adWidth = adEntity.adw;
+                            adHeight = adEntity.adh;
                         }
                         if (Constants.video_interstitia_full == 0) {
-                            width2 = ScreenUtil.getScreenWidth(InterstitialAd.this.context);
-                            height2 = ScreenUtil.getScreenHeight(InterstitialAd.this.context);
+                            adWidth = ScreenUtil.getScreenWidth(InterstitialAd.this.context);
+                            adHeight = ScreenUtil.getScreenHeight(InterstitialAd.this.context);
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width2 + " " + height2 + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
-                        return new FrameLayout.LayoutParams(width2, height2, 17);
-                    } else if (configuration.orientation == 1) {
-                        DisplayMetrics dm2 = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density2 = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
-                        int width5 = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density2);
-                        int height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density2);
-                        if (width5 > dm2.widthPixels) {
-                            float size3 = (float) (dm2.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width5 = dm2.widthPixels - 10;
-                            height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size3);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
+                    } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
+                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
+                        int adWidth = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density);
+                        int adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density);
+                        if (adWidth > dm.widthPixels) {
+                            float scale = (float) (dm.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = dm.widthPixels - 10;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
                         if (adEntity.adw > 0 && adEntity.adh > 0) {
-                            width5 = adEntity.adw;
-                            height5 = adEntity.adh;
+                            adWidth = adEntity.adw;
+                            adHeight = adEntity.adh;
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width5 + " " + height5);
-                        return new FrameLayout.LayoutParams(width5, height5, 17);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight);
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,7 +492,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
         le.putInt("noxy", adEntity.noxy);
         // The activity is told to go full screen only in landscape, which matches the override in
         // the layout params above.
-        if (this.context.getResources().getConfiguration().orientation == 2 && Constants.video_interstitia_full == 0) {
+        if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && Constants.video_interstitia_full == 0) {
             le.putBoolean("video_interstitia_full", true);
         }
         InterstitialAdActivity.startActivity(activity, this.wrapper, le);
@@ -545,50 +544,49 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
             public ViewGroup.LayoutParams getContentLayoutParams() {
                 try {
                     Configuration configuration = InterstitialAd.this.context.getResources().getConfiguration();
-                    if (configuration.orientation == 2) {
+                    if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
                         int width = dm.widthPixels;
                         int height = dm.heightPixels;
-                        int width2 = dm.widthPixels;
-                        int height2 = dm.heightPixels;
+                        int adWidth = dm.widthPixels;
+                        int adHeight = dm.heightPixels;
                         if (width >= height) {
-                            float size = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = height - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size);
+                            float scale = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = height - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         } else {
-                            float size2 = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width2 = width - 55;
-                            height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size2);
+                            float scale = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = width - 55;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
                         // For example, an ad of 800x600 gives a 600x450 frame, unless the
                         // full-screen override below applies.
                         if (adEntity.adw > 0 && adEntity.adh > 0) {
-                            width2 = (int) (adEntity.adw * 0.75d);
-                            height2 = (int) (adEntity.adh * 0.75d);
+                            adWidth = (int) (adEntity.adw * 0.75d);
+                            adHeight = (int) (adEntity.adh * 0.75d);
                         }
                         if (Constants.video_interstitia_full == 0) {
-                            width2 = ScreenUtil.getScreenWidth(InterstitialAd.this.context);
-                            height2 = ScreenUtil.getScreenHeight(InterstitialAd.this.context);
+                            adWidth = ScreenUtil.getScreenWidth(InterstitialAd.this.context);
+                            adHeight = ScreenUtil.getScreenHeight(InterstitialAd.this.context);
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width2 + " " + height2 + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
-                        return new FrameLayout.LayoutParams(width2, height2, 17);
-                    } else if (configuration.orientation == 1) {
-                        DisplayMetrics dm2 = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                        float density2 = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
-                        int width5 = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density2);
-                        int height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density2);
-                        if (width5 > dm2.widthPixels) {
-                            float size3 = (float) (dm2.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                            width5 = dm2.widthPixels - 10;
-                            height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size3);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
+                    } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
+                        float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
+                        int adWidth = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density);
+                        int adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density);
+                        if (adWidth > dm.widthPixels) {
+                            float scale = (float) (dm.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                            adWidth = dm.widthPixels - 10;
+                            adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                         }
                         if (adEntity.adw > 0 && adEntity.adh > 0) {
-                            width5 = adEntity.adw;
-                            height5 = adEntity.adh;
+                            adWidth = adEntity.adw;
+                            adHeight = adEntity.adh;
                         }
-                        SDKLog.e("AdActivityContentWrapper", " " + width5 + " " + height5);
-                        return new FrameLayout.LayoutParams(width5, height5, 17);
+                        SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight);
+                        return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -605,7 +603,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
         le.putInt("adh", adEntity.adh);
         le.putInt("waitsec", adEntity.waitsec);
         le.putInt("noxy", adEntity.noxy);
-        if (this.context.getResources().getConfiguration().orientation == 2 && Constants.video_interstitia_full == 0) {
+        if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && Constants.video_interstitia_full == 0) {
             le.putBoolean("video_interstitia_full", true);
         }
         InterstitialAdActivity.startActivity(activity, this.wrapper, le);
@@ -770,36 +768,35 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                         public ViewGroup.LayoutParams getContentLayoutParams() {
                             try {
                                 Configuration configuration = InterstitialAd.this.context.getResources().getConfiguration();
-                                if (configuration.orientation == 2) {
+                                if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                                    float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
                                     int width = dm.widthPixels;
                                     int height = dm.heightPixels;
-                                    int width2 = dm.widthPixels;
-                                    int height2 = dm.heightPixels;
+                                    int adWidth = dm.widthPixels;
+                                    int adHeight = dm.heightPixels;
                                     if (width >= height) {
-                                        float size = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                                        width2 = height - 55;
-                                        height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size);
+                                        float scale = (float) (height - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                                        adWidth = height - 55;
+                                        adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                                     } else {
-                                        float size2 = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                                        width2 = width - 55;
-                                        height2 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size2);
+                                        float scale = (float) (width - 55) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                                        adWidth = width - 55;
+                                        adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                                     }
-                                    SDKLog.e("AdActivityContentWrapper", " " + width2 + " " + height2 + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
-                                    return new FrameLayout.LayoutParams(width2, height2, 17);
-                                } else if (configuration.orientation == 1) {
-                                    DisplayMetrics dm2 = InterstitialAd.this.context.getResources().getDisplayMetrics();
-                                    float density2 = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
-                                    int width5 = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density2);
-                                    int height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density2);
-                                    if (width5 > dm2.widthPixels) {
-                                        float size3 = (float) (dm2.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
-                                        width5 = dm2.widthPixels - 10;
-                                        height5 = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * size3);
+                                    SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                                    return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
+                                } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                                    DisplayMetrics dm = InterstitialAd.this.context.getResources().getDisplayMetrics();
+                                    float density = InterstitialAd.this.context.getResources().getDisplayMetrics().density;
+                                    int adWidth = (int) (AdSize.getAdWidth(InterstitialAd.this.adSize) * density);
+                                    int adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * density);
+                                    if (adWidth > dm.widthPixels) {
+                                        float scale = (float) (dm.widthPixels - 10) / AdSize.getAdWidth(InterstitialAd.this.adSize);
+                                        adWidth = dm.widthPixels - 10;
+                                        adHeight = (int) (AdSize.getAdHeight(InterstitialAd.this.adSize) * scale);
                                     }
-                                    SDKLog.e("AdActivityContentWrapper", " " + width5 + " " + height5);
-                                    return new FrameLayout.LayoutParams(width5, height5, 17);
+                                    SDKLog.e("AdActivityContentWrapper", " " + adWidth + " " + adHeight);
+                                    return new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -318,7 +318,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setDatabaseEnabled(true);
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String dir = "/data/data/" + getPackageName() + "/databases/";
                     webSettings.setDatabasePath(dir);
                 }
@@ -330,7 +330,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     adWebView.setScrollBarSize(2);
                     adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }

@@ -228,7 +228,7 @@ public class JavaScriptInterface implements OnResultListener {
 					} else if (ad.act == 4) {
 						// 浏览器打开地址。
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Uri content_url = Uri.parse(ad.lpg);
 						intent.setData(content_url);

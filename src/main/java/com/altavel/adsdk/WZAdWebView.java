@@ -94,7 +94,7 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
 		//设置布局展示算法
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			setScrollBarSize(2);
 		
 		//通过soft的方式加载web
