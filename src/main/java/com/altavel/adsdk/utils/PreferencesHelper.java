@@ -63,26 +63,26 @@ public class PreferencesHelper
   private String APPACTIVE = "APPACTIVE";
   
   public String getAppid() {
-	SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+	SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	String appid = sp.getString(APPID, "");
 	return appid;
   }
   
   public void saveAppid(String appid) {
-	SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+	SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = sp.edit();
 	editor.putString(APPID, appid);
 	editor.commit();
   }
   
   public long getHeartTime() {
-	SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+	SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	long l = sp.getLong(HEART_TIME, 0L);
 	return l;
   }
 
   public void saveHeartTime() {
-	SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+	SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = sp.edit();
 	editor.putLong(HEART_TIME, System.currentTimeMillis());
 	editor.commit();
@@ -94,14 +94,14 @@ public class PreferencesHelper
    */
   public String getMI_APPID()
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String ss = sp.getString("MI_APPID", null);
     return ss;
   }
 
   public void saveMI_APPID(String appid)
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("MI_APPID", appid);
     editor.commit();
@@ -109,14 +109,14 @@ public class PreferencesHelper
 
   public String getMI_INTERST()
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String ss = sp.getString("MI_INTERST", null);
     return ss;
   }
 
   public void saveMI_INTERST(String appid)
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("MI_INTERST", appid);
     editor.commit();
@@ -124,14 +124,14 @@ public class PreferencesHelper
 
   public String getMI_SPLASH()
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String ss = sp.getString("MI_SPLASH", null);
     return ss;
   }
 
   public void saveMI_SPLASH(String appid)
   {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("MI_SPLASH", appid);
     editor.commit();
@@ -163,7 +163,7 @@ public class PreferencesHelper
   public boolean isNeverRun() {
     // Mode 4 is MODE_MULTI_PROCESS, which makes the file be re-read so values written by another
     // process are seen.
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 4);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     boolean b = sp.getBoolean("NR", false);
     return b;
   }
@@ -175,7 +175,7 @@ public class PreferencesHelper
   public void saveNR()
   {
     try {
-      SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+      SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putBoolean("NR", true);
       editor.commit();
@@ -185,7 +185,7 @@ public class PreferencesHelper
   }
 
   public int getCollectIndex() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 4);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     int i = sp.getInt("collect_index", 0);
     return i;
   }
@@ -197,7 +197,7 @@ public class PreferencesHelper
   public void saveCollectIndex()
   {
     try {
-      SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+      SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
       int i = sp.getInt("collect_index", 0) + 1;
       SharedPreferences.Editor editor = sp.edit();
       editor.putInt("collect_index", i);
@@ -209,7 +209,7 @@ public class PreferencesHelper
   }
 
   public int getCollectTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 4);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     int i = sp.getInt("collect_time", 0);
     return i;
   }
@@ -219,7 +219,7 @@ public class PreferencesHelper
    * callers compare it against the same kind of value.
    */
   public void saveCollectTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 4);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     int i = DeviceInfo.getToday();
     SharedPreferences.Editor editor = sp.edit();
     editor.putInt("collect_time", i);
@@ -227,13 +227,13 @@ public class PreferencesHelper
   }
 
   public int getConfigTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     int i = sp.getInt("config_time", 0);
     return i;
   }
 
   public void saveConfigTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     int i = DeviceInfo.getToday();
     SharedPreferences.Editor editor = sp.edit();
     editor.putInt("config_time", i);
@@ -241,26 +241,26 @@ public class PreferencesHelper
   }
 
   public String getLgd() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String key = sp.getString("lgd", "");
     return key;
   }
 
   public void saveLgd(String key) {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("lgd", key);
     editor.commit();
   }
 
   public String getLtd() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String key = sp.getString("ltd", "");
     return key;
   }
 
   public void saveLtd(String ltd) {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("ltd", ltd);
     editor.commit();
@@ -271,7 +271,7 @@ public class PreferencesHelper
    * back hyphen-free and at most 32 characters long. Returns null when nothing is stored.
    */
   public String getDid() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     String deviceinfo = sp.getString("altavel_did", null);
     if (deviceinfo != null) {
       deviceinfo = deviceinfo.replace("-", "").trim();
@@ -295,7 +295,7 @@ public class PreferencesHelper
       did = did.substring(0, 32);
       SDKLog.e("info", "deviceinfo----------" + ">" + did);
     }
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("altavel_did", did);
     editor.commit();
@@ -311,7 +311,7 @@ public class PreferencesHelper
     // Only the incoming IDs are upper-cased. Cached tokens are kept exactly as they were stored.
     imeis = imeis.toUpperCase();
 
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     Set imeiSet = new HashSet();
     String cacheimei = sp.getString("im", "");
     StringTokenizer st = new StringTokenizer(cacheimei, "_");
@@ -380,20 +380,20 @@ public class PreferencesHelper
   }
 
   public long getDelDirTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     long l = sp.getLong("DEL_DIR_TIME", 0L);
     return l;
   }
 
   public void saveDelDirTime() {
-    SharedPreferences sp = context.getSharedPreferences("Altavel", 0);
+    SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putLong("DEL_DIR_TIME", System.currentTimeMillis());
     editor.commit();
   }
   
   public void saveNativeTime() {
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putLong(NATIVE_TIME, System.currentTimeMillis());
 	  editor.commit();
@@ -401,13 +401,13 @@ public class PreferencesHelper
   
   
   public long getNativeTime(){
-		  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+		  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		  long l=sp.getLong(NATIVE_TIME, 0);
 		  return l;
   }
 
   public void saveSignInAidDate(String aid,String dateStr){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  // Each aid gets its own key, built by appending the aid to the prefix. An empty string is
 	  // returned when that aid has no stored date.
@@ -416,131 +416,131 @@ public class PreferencesHelper
   }
 
   public String getSignInAidDate(String aid){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  String dateStr=sp.getString(SIGNIN_AID+aid, "");
 	  return dateStr;
   }
 
   public Boolean hasKey(String key){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.contains(key);
   }
 
   public String getStime(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getString(STIME, "");
   }
 
   public void saveStime(String str){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(STIME, str);
 	  editor.commit();
   }
 
   public int getScont(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(SCONT, 0);
   }
 
   public void saveScont(int cont){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(SCONT, cont);
 	  editor.commit();
   }
 
   public String getBtime(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getString(BTIME, "");
   }
 
   public void saveBtime(String str){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(BTIME, str);
 	  editor.commit();
   }
 
   public int getBcont(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(BCONT, 0);
   }
 
   public void saveBcont(int cont){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(BCONT, cont);
 	  editor.commit();
   }
 
   public String getItime(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getString(ITIME, "");
   }
 
   public void saveItime(String str){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(ITIME, str);
 	  editor.commit();
   }
 
   public int getIcont(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(ICONT, 0);
   }
 
   public void saveIcont(int cont){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(ICONT, cont);
 	  editor.commit();
   }
 
   public String getVtime(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getString(VTIME, "");
   }
 
   public void saveVtime(String str){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(VTIME, str);
 	  editor.commit();
   }
 
   public int getVcont(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(VCONT, 0);
   }
 
   public void saveVcont(int cont){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(VCONT, cont);
 	  editor.commit();
   }
 
   public String getNtime(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getString(NTIME, "");
   }
 
   public void saveNtime(String str){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(NTIME, str);
 	  editor.commit();
   }
 
   public int getNcont(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(NCONT, 0);
   }
 
   public void saveNcont(int cont){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(NCONT, cont);
 	  editor.commit();
@@ -551,7 +551,7 @@ public class PreferencesHelper
    * used by getNoadnum.
    */
   public void saveNoadnum(String tag, int noad_num){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  
 	  editor.putInt(tag+NOADNUM, noad_num>=5?noad_num:5);
@@ -563,19 +563,19 @@ public class PreferencesHelper
    * of 1 used by getNoadwait.
    */
   public void saveNoadwait(String tag, int noad_wait){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putInt(tag+NOADWAIT, noad_wait>0?noad_wait:1);
 	  editor.commit();
   }
 
   public int getNoadnum(String tag){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(tag+NOADNUM, 5);
   }
 
   public int getNoadwait(String tag){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  return sp.getInt(tag+NOADWAIT, 1);
   }
 
@@ -599,7 +599,7 @@ public class PreferencesHelper
 		  }
 	  }
 	  newStrBuild.append(adParam_vurl_md5);
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  SDKLog.d("VurlMd5","saveVurlMd5 toString:" + newStrBuild.toString());
 	  editor.putString(VURL_MD5,newStrBuild.toString());
@@ -610,7 +610,7 @@ public class PreferencesHelper
    * Returns null when nothing is stored, never an empty array, so callers must check for null.
    */
   public String[] getVurlMd5Array(){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  String resultStr=sp.getString(VURL_MD5,"");
 	  SDKLog.d("VurlMd5","getVurlMd5Array resultStr:" + resultStr);
 	  try{
@@ -630,14 +630,14 @@ public class PreferencesHelper
    * getPlayVurlTime returns 0 when none was saved.
    */
   public void savePlayVurlTime(String md5,long time){
-	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putLong(md5+PLAYVURL_TIME,time);
 	  editor.commit();
   }
 
   public long getPlayVurlTime(String vurl_md5){
-	  SharedPreferences sp=context.getSharedPreferences(NAME, 0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  long l=sp.getLong(vurl_md5+PLAYVURL_TIME, 0);
 	  return l;
   }
@@ -645,28 +645,28 @@ public class PreferencesHelper
   
   //////////////////////////////安装成功上报/////////////////////////
   public void saveInstallsucc(String param,String install_succ_url){
-	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(param+INSTALL_SUCC,install_succ_url);
 	  editor.commit();
   }
 
   public String getInstallsucc(String param){
-	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  String result=sp.getString(param+INSTALL_SUCC,"");
 	  return result;
   }
   
   //////////////////////////////激活成功上报/////////////////////////
   public void saveAppactive(String param,String aperactive_url){
-	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor=sp.edit();
 	  editor.putString(param+APPACTIVE,aperactive_url);
 	  editor.commit();
   }
 
   public String getAppactive(String param){
-	  SharedPreferences sp=context.getSharedPreferences(NAME,0);
+	  SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	  String result=sp.getString(param+APPACTIVE,"");
 	  return result;
   }

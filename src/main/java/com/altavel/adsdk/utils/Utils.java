@@ -452,7 +452,7 @@ public class Utils {
     //安装app
     public static Intent getIntent(Context mContext, String apk_name, Intent intent) {
         String apk_path = apk_name.toString();
-        if (Build.VERSION.SDK_INT >= 24) {//android7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android7.0
             if (!TextUtils.isEmpty(apk_path)) {
                 if (apk_path.toString().contains(".apk")) {
                     int apk_extension_index = apk_path.toString().indexOf(".apk");
