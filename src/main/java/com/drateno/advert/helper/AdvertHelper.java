@@ -160,7 +160,7 @@ public final class AdvertHelper implements AdvertLifecycle
         // arrives. The highest priority lets this receiver run before others for the same action.
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
-        filter.setPriority(2147483647);
+        filter.setPriority(Integer.MAX_VALUE);
         activity.registerReceiver(onlineConfigReceiver, filter);
         // This flag makes sure onDestroy unregisters only a receiver that was registered. Calling
         // unregister on an unknown receiver throws IllegalArgumentException.
@@ -956,7 +956,7 @@ public final class AdvertHelper implements AdvertLifecycle
         Logger.logDebug("ErrorCollection 本地无缓存信息，暂停上报");
       } else {
         int networkType = 0;
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
           int type = activeNetworkInfo.getType();
@@ -967,7 +967,7 @@ public final class AdvertHelper implements AdvertLifecycle
             networkType = 1;
           } else if (type == 0) {
             int subtype = activeNetworkInfo.getSubtype();
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
               networkType = 2;
             } else {
