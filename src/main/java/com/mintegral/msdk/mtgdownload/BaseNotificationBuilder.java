@@ -20,14 +20,14 @@ abstract class BaseNotificationBuilder {
   BaseNotificationBuilder(Context context) {
     builderContext = context;
     compatBuilder = new NotificationCompat.Builder(context, "download").setSmallIcon(17301633);
-    builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "download") : new Notification.Builder(context);
+    builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "download") : new Notification.Builder(context);
     builder.setSmallIcon(17301633);
   }
 
   /** Removes the buttons, for new ones. */
   BaseNotificationBuilder clearActions() {
     compatBuilder.mActions.clear();
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       builder.setActions();
     }
     return this;

@@ -25,9 +25,9 @@ final class DownloadNotificationBuilder extends BaseNotificationBuilder {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       this.compatBuilder.setContentText(text);
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.builder.setContentText(text);
     } else {
       this.text = text.toString();
@@ -41,9 +41,9 @@ final class DownloadNotificationBuilder extends BaseNotificationBuilder {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       this.compatBuilder.setContentTitle(title);
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.builder.setContentTitle(title);
     } else {
       this.title = title.toString();
@@ -57,9 +57,9 @@ final class DownloadNotificationBuilder extends BaseNotificationBuilder {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       this.compatBuilder.setProgress(100, progressPercent, false);
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.builder.setProgress(100, progressPercent, false);
     } else {
       this.progressText = progressPercent + "%";
@@ -73,11 +73,11 @@ final class DownloadNotificationBuilder extends BaseNotificationBuilder {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return compatBuilder.build();
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       return builder.build();
-    } else if (Build.VERSION.SDK_INT < 16) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       this.notification = new NotificationCompat.Builder(builderContext)
       .setTicker(title)
       .setContentIntent(this.contentIntent).build();
@@ -96,9 +96,9 @@ final class DownloadNotificationBuilder extends BaseNotificationBuilder {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       this.compatBuilder.addAction(icon, title, pendingIntent);
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.builder.addAction(icon, title, pendingIntent);
     }
   }

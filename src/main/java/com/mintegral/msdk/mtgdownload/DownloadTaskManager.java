@@ -65,30 +65,30 @@ class DownloadTaskManager {
   static void addNotificationActions(Context context, DownloadNotificationBuilder builder,
                                      int id, int status) {
     PendingIntent continuePendingIntent = null;
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       continuePendingIntent = NotificationHelper.getPendingIntent(context,
                               NotificationHelper.createActionIntent(id, "continue"));
     }
     PendingIntent cancelPendingIntent = null;
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       cancelPendingIntent = NotificationHelper.getPendingIntent(context,
                             NotificationHelper.createActionIntent(id, "cancel"));
     }
     switch (status) {
     case 1:
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         builder.addNotificationAction(17301540,
                   DownloadStrings.LABEL_RESUME, continuePendingIntent);
       }
       break;
     case 2:
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         builder.addNotificationAction(17301539,
                   DownloadStrings.LABEL_RETRY, continuePendingIntent);
       }
       break;
     }
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       builder.addNotificationAction(
         17301560,
         DownloadStrings.LABEL_CANCEL, cancelPendingIntent);
@@ -515,7 +515,7 @@ class DownloadTaskManager {
       versionCode = CommonUtils.getTargetSdkVersion(context);
     }
 
-    if (versionCode >= 26 && Build.VERSION.SDK_INT >= 26) {
+    if (versionCode >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationCompat.Builder builder = null;
       builder = new NotificationCompat.Builder(context, "download")
       .setSmallIcon(17301634)
@@ -525,7 +525,7 @@ class DownloadTaskManager {
       .setWhen(System.currentTimeMillis())
       .setContentIntent(pendingIntent);
       notification = builder.build();
-    } else if (Build.VERSION.SDK_INT < 16) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       notification = new NotificationCompat.Builder(context)
       .setSmallIcon(17301633)
       .setTicker(ticker)

@@ -50,7 +50,7 @@ final class InstallPromptTask extends AsyncTask<String, Void, Integer> {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-          if (CommonUtils.getTargetSdkVersion(context) >= 24 && Build.VERSION.SDK_INT >= 24) {
+          if (CommonUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = MTGFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mtgFileProvider", new File(this.filePath));
             if (uri != null) {
               intent.setDataAndType(uri, "application/vnd.android.package-archive");

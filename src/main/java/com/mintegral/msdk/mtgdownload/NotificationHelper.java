@@ -15,7 +15,7 @@ final class NotificationHelper {
   static final String EXTRA_ACTION = "com.mintegral.msdk.broadcast.download.msg";
 
   static void createChannel(NotificationManager manager) {
-    if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("download") == null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("download") == null) {
       manager.createNotificationChannel(new NotificationChannel("download", "Downloads", NotificationManager.IMPORTANCE_LOW));
     }
   }
@@ -27,7 +27,7 @@ final class NotificationHelper {
   /** One request code per download and action, so that each button keeps its own intent. */
   static PendingIntent getPendingIntent(Context context, Intent intent) {
     intent.setClass(context, DownloadService.class);
-    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     return PendingIntent.getService(context, intent.getStringExtra(EXTRA_ACTION).hashCode(), intent, flags);
   }
 }
