@@ -501,10 +501,10 @@ public class AdActivity extends Activity implements DownloadListener {
                 if(scheme.equals("http") || scheme.equals("https"))
                 {
                     String path = uri.getPath().toLowerCase();
-                    SDKLog.e("AdActivity shouldOverrideUrlLoading", (new StringBuilder(String.valueOf(uri.getScheme()))).append(" -->path:").append(path).append("-->isapk:").append(path.endsWith(".apk")).toString());
+                    SDKLog.e("AdActivity shouldOverrideUrlLoading", uri.getScheme() + " -->path:" + path + "-->isapk:" + path.endsWith(".apk"));
                     if(!path.endsWith(".apk") && !path.contains(".apk") && !Utils.isAPK(url))
                     {
-                        String js = (new StringBuilder("javascript:")).append("var imgs = document.getElementsByTagName(").append('\'').append("img").append('\'').append(");").append("for(var i = 0; i<imgs.length; i++){").append("imgs[i].style.width = ").append('\'').append("100%';").append("imgs[i].style.height = ").append('\'').append("auto';").append("}").toString();
+                        String js = "javascript:var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}";
                         webview.loadUrl(js);
                         webview.loadUrl(url);
                         return false;
@@ -591,9 +591,7 @@ public class AdActivity extends Activity implements DownloadListener {
 
     	@TargetApi(17)
     	public boolean onJsAlert(WebView webview, String url, String message, final JsResult result) {
-    		Log.e((new StringBuilder("onJsAlert ")).append(activity.isFinishing()).toString(),
-    				(new StringBuilder(String.valueOf(activity.isDestroyed()))).append(" onJsAlert:").append(message)
-    						.toString());
+    		Log.e("onJsAlert " + activity.isFinishing(), activity.isDestroyed() + " onJsAlert:" + message);
 
     		if (!activity.isDestroyed()) {
                 if(!activity.isFinishing()) {
@@ -612,8 +610,7 @@ public class AdActivity extends Activity implements DownloadListener {
 
     	public boolean onJsConfirm(WebView webview, String url, String message,
     			final JsResult result) {
-    		Log.e("onJsConfirm", (new StringBuilder("onJsConfirm:")).append(message)
-    				.toString());
+    		Log.e("onJsConfirm", "onJsConfirm:" + message);
 
     		result.confirm();
     		return super.onJsConfirm(webview, url, message, result);
@@ -621,8 +618,7 @@ public class AdActivity extends Activity implements DownloadListener {
 
     	public boolean onJsPrompt(WebView webview, String url, String message,
     			String defaultValue, final JsPromptResult result) {
-    		Log.e("onJsPrompt", (new StringBuilder("onJsPrompt:")).append(message)
-    				.toString());
+    		Log.e("onJsPrompt", "onJsPrompt:" + message);
 
     		result.confirm();
     		return super.onJsPrompt(webview, url, message, message, result);

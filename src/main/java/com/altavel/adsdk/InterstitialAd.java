@@ -200,7 +200,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                     this.interstitialAdListener.onInterstitialAdFailed("Network Error");
                 }
                 SDKLog.e(getClass().getName(), "isConnected:");
-            } else if (!((Boolean) ConfigureModule.getConfigureData("interst", "adswitch")).booleanValue()) {
+            } else if (!(Boolean) ConfigureModule.getConfigureData("interst", "adswitch")) {
                 if (this.interstitialAdListener != null) {
                     this.interstitialAdListener.onInterstitialAdFailed("Adswitch Disable");
                 }
@@ -375,7 +375,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
             return html;
         }
         SDKLog.e("info", String.valueOf(getClass().getName()) + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTiem);
-        return html.replace("{_CLOSE-TIME_}", new StringBuilder().append(closeTiem).toString());
+        return html.replace("{_CLOSE-TIME_}", String.valueOf(closeTiem));
     }
 
     @Override
