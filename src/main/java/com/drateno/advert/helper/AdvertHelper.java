@@ -731,7 +731,7 @@ public final class AdvertHelper implements AdvertLifecycle
     if (firstShowTimes > showTimes) {
       Logger.logVerbose("Yodo1AdvertHelper, 第" + firstShowTimes + "次启动开始展示开屏广告");
     } else {
-      List adList = AdControlConfig.getAdControlList(AdPlatform.Platform_SplashAd);
+      List<ToutiaoAdControl> adList = AdControlConfig.getAdControlList(AdPlatform.Platform_SplashAd);
       if (adList.size() == 0) {
         Logger.logWarning("Yodo1AdvertHelper, 播放中断， 检查到Splash广告播放列表为空");
       } else {
@@ -743,15 +743,15 @@ public final class AdvertHelper implements AdvertLifecycle
         float totalRatio = 0;
         for (int i = 0; i < adList.size(); i++) {
           // Ratios are added as floats, as in initAdvertList, so fractional ratios work here too.
-          totalRatio += Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio()).floatValue();
+          totalRatio += Float.parseFloat(adList.get(i).getRatio());
         }
         for (int i = 0; i < adList.size(); i++) {
           if (splashShowAllTimes == 0) {
-            preferredList.add(((ToutiaoAdControl)adList.get(i)).getAdvertCode());
+            preferredList.add(adList.get(i).getAdvertCode());
           } else {
-            String advertCode = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
-            int shownTimes = PreferenceReader.getInt(activity, ((ToutiaoAdControl)adList.get(i)).getAdvertCode().toLowerCase());
-            float ratio = Float.valueOf(((ToutiaoAdControl)adList.get(i)).getRatio());
+            String advertCode = adList.get(i).getAdvertCode();
+            int shownTimes = PreferenceReader.getInt(activity, adList.get(i).getAdvertCode().toLowerCase());
+            float ratio = Float.valueOf(adList.get(i).getRatio());
             // 已展示占比低于配置占比的平台排在前面
             if ((float) shownTimes / splashShowAllTimes < ratio / totalRatio) {
               preferredList.add(advertCode);
@@ -876,7 +876,7 @@ public final class AdvertHelper implements AdvertLifecycle
       Logger.logDebug("Yodo1AdvertHelper Banner开关关闭  不再初始化"); return;}
     if (platform == AdPlatform.Platform_NativeAd && !AdSwitches.isNativeAdEnabled()) {
       Logger.logDebug("Yodo1AdvertHelper Native开关关闭  不再初始化"); return;}
-    List adList = AdControlConfig.getAdControlList(platform);
+    List<ToutiaoAdControl> adList = AdControlConfig.getAdControlList(platform);
     ArrayList<AdvertConfig> beans;
     ArrayList<String> playList;
     switch(platform){
@@ -900,24 +900,24 @@ public final class AdvertHelper implements AdvertLifecycle
     // ratios 2, 1 and -1 give a total of 3, so the stored shares are 0.667, 0.333 and -1.
     float total = 0.0F;
     for (int i = 0; i < adList.size(); ++i) {
-      String adRatio = ((ToutiaoAdControl)adList.get(i)).getRatio();
+      String adRatio = adList.get(i).getRatio();
       // Empty and "-1" ratios are left out of the total, so that uncapped or unweighted platforms
       // do not shrink the share of the others.
-      if ((TextUtils.isEmpty(adRatio)) || (adRatio.equals("-1"))) continue; total += Float.valueOf(adRatio).floatValue();
+      if ((TextUtils.isEmpty(adRatio)) || (adRatio.equals("-1"))) continue; total += Float.parseFloat(adRatio);
     }
     for (int i = 0; i < adList.size(); ++i) {
       AdvertConfig bean = new AdvertConfig(this);
-      bean.label = ((ToutiaoAdControl)adList.get(i)).getAdvertCode();
+      bean.label = adList.get(i).getAdvertCode();
       // The weight records the 1-based position from the config list, which is the starting
       // priority order.
       bean.weight = (i + 1);
       // A missing or empty maxShowTimes means no cap, and a missing or empty ratio means
       // unweighted, as -1 does.
-      String maxShowTimes = ((ToutiaoAdControl)adList.get(i)).getMaxShowTimes();
-      bean.count = TextUtils.isEmpty(maxShowTimes) ? -1 : Integer.valueOf(maxShowTimes).intValue();
+      String maxShowTimes = adList.get(i).getMaxShowTimes();
+      bean.count = TextUtils.isEmpty(maxShowTimes) ? -1 : Integer.parseInt(maxShowTimes);
 
-      String adRatio = ((ToutiaoAdControl)adList.get(i)).getRatio();
-      float parsedRatio = TextUtils.isEmpty(adRatio) ? -1.0F : Float.valueOf(adRatio).floatValue();
+      String adRatio = adList.get(i).getRatio();
+      float parsedRatio = TextUtils.isEmpty(adRatio) ? -1.0F : Float.parseFloat(adRatio);
       if (parsedRatio != -1.0F) {
         float ratio = parsedRatio / total;
         Logger.logDebug("Yodo1AdvertHelper, ratio: " + parsedRatio + ", total: " + total);
