@@ -43,7 +43,7 @@ public final class AnalyticsFacade {
      */
     public static void onEvent(String eventName, String adCode, String result) {
         Logger.logDebug("call Yodo1Analytics life cycle onEvent ...  " + eventName + "  " + adCode + "  " + result);
-        HashMap eventValue = new HashMap();
+        HashMap<String, Object> eventValue = new HashMap<>();
         eventValue.put("AdvertCode", adCode);
         eventValue.put("Result", result);
         manager.trackEvent(eventName, eventValue);
