@@ -312,7 +312,7 @@ public class PreferencesHelper
     imeis = imeis.toUpperCase();
 
     SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    Set imeiSet = new HashSet();
+    Set<String> imeiSet = new HashSet<>();
     String cacheimei = sp.getString("im", "");
     StringTokenizer st = new StringTokenizer(cacheimei, "_");
     while (st.hasMoreTokens()) {
@@ -330,9 +330,9 @@ public class PreferencesHelper
         imeiSet.add(imei);
       }
     }
-    ArrayList imeiList = new ArrayList();
+    ArrayList<String> imeiList = new ArrayList<>();
     String saveimei = "";
-    for (String imei1 : (Set<String>)imeiSet) {
+    for (String imei1 : imeiSet) {
       imeiList.add(imei1);
       // Each ID is followed by "_", so the stored string ends with a separator. StringTokenizer
       // skips the empty trailing token on the next read.

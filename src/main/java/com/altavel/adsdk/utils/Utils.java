@@ -289,9 +289,9 @@ public class Utils {
         String url = deepLink;
         Uri uri = Uri.parse(url);
         Set<String> queryParameterNames = Uri.parse(url).getQueryParameterNames();
-        Iterator it = queryParameterNames.iterator();
+        Iterator<String> it = queryParameterNames.iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (key.equals("params")) {
                 List<String> values = uri.getQueryParameters("params");
                 SDKLog.e("info", values.toString());
