@@ -134,7 +134,7 @@ public final class AdControlConfig
    */
   public static List<ToutiaoAdControl> getAdControlList(AdPlatform platform)
   {
-    ArrayList controlList = new ArrayList();
+    ArrayList<ToutiaoAdControl> controlList = new ArrayList<>();
     try
     {
       JSONObject config = OnlineConfigManager.getInstance().getConfig();
@@ -185,11 +185,11 @@ public final class AdControlConfig
             // Each array element is an object whose keys are advert codes, so one element can
             // yield several entries.
             JSONObject entry = new JSONObject(controlArray.get(i).toString());
-            Iterator keyIterator = entry.keys();
+            Iterator<String> keyIterator = entry.keys();
             while (keyIterator.hasNext())
             {
               ToutiaoAdControl adControl = new ToutiaoAdControl();
-              String advertCode = ((String)keyIterator.next()).toString();
+              String advertCode = keyIterator.next();
               JSONObject advertObject = new JSONObject(entry.optString(advertCode));
               Logger.logDebug("obj_advertCode : " + advertObject.toString());
               // A missing ratio or max show times leaves that field at the control object's

@@ -105,10 +105,10 @@ public final class AdvertManager {
      */
     private void loadAdapter(AdapterInfo info) {
         // Each adapter class name is the prefix in info plus a code from the ad control config.
-        List loadAdapters = getAdapterNames(info);
+        List<String> loadAdapters = getAdapterNames(info);
         for (int i = 0; i < loadAdapters.size(); i++) {
             try {
-                String className = info.className + ((String) loadAdapters.get(i));
+                String className = info.className + loadAdapters.get(i);
                 Class clazz = Class.forName(className);
                 if (clazz != null) {
                     // Throws ClassCastException when the class does not extend the expected base,
@@ -121,9 +121,9 @@ public final class AdvertManager {
                     Logger.logDebug("AdvertAdapterFactory --- 实例化广告" + className + ", 地址 = " + adsAdapter);
                 }
             } catch (Exception e) {
-                Logger.logInfo("未实例化广告" + ((String) loadAdapters.get(i)));
+                Logger.logInfo("未实例化广告" + loadAdapters.get(i));
             } catch (Error e) {
-                Logger.logInfo("未实例化广告" + ((String) loadAdapters.get(i)) + ": " + e);
+                Logger.logInfo("未实例化广告" + loadAdapters.get(i) + ": " + e);
             }
         }
     }

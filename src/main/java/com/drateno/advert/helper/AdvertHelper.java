@@ -104,12 +104,12 @@ public final class AdvertHelper implements AdvertLifecycle
     }
     // Every adapter of every type gets the application callback. Null map values are skipped in
     // this loop and in each lifecycle loop below.
-    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    Iterator<AdvertType> types = Arrays.asList(AdvertType.values()).iterator();
     while (types.hasNext()) {
-      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
-        Map.Entry entry = (Map.Entry)adapters.next();
+      for (Iterator<Map.Entry<String, AdsAdapter>> adapters = AdvertManager.getInstance().getAdverts(types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry<String, AdsAdapter> entry = adapters.next();
         if (entry.getValue() != null)
-          ((AdsAdapter)entry.getValue()).onCreateApplication(application);
+          entry.getValue().onCreateApplication(application);
       }
     }
   }
@@ -204,12 +204,12 @@ public final class AdvertHelper implements AdvertLifecycle
   @Override
   public final void onPause(Activity activity)
   {
-    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    Iterator<AdvertType> types = Arrays.asList(AdvertType.values()).iterator();
     while (types.hasNext()) {
-      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
-        Map.Entry entry = (Map.Entry)adapters.next();
+      for (Iterator<Map.Entry<String, AdsAdapter>> adapters = AdvertManager.getInstance().getAdverts(types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry<String, AdsAdapter> entry = adapters.next();
         if (entry.getValue() != null)
-          ((AdsAdapter)entry.getValue()).onPause(activity);
+          entry.getValue().onPause(activity);
       }
     }
     AnalyticsFacade.onPause(activity);
@@ -218,12 +218,12 @@ public final class AdvertHelper implements AdvertLifecycle
   @Override
   public final void onDestroy(Activity activity)
   {
-    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    Iterator<AdvertType> types = Arrays.asList(AdvertType.values()).iterator();
     while (types.hasNext()) {
-      for (Iterator adapters = AdvertManager.getInstance().getAdverts((AdvertType)types.next()).entrySet().iterator(); adapters.hasNext(); ) {
-        Map.Entry entry = (Map.Entry)adapters.next();
+      for (Iterator<Map.Entry<String, AdsAdapter>> adapters = AdvertManager.getInstance().getAdverts(types.next()).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry<String, AdsAdapter> entry = adapters.next();
         if (entry.getValue() != null)
-          ((AdsAdapter)entry.getValue()).onDestroy(activity);
+          entry.getValue().onDestroy(activity);
       }
     }
     // The flag is cleared before the unregister call, so a second onDestroy cannot try again even
@@ -1047,28 +1047,28 @@ public final class AdvertHelper implements AdvertLifecycle
       helper.initAdvertList(AdPlatform.Platform_BannerAd);
       helper.initAdvertList(AdPlatform.Platform_NativeAd);
     }
-    Iterator types = Arrays.asList(AdvertType.values()).iterator();
+    Iterator<AdvertType> types = Arrays.asList(AdvertType.values()).iterator();
     while (types.hasNext()) {
-      AdvertType type = (AdvertType)types.next();
-      for (Iterator adapters = AdvertManager.getInstance().getAdverts(type).entrySet().iterator(); adapters.hasNext(); ) {
-        Map.Entry entry = (Map.Entry)adapters.next();
+      AdvertType type = types.next();
+      for (Iterator<Map.Entry<String, AdsAdapter>> adapters = AdvertManager.getInstance().getAdverts(type).entrySet().iterator(); adapters.hasNext(); ) {
+        Map.Entry<String, AdsAdapter> entry = adapters.next();
         if (entry.getValue() != null) {
-          ((AdsAdapter)entry.getValue()).onCreate(helper.activity);
-          Logger.logDebug("Yodo1AdvertHelper 初始化[" + type.name() + "]广告, AdvertCode: " + ((AdsAdapter)entry.getValue()).getAdvertCode());
+          entry.getValue().onCreate(helper.activity);
+          Logger.logDebug("Yodo1AdvertHelper 初始化[" + type.name() + "]广告, AdvertCode: " + entry.getValue().getAdvertCode());
           // The order of the instanceof checks matters: a BaseAdvert test placed first would also
           // catch the more specific advert types. Splash adapters start no reload here. Banners
           // are only logged, because they load when shown.
           if (entry.getValue() instanceof InterstitialAdvert) {
-            AnalyticsFacade.onEvent("InterstitialAdInitChannel", (String)entry.getKey(), "");
-            helper.reloadInterstitialAdvert((InterstitialAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
+            AnalyticsFacade.onEvent("InterstitialAdInitChannel", entry.getKey(), "");
+            helper.reloadInterstitialAdvert((InterstitialAdvert)entry.getValue(), helper.activity, entry.getKey());
           } else if (entry.getValue() instanceof VideoAdvert) {
-            AnalyticsFacade.onEvent("VideoAdInitChannel", (String)entry.getKey(), "");
-            helper.reloadVideoAdvert((VideoAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
+            AnalyticsFacade.onEvent("VideoAdInitChannel", entry.getKey(), "");
+            helper.reloadVideoAdvert((VideoAdvert)entry.getValue(), helper.activity, entry.getKey());
           } else if (entry.getValue() instanceof BannerAdvert) {
-            AnalyticsFacade.onEvent("BannerAdInitChannel", (String)entry.getKey(), "");
+            AnalyticsFacade.onEvent("BannerAdInitChannel", entry.getKey(), "");
           } else if (entry.getValue() instanceof BaseAdvert) {
-            AnalyticsFacade.onEvent("NativeAdInitChannel", (String)entry.getKey(), "");
-            helper.reloadNativeAdvert((BaseAdvert)entry.getValue(), helper.activity, (String)entry.getKey());
+            AnalyticsFacade.onEvent("NativeAdInitChannel", entry.getKey(), "");
+            helper.reloadNativeAdvert((BaseAdvert)entry.getValue(), helper.activity, entry.getKey());
           }
         }
       }

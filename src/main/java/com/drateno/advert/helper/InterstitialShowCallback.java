@@ -70,7 +70,7 @@ final class InterstitialShowCallback
     if (this.retryIndex < this.helper.interstitialPlayList.size() - 1)
     {
       this.retryIndex += 1;
-      String nextCode = (String)this.helper.interstitialPlayList.get(this.retryIndex);
+      String nextCode = this.helper.interstitialPlayList.get(this.retryIndex);
       Logger.logDebug("Yodo1AdvertHelper, nextCode = " + nextCode);
       AnalyticsFacade.onEvent("InterstitialAdShowChannel", nextCode, "");
       this.helper.showInterstitialAdByChannel(this.activity, nextCode, this);
