@@ -160,12 +160,12 @@ public class LocalDownloaderProxy implements IDownloader {
     public long getTotalBytes(int downloadId) {
 
         if (taskStore == null) {
-            return 0l;
+            return 0L;
         }
 
         DownloadInfo downloadInfo = taskStore.getDownloadInfo(downloadId);
         if (downloadInfo == null) {
-            return 0l;
+            return 0L;
         }
 
         // With at most one chunk, the info's own current byte count is the total. With more, each
@@ -179,7 +179,7 @@ public class LocalDownloaderProxy implements IDownloader {
         // If the stored chunk list is missing or its size differs from chunkCount, the sum would
         // be partial, so 0 is returned instead.
         if (downloadChunks == null || downloadChunks.size() != chunkCount) {
-            return 0l;
+            return 0L;
         }
 
         return DownloadUtils.sumChunkBytes(downloadChunks);
