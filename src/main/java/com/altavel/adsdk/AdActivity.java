@@ -154,12 +154,12 @@ public class AdActivity extends Activity implements DownloadListener {
 
             openTime = System.currentTimeMillis();
 
-            FrameLayout ll = new FrameLayout(this);
+            FrameLayout root = new FrameLayout(this);
             relativeLayout = new FrameLayout(this);
-            FrameLayout.LayoutParams l_layoutParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT);
-            relativeLayout.setLayoutParams(l_layoutParams);
+            relativeLayout.setLayoutParams(contentParams);
 
             adWebView = new WebView(this);
             adWebView.setAnimationCacheEnabled(true);
@@ -226,21 +226,21 @@ public class AdActivity extends Activity implements DownloadListener {
 
             adWebView.loadUrl(landingUrl);
 
-            FrameLayout.LayoutParams frameLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+            FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 
-            relativeLayout.addView(adWebView, frameLayoutParams2);
+            relativeLayout.addView(adWebView, webViewParams);
 
             try {
                 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 
                 closeButton = new ImageButton(this);
-                Drawable bmpImage = PicUtils.loadImageFromAsserts(context, "uniplayad_close.png");
-                closeButton.setBackground(bmpImage);
+                Drawable closeImage = PicUtils.loadImageFromAssets(context, "uniplayad_close.png");
+                closeButton.setBackground(closeImage);
 
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (26 * metrics.density), (int) (26 * metrics.density),
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (26 * metrics.density), (int) (26 * metrics.density),
                         Gravity.RIGHT | Gravity.TOP);
-                layoutParams2.setMargins((int) (0 * metrics.density), 25, 25, (int) (0 * metrics.density));
-                relativeLayout.addView(closeButton, layoutParams2);
+                closeParams.setMargins((int) (0 * metrics.density), 25, 25, (int) (0 * metrics.density));
+                relativeLayout.addView(closeButton, closeParams);
                 closeButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -253,8 +253,8 @@ public class AdActivity extends Activity implements DownloadListener {
             } catch (Exception e) {
             }
 
-            ll.addView(relativeLayout);
-            AdActivity.this.setContentView(ll);
+            root.addView(relativeLayout);
+            AdActivity.this.setContentView(root);
             mHandler.sendEmptyMessageDelayed(0, timeout * 1000L);
 
 
@@ -309,13 +309,13 @@ public class AdActivity extends Activity implements DownloadListener {
                 case 0: {
                     try {
                         DisplayMetrics metrics = getResources().getDisplayMetrics();
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (50 * metrics.density),
+                        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (50 * metrics.density),
                                 (int) (50 * metrics.density),
                                 Gravity.LEFT | Gravity.TOP);
-                        layoutParams2.setMargins(15, 25, (int) (0 * metrics.density), (int) (0 * metrics.density));
+                        closeParams.setMargins(15, 25, (int) (0 * metrics.density), (int) (0 * metrics.density));
                         // after st seconds the close button takes its full size
                         relativeLayout.removeView(closeButton);
-                        relativeLayout.addView(closeButton, layoutParams2);
+                        relativeLayout.addView(closeButton, closeParams);
                         relativeLayout.requestLayout();
 
                     } catch (Exception e) {
@@ -351,27 +351,27 @@ public class AdActivity extends Activity implements DownloadListener {
 
     }
 
-    public long insertDownloadRecord(Context con, String url) {
+    public long insertDownloadRecord(Context context, String url) {
         long id = 0;
-        Record tmp = new Record();
-        tmp.setUrl(url);
+        Record record = new Record();
+        record.setUrl(url);
 
         if (downsucc != null) {
-            tmp.setDownsucc(Utils.list2String(downsucc));
+            record.setDownsucc(Utils.list2String(downsucc));
         }
 
         try {
             if (appactive != null) {
-                tmp.setAppactive(Utils.list2String(appactive));
+                record.setAppactive(Utils.list2String(appactive));
 
-                PreferencesHelper.getInstance(con).saveAppactive(
-                        tmp.getUrl(), Utils.list2String(appactive));
+                PreferencesHelper.getInstance(context).saveAppactive(
+                        record.getUrl(), Utils.list2String(appactive));
 
             }
             if (installsucc != null) {
-                tmp.setInstallsucc(Utils.list2String(installsucc));
-                PreferencesHelper.getInstance(con).saveInstallsucc(
-                        tmp.getUrl(), Utils.list2String(installsucc));
+                record.setInstallsucc(Utils.list2String(installsucc));
+                PreferencesHelper.getInstance(context).saveInstallsucc(
+                        record.getUrl(), Utils.list2String(installsucc));
 
             }
 
@@ -383,13 +383,13 @@ public class AdActivity extends Activity implements DownloadListener {
 
 
         if (!Utils.stringIsEmpty(appname)) {
-            tmp.setAppname(appname);
+            record.setAppname(appname);
         }
         if (!Utils.stringIsEmpty(pkg)) {
-            tmp.setPkgName(pkg);
+            record.setPkgName(pkg);
         }
 
-        id = DatabaseUtils.insertRecord(con, tmp);
+        id = DatabaseUtils.insertRecord(context, record);
 
         return id;
 

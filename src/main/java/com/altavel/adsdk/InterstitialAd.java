@@ -336,7 +336,7 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
         // is not passed to the activity.
         Bundle extras = new Bundle();
         if (this.drawable_vide_topleft_logo != 0) {
-            extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
+            extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
         }
         InterstitialAdActivity.startActivity(activity, this.wrapper, extras);
         showTrack();
@@ -482,20 +482,20 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                 return super.getContentLayoutParams();
             }
         };
-        Bundle le = new Bundle();
+        Bundle extras = new Bundle();
         if (this.drawable_vide_topleft_logo != 0) {
-            le.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
+            extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
         }
-        le.putInt("adw", adEntity.adw);
-        le.putInt("adh", adEntity.adh);
-        le.putInt("waitsec", adEntity.waitsec);
-        le.putInt("noxy", adEntity.noxy);
+        extras.putInt("adw", adEntity.adw);
+        extras.putInt("adh", adEntity.adh);
+        extras.putInt("waitsec", adEntity.waitsec);
+        extras.putInt("noxy", adEntity.noxy);
         // The activity is told to go full screen only in landscape, which matches the override in
         // the layout params above.
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && Constants.video_interstitia_full == 0) {
-            le.putBoolean("video_interstitia_full", true);
+            extras.putBoolean("video_interstitia_full", true);
         }
-        InterstitialAdActivity.startActivity(activity, this.wrapper, le);
+        InterstitialAdActivity.startActivity(activity, this.wrapper, extras);
         showTrack();
         AdManager.trackShowAd();
         this.isLoaded = false;
@@ -595,18 +595,18 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                 return super.getContentLayoutParams();
             }
         };
-        Bundle le = new Bundle();
+        Bundle extras = new Bundle();
         if (this.drawable_vide_topleft_logo != 0) {
-            le.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
+            extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(this.context.getResources().getDrawable(this.drawable_vide_topleft_logo))));
         }
-        le.putInt("adw", adEntity.adw);
-        le.putInt("adh", adEntity.adh);
-        le.putInt("waitsec", adEntity.waitsec);
-        le.putInt("noxy", adEntity.noxy);
+        extras.putInt("adw", adEntity.adw);
+        extras.putInt("adh", adEntity.adh);
+        extras.putInt("waitsec", adEntity.waitsec);
+        extras.putInt("noxy", adEntity.noxy);
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && Constants.video_interstitia_full == 0) {
-            le.putBoolean("video_interstitia_full", true);
+            extras.putBoolean("video_interstitia_full", true);
         }
-        InterstitialAdActivity.startActivity(activity, this.wrapper, le);
+        InterstitialAdActivity.startActivity(activity, this.wrapper, extras);
         showTrack();
         AdManager.trackShowAd();
         this.isLoaded = false;
@@ -805,14 +805,14 @@ public class InterstitialAd implements ChangeHtml, OnResultListener {
                             return super.getContentLayoutParams();
                         }
                     };
-                    Bundle le = new Bundle();
+                    Bundle extras = new Bundle();
                     if (InterstitialAd.this.drawable_vide_topleft_logo != 0) {
-                        le.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(InterstitialAd.this.drawable_vide_topleft_logo))));
+                        extras.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context.getResources().getDrawable(InterstitialAd.this.drawable_vide_topleft_logo))));
                     }
                     // The push activity is started from a plain Context rather than an Activity.
                     // Only the impression is tracked here, with no show counter and no show
                     // callback.
-                    InterstitialAdActivity.startPushActivity(context, wrapper, le);
+                    InterstitialAdActivity.startPushActivity(context, wrapper, extras);
                     InterstitialAd.this.showTrack();
                     // later page loads are this instance's own interstitials again
                     InterstitialAd.this.adWebClient.callback = new AdViewCallback(InterstitialAd.this);

@@ -79,7 +79,7 @@ import java.util.Random;
 public class InterstitialAdActivity extends Activity implements View.OnTouchListener, DownloadListener, ChangeHtml, TaskEntity.OnResultListener, VideoPlayerListener {
     private int clickType = -1;
     private final int ON_TOUCH = 0;// click_type is 0
-    private final static int ON_OVERRID = 1;
+    private final static int ON_OVERRIDE = 1;
     private final static int ON_DOWNLOADLISTENER = 2;
     public ArrayList<String> lpgclick = new ArrayList<>();
     public HashMap<String, Boolean> isSendLpgClick = new HashMap<>();
@@ -123,7 +123,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     CheckBox mCheckBox;//声音开关
     private int btnid = 0;
     int btnsz = 26;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
     private int isbtn = 0;// 0用逻辑按钮，1用html中按钮
     boolean isSendClick = true;
     private int dtimes;
@@ -367,12 +367,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             AsyncImageLoader.getInstance().init(context).setCache2File(true).setCachedDir(gdService.DL_PATH);
                             AsyncImageLoader.getInstance().preLoadNextImage(lpic);
                             iv_lpic = new ImageView(context);
-                            FrameLayout.LayoutParams imagParam = new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
 
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);//显示图片的高度和宽度
 
-                            imagParam.gravity = Gravity.CENTER;
+                            imageParams.gravity = Gravity.CENTER;
                         } catch (Throwable e) {
                             e.printStackTrace();
                             SDKLog.e("info", "lpic-err:" + e.getMessage());
@@ -453,7 +453,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 //右上图标
                 try {
                     closeButton = new ImageButton(this);
-                    closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -539,11 +539,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             } catch (Exception e) {
                             }
                             if (logoid == 0) {
-                                imageView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo.png"));
+                                imageView.setImageDrawable(PicUtils.loadImageFromAssets(context, "uniplayad_logo.png"));
                             } else if (logoid == 2) {
-                                imageView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_ejl.png"));
+                                imageView.setImageDrawable(PicUtils.loadImageFromAssets(context, "uniplayad_logo_ejl.png"));
                             } else {
-                                imageView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                imageView.setImageDrawable(PicUtils.loadImageFromAssets(context, "uniplayad_logo_jl.png"));
                             }
                         } else {
                             try {
@@ -551,7 +551,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                                 imageView.setPadding(10, 2, 10, 2);
                             } catch (Exception e) {
                             }
-                            imageView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                            imageView.setImageDrawable(PicUtils.loadImageFromAssets(context, "uniplayad_logo_jl.png"));
                         }
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 80, Gravity.LEFT | Gravity.TOP);
                         lp.setMargins(15, 15, px, px);
@@ -617,7 +617,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 final DisplayMetrics dm = getResources().getDisplayMetrics();
                 try {
                     closeButton = new ImageButton(this);
-                    closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
 
                 } catch (Throwable e) {
                     Log.d(this.getClass().getName(), "Create closebutton err:" + e.getMessage());
@@ -641,7 +641,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             @Override
                             public void run() {
                                 try {
-                                    Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid);
+                                    Drawable icon = PicUtils.loadImageFromAssets(InterstitialAdActivity.this, btnid);
                                     if (icon == null) {
                                         relativeLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
@@ -656,7 +656,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     try {
-                        Drawable icon = PicUtils.loadImageFromAsserts(this, btnid);
+                        Drawable icon = PicUtils.loadImageFromAssets(this, btnid);
                         if (icon == null) {
                             frameLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(this, btnsz);
@@ -684,12 +684,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         try {
             initSound();
             //广播接收类,接收关闭消息，关闭当前窗口
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver(this);
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver(this);
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.altavel.adsdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, filter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, filter);
         } catch (Throwable e) {
         }
     }
@@ -725,12 +725,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context), Gravity.CENTER);
                                     final DisplayMetrics dm = getResources().getDisplayMetrics();
                                     int min = Utils.getBtnsz((int) (23.0 * dm.density), btnsz, dm.density);
-                                    TextView arlpsec = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
-                                    if (arlpsec != null) {
-                                        relativeLayout.removeView(arlpsec);
-                                        FrameLayout.LayoutParams arlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-                                        arlpsec.setLayoutParams(arlp);
-                                        relativeLayout.addView(arlpsec, arlp);
+                                    TextView waitSecView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                    if (waitSecView != null) {
+                                        relativeLayout.removeView(waitSecView);
+                                        FrameLayout.LayoutParams waitSecParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+                                        waitSecView.setLayoutParams(waitSecParams);
+                                        relativeLayout.addView(waitSecView, waitSecParams);
                                     }
                                     contentView.setLayoutParams(layoutParams);
                                     relativeLayout.setLayoutParams(layoutParams);
@@ -741,12 +741,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
                                     final DisplayMetrics dm = getResources().getDisplayMetrics();
                                     int min = Utils.getBtnsz((int) (23.0 * dm.density), btnsz, dm.density);
-                                    TextView arlpsec = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
-                                    if (arlpsec != null) {
-                                        relativeLayout.removeView(arlpsec);
-                                        FrameLayout.LayoutParams arlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-                                        arlpsec.setLayoutParams(arlp);
-                                        relativeLayout.addView(arlpsec, arlp);
+                                    TextView waitSecView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                    if (waitSecView != null) {
+                                        relativeLayout.removeView(waitSecView);
+                                        FrameLayout.LayoutParams waitSecParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+                                        waitSecView.setLayoutParams(waitSecParams);
+                                        relativeLayout.addView(waitSecView, waitSecParams);
                                     }
                                     relativeLayout.setLayoutParams(layoutParams);
                                     contentView.setLayoutParams(layoutParams);
@@ -776,14 +776,14 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         mCheckBox = new CheckBox(this);
         mCheckBox.setBottom(0);
         mCheckBox.setButtonDrawable(0);
-        mCheckBox.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_sound.png"));
+        mCheckBox.setBackground(PicUtils.loadImageFromAssets(context, "uniplayad_sound.png"));
         mCheckBox.setChecked(false);
         if (videoPlayerView != null) {
             videoPlayerView.setSysMute();
             if (issuona) {
                 if (ismute) {
                     videoPlayerView.setMute();
-                    mCheckBox.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_mute.png"));
+                    mCheckBox.setBackground(PicUtils.loadImageFromAssets(context, "uniplayad_mute.png"));
                     mCheckBox.setChecked(true);
                 }
                 mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -791,10 +791,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            mCheckBox.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_mute.png"));
+                            mCheckBox.setBackground(PicUtils.loadImageFromAssets(context, "uniplayad_mute.png"));
                             videoPlayerView.setMute();
                         } else {
-                            mCheckBox.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_sound.png"));
+                            mCheckBox.setBackground(PicUtils.loadImageFromAssets(context, "uniplayad_sound.png"));
                             videoPlayerView.setSysMute();
                         }
                     }
@@ -808,7 +808,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             } else {
                 if (ismute) {
                     videoPlayerView.setMute();
-                    mCheckBox.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_mute.png"));
+                    mCheckBox.setBackground(PicUtils.loadImageFromAssets(context, "uniplayad_mute.png"));
                     mCheckBox.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -1648,9 +1648,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         if (adActivityContentWrapper != null) {
             adActivityContentWrapper.stopContent();
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1723,9 +1723,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
         try {
             if (pt.containsKey(currentPosition)) {
-                ArrayList<String> prs = (ArrayList<String>) pt.get(currentPosition);
+                ArrayList<String> progressUrls = (ArrayList<String>) pt.get(currentPosition);
                 SDKLog.e("info", this.getClass().getName() + "--进度上报--");
-                sendTrack(prs);
+                sendTrack(progressUrls);
             }
         } catch (Exception e) {
 
@@ -1752,7 +1752,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(min, min, Gravity.RIGHT | Gravity.TOP);
                         lp.setMargins(margin, 12, 12, margin);
                         try {
-                            Drawable icon = PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid);
+                            Drawable icon = PicUtils.loadImageFromAssets(InterstitialAdActivity.this, btnid);
                             if (icon == null) {
                                 contentView.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
@@ -1791,10 +1791,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     /**
      * 接收关闭消息，关闭当前窗口
      */
-    class ClocseInterstitialAdActivityReceiver extends BroadcastReceiver {
+    class CloseInterstitialAdActivityReceiver extends BroadcastReceiver {
         final InterstitialAdActivity activity;
 
-        ClocseInterstitialAdActivityReceiver(InterstitialAdActivity activity) {
+        CloseInterstitialAdActivityReceiver(InterstitialAdActivity activity) {
             this.activity = activity;
         }
 

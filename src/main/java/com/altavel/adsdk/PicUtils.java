@@ -58,7 +58,7 @@ public class PicUtils {
 
 	}
 
-	public static Drawable loadImageFromAsserts(Context mContext, int type) {
+	public static Drawable loadImageFromAssets(Context mContext, int type) {
 		Drawable d = null;
 		String name = "uniplayad_close.png";
 		if (type == 1) {
@@ -87,7 +87,7 @@ public class PicUtils {
 		return d;
 	}
 
-	public static Drawable loadImageFromAsserts(Context mContext, String name) {
+	public static Drawable loadImageFromAssets(Context mContext, String name) {
 		Drawable d = null;
 
 		try {
@@ -103,7 +103,7 @@ public class PicUtils {
 		return d;
 	}
 
-	public static Bitmap drawableToBitamp(Drawable drawable) {
+	public static Bitmap drawableToBitmap(Drawable drawable) {
 		int w = drawable.getIntrinsicWidth();
 		int h = drawable.getIntrinsicHeight();
 		System.out.println("Drawable转Bitmap");

@@ -366,7 +366,7 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                 if (video_topleft_logo!=0) {
                     intent.putExtra(
                             "video_topleft_logo",
-                            PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context
+                            PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context
                                     .getResources().getDrawable(
                                             video_topleft_logo))));
                 }
@@ -544,7 +544,7 @@ public class VideoAd implements InterstitialAdListener, InterstitialAdStateListe
                     intent.putExtra(
                             "video_topleft_logo",
                             PicUtils.bitmap2Bytes(
-                                    PicUtils.drawableToBitamp(
+                                    PicUtils.drawableToBitmap(
                                             context.getResources().getDrawable(
                                                     video_topleft_logo))));
                 }
