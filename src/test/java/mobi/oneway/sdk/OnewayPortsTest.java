@@ -114,7 +114,7 @@ public class OnewayPortsTest {
         assertTrue(Player.play());
         screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(KeyEvent.KEYCODE_BACK, WebAppPage.event("KEY_DOWN").getJSONArray(2).getInt(0));
-        assertEquals(screen.get(), Unit.getActAdShow());
+        assertEquals(screen.get(), Unit.getAdShowActivity());
         WebAppPage.call("Unit", "close");
         TestSupport.await("the closed screen", () -> screen.get().isFinishing());
         screen.pause().stop().destroy();
@@ -122,7 +122,7 @@ public class OnewayPortsTest {
         WebAppPage.event("ON_STOP");
         WebAppPage.event("ON_DESTROY");
         assertNull(Player.getVideoPlayerView());
-        assertNull(Unit.getActAdShow());
+        assertNull(Unit.getAdShowActivity());
     }
 
     @Test

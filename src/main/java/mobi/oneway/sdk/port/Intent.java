@@ -45,7 +45,7 @@ public class Intent {
     public static String downloadUrl;
 
     static Activity getStartingActivity() {
-        if(Unit.getActAdShow() != null) return Unit.getActAdShow();
+        if(Unit.getAdShowActivity() != null) return Unit.getAdShowActivity();
         if(AppContext.getActivity() != null) return AppContext.getActivity();
         return null;
     }

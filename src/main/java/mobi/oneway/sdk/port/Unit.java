@@ -26,7 +26,7 @@ public class Unit {
         adShowActivity = activity;
     }
 
-    public static Activity getActAdShow() {
+    public static Activity getAdShowActivity() {
         return adShowActivity;
     }
 
