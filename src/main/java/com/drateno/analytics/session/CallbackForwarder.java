@@ -1,6 +1,5 @@
 package com.drateno.analytics.session;
 
-import com.drateno.analytics.util.AppInfo;
 import com.drateno.net.http.HttpCallback;
 import com.drateno.net.http.HttpManager;
 import com.drateno.net.http.ResultCallback;

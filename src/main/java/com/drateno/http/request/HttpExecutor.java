@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.drateno.http.HttpClient;
 import com.drateno.http.handler.CallbackWrapper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
