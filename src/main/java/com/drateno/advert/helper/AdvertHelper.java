@@ -751,7 +751,7 @@ public final class AdvertHelper implements AdvertLifecycle
           } else {
             String advertCode = adList.get(i).getAdvertCode();
             int shownTimes = PreferenceReader.getInt(activity, adList.get(i).getAdvertCode().toLowerCase());
-            float ratio = Float.valueOf(adList.get(i).getRatio());
+            float ratio = Float.parseFloat(adList.get(i).getRatio());
             // 已展示占比低于配置占比的平台排在前面
             if ((float) shownTimes / splashShowAllTimes < ratio / totalRatio) {
               preferredList.add(advertCode);
@@ -841,7 +841,7 @@ public final class AdvertHelper implements AdvertLifecycle
     for (int i = 0; i < queue.size(); ++i) {
       AdvertConfig bean = (AdvertConfig)queue.get(i);
       // The played share is this platform's shows divided by all shows of the type. With allCount
-      // 10 and priority 3, the played share is 0.3, so a ratio of 0.5 keeps the label ahead of the platforms that
+      // 10 and priority 3 it is 0.3, so a ratio of 0.5 keeps the label ahead of the platforms that
       // have met their share. allCount is at least 1 here, because showEnd increments the total
       // before calling this method.
       float playedShare = (float) bean.priority / allCount;
